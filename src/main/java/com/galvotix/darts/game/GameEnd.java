@@ -1,0 +1,27 @@
+package com.galvotix.darts.game;
+
+public enum GameEnd {
+	  OPPONENT_LEFT(0)
+	, AIM(1)
+	, THROW(2)
+	, ENDED(2);
+
+	private final int id;
+	
+	private GameEnd(int id) {
+		this.id = id;
+	}
+	public int toInt() {
+		return id;
+	}
+	
+	/**
+	 * THROW and ENDED share id 2, so byInt(2) returns THROW and never ENDED.
+	 */
+	public static GameEnd byInt(int id) {
+		for (GameEnd t : values())
+			if (t.toInt() == id)
+				return t;
+		return null;
+	}
+}

@@ -1,0 +1,15 @@
+package com.galvotix.darts.game;
+
+/**
+ * Callbacks a game sends to its view when turn, score or status change, and on start, stop and
+ * refresh.
+ */
+public interface GameListener
+{
+	public void onTurnChanged(Player newPlayer);
+	public void onScoreChanged(int scoreP1, int scoreP2);
+	public void onStatusChanged(GameStatus status);
+	public void onGameStart();
+	public void onGameStop();
+	public void onRefresh();
+}

@@ -1,0 +1,19 @@
+package com.galvotix.darts.menu;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galvotix.darts.R;
+
+/**
+ * Tutorial page that only shows the 501 rules layout.
+ */
+public class Rules501Fragment extends com.zallevia.ui.BaseFragment {
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.rules_501, container, false);
+		return view;
+	}
+}

@@ -1,0 +1,20 @@
+package com.galvotix.darts.menu;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zallevia.activity.BaseFragment;
+import com.galvotix.darts.R;
+
+/**
+ * Static page showing the 501 rules layout.
+ */
+public class TutorialRules501 extends BaseFragment {
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.rules_501, container, false);
+	}
+}

@@ -1,0 +1,121 @@
+package com.galvotix.socket;
+
+import com.galvotix.lib.log.Log2;
+import com.galvotix.lib.util.ThreadUtil;
+
+import flexjson.JSONDeserializer;
+import flexjson.JSONException;
+import flexjson.JSONSerializer;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.Socket;
+
+public class TelriViaHandler extends SocketHandler {
+    private PrintStream printStream;
+    private BufferedReader lineReader;
+    private JSONSerializer serializer;
+    private JSONDeserializer<Object> deserializer;
+    protected void setupStreams(Socket socket) throws IOException {
+        this.printStream = new PrintStream(socket.getOutputStream());
+        this.lineReader = new BufferedReader(new InputStreamReader(new BufferedInputStream(socket.getInputStream(), 8192)));
+        enableSending();
+    }
+    private boolean writerClosed;
+    private boolean readerClosed;
+    protected void closeStreams() {
+        try {
+            if (lineReader != null && !readerClosed) {
+                readerClosed = true;
+                lineReader.close();
+            }
+        } catch (IOException ignored) {
+        }
+        if (printStream != null && !writerClosed) {
+            writerClosed = true;
+            printStream.close();
+        }
+    }
+    protected void writeObject(Object obj) throws IOException {
+        // A string array is sent as one line with its parts separated by ":". Any ":" inside a part is
+        // replaced by an escape sequence first.
+        if (obj instanceof String[]) {
+            String[] strArray = (String[]) obj;
+            String newObj = "";
+            for(int i=0;i<strArray.length;i++){
+                newObj+=(i>0 ? ":" : "") + strArray[i].replace(":","{56ZS2}");
+            }
+            obj=newObj;
+        }
+
+        writeLine(printStream, encodeWith(serializer, obj));
+    }
+    /**
+     * Output a string to the printStream and flush it. This method stops processing if the printStream ends up in an error
+     * state and will throw an IOException to notify our caller.
+     *
+     * @param out Where to println().
+     * @param str The string to output.
+     * @throws java.io.IOException Thrown if the output stream is in an error state.
+     */
+    private void writeLine(PrintStream out, String str) throws IOException {
+        if (str == null || out == null) {
+            Log2.error("SocketHandlerJSON: obj or out is null");
+        } else {
+            out.println(str);
+            if (out.checkError()) {
+                throw new IOException("SocketHandler: PrintStream in error state");
+            }
+            out.flush();
+        }
+    }
+    protected Object readObject() throws IOException, ClassNotFoundException {
+        Object packet = null;
+        String pkt = this.lineReader.readLine();
+        if (pkt != null) {
+            packet = decodeWith(deserializer, pkt); // decode json packets, pass other strings through
+            if (packet instanceof String) {
+                String[] split = ((String)packet).split(":");
+                packet = split;
+            }
+        } else { // end of stream, back off briefly
+            ThreadUtil.sleep(15L);
+        }
+        return packet;
+    }
+    public static String encode(Object obj) {
+        return encodeWith(new JSONSerializer(), obj);
+    }
+    public static Object decode(String pkt) throws ClassNotFoundException {
+        return decodeWith(new JSONDeserializer<>(), pkt);
+    }
+    /**
+     * Strings are passed through; any other object is encoded as "js" followed by its JSON.
+     */
+    public static String encodeWith(JSONSerializer serializer, Object obj) {
+        String result;
+        if (obj instanceof String) {
+            result = (String) obj;
+        } else { // encode object as json
+            result = "js" + serializer.serialize(obj);
+        }
+        return result;
+    }
+    /**
+     * Packets starting with "js" are decoded from JSON; anything else is returned unchanged.
+     */
+    public static Object decodeWith(JSONDeserializer<Object> deserializer, String pkt) throws ClassNotFoundException {
+        Object result = pkt;
+        try {
+            if (pkt.startsWith("js")) {
+                result = deserializer.deserialize(pkt.replaceFirst("js", ""));
+            }
+        } catch (JSONException e) {
+            throw new ClassNotFoundException("ClassNotFound: " + e.getMessage());
+        }
+        return result;
+    }
+}

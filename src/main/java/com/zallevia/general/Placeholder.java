@@ -1,0 +1,8 @@
+package com.zallevia.general;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+
+}

@@ -1,0 +1,13 @@
+package com.zallevia.mpclient.cache;
+
+import com.zallevia.mpclient.LobbyRoom;
+
+/**
+ * Gets the list of lobby rooms and the id of a room once it is joined.
+ */
+public interface LobbyListener {
+
+    void onRoomList(LobbyRoom[] rooms);
+
+    void onRoomJoined(long roomId);
+}

@@ -1,0 +1,6 @@
+package com.zallevia.mpclient.cache;
+
+public interface ReconnectListener {
+	public void onReconnected();
+	public void onReconnectFailed();
+}
