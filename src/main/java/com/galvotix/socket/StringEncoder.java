@@ -1,7 +1,7 @@
 package com.galvotix.socket;
 
 import com.galvotix.lib.codec.Base64Codec;
-import com.galvotix.lib.log.Log2;
+import com.galvotix.darts.util.AppLogger;
 
 import flexjson.JSONDeserializer;
 import flexjson.JSONSerializer;
@@ -101,9 +101,9 @@ public class StringEncoder {
         try {
             s = new String(Base64Codec.decode(encoded), "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Log2.error("StringEncoder: error toString(): \"" + encoded + "\"");
+            AppLogger.error("StringEncoder: error toString(): \"" + encoded + "\"");
         } catch (IOException e) {
-            Log2.error("StringEncoder: error toString(): \"" + encoded + "\" ");
+            AppLogger.error("StringEncoder: error toString(): \"" + encoded + "\" ");
         }
         return s;
     }

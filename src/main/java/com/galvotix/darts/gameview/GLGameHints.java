@@ -17,26 +17,11 @@ import com.galvotix.darts.game.Game;
 import com.galvotix.darts.game.GameListener;
 import com.galvotix.darts.game.GameStatus;
 import com.galvotix.darts.game.Score;
+import com.galvotix.darts.gameview.gl.GameHint;
 
 import javax.microedition.khronos.opengles.GL10;
 
 public final class GLGameHints implements TouchListener, GameListener {
-
-	public enum GameHint {
-		DOUBLE_IN, DOUBLE_OUT, SCORE_HIGHER;
-
-		/**
-		 * Returns the ordinal position, for example DOUBLE_OUT gives 1; it is used in preference
-		 * keys, so reordering constants remaps saved hints.
-		 */
-		public final int toInt() {
-			GameHint[] v = values();
-			for (int i = 0; i < v.length; i++)
-				if (v[i] == this)
-					return i;
-			return -1;
-		}
-	}
 
 	private static final long BLINK_LENGHT = 1600;
 

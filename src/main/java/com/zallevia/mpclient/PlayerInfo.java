@@ -1,0 +1,6 @@
+package com.zallevia.mpclient;
+
+public class PlayerInfo {
+	public long mPlayerId;
+	public String mPlayerName;
+}
