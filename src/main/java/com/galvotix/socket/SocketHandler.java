@@ -1,13 +1,14 @@
 package com.galvotix.socket;
 
-import com.galvotix.lib.log.Log2;
-import com.galvotix.lib.util.ThreadUtil;
+import com.galvotix.darts.util.AppLogger;
+import com.galvotix.common.util.ThreadUtil;
 
 import java.io.IOException;
 import java.net.Socket;
 import java.util.Vector;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Base for handling a socket connection.
@@ -78,13 +79,31 @@ public abstract class SocketHandler extends Thread {
     // ***** INITIALIZE / DESTROY
     // **************************************************************************
     // **************************************************************************
+    public SocketHandler(Socket socket, SocketListener listener, int readTimeout, String name) {
+        this.socket = socket;
+        this.listener = listener;
+        this.readTimeout = readTimeout;
+        this.name = name;
+        this.heartbeat = new HeartbeatThread();
+        this.readThread = new ReadThread();
+        this.writeThread = new WriteThread();
+        this.dispatchThread = new DispatchThread();
+    }
+
     /**
      * Setup streams from the socket. If a IOException occurs, abort.
      */
     public void run() {
+        this.dispatchThread.start();
+        this.writeThread.start();
+        this.readThread.start();
         try {
             this.setupStreams(this.socket);
+            this.readThread.touch();
+            this.heartbeat.markSent();
+            this.heartbeat.start();
             this.connected = true;
+            this.receiveEnabled = true;
             SocketListener listener = this.listener;
             if (listener != null) {
                 listener.onConnected(this);
@@ -160,6 +179,13 @@ public abstract class SocketHandler extends Thread {
         this.stopWhenIdle = true;
     }
 
+    /**
+     * Stop and close the socket; the listener's onClosed follows.
+     */
+    public void close() {
+        this.abort();
+    }
+
     @Override
     public String toString() {
         return "SocketHandler \"" + name + "\"";
@@ -202,7 +228,7 @@ public abstract class SocketHandler extends Thread {
                 if (idleEnabled && !stopWhenIdle) {
                     long lastData = readThread.getLastDataTime(); // updated in readThread
                     if (lastData >= 0 && lastData + ACTIVITY_TIMEOUT < now) {
-                        Log2.info("SocketHandler: " + SocketHandler.this.name + " endWhenIdle, because been idle too long");
+                        AppLogger.info("SocketHandler: " + SocketHandler.this.name + " endWhenIdle, because been idle too long");
                         enqueue("idle", false);
                         enqueue("end", false);
                         requestStopWhenIdle();
@@ -210,12 +236,12 @@ public abstract class SocketHandler extends Thread {
                 }
 
                 if (readThread.getLastReceiveTime() + readTimeout < now) {
-                    Log2.info("SocketHandler: " + SocketHandler.this.name + " ReadThread exceeded read time, stop+clean");
+                    AppLogger.info("SocketHandler: " + SocketHandler.this.name + " ReadThread exceeded read time, stop+clean");
                     SocketHandler.this.abort();
                     return;
                 }
                 if ((this.getLastSendTime() + readTimeout) < now) { // haven't written anything in a while
-                    Log2.info("SocketHandler: " + SocketHandler.this.name + " SendThread exceeded send time, stop+clean");
+                    AppLogger.info("SocketHandler: " + SocketHandler.this.name + " SendThread exceeded send time, stop+clean");
                     SocketHandler.this.abort(); // stop and clean
                     return;
                 }
@@ -237,9 +263,9 @@ public abstract class SocketHandler extends Thread {
      * Dispatches Objects to {@link SocketListener}.
      */
     public class DispatchThread extends Thread {
-        private Vector<Object> inbox;
-        private Lock lock;
-        private Condition notEmpty;
+        private Vector<Object> inbox = new Vector<Object>();
+        private Lock lock = new ReentrantLock();
+        private Condition notEmpty = lock.newCondition();
 
         /**
          * Dispatches queued Objects to the listener until stopped, then shuts down.
@@ -321,7 +347,7 @@ public abstract class SocketHandler extends Thread {
                 } catch (IOException e) { // error reading socket, so clean and quit
                     SocketHandler.this.abort();
                 } catch (ClassNotFoundException x) { // undecodable message, log it and keep reading
-                    Log2.error("SocketHandler: ClassNotFoundException " + x.getMessage());
+                    AppLogger.error("SocketHandler: ClassNotFoundException " + x.getMessage());
                 }
             } // end while(!stopped)
         }
@@ -343,9 +369,9 @@ public abstract class SocketHandler extends Thread {
      * Writes Objects onto the socket.
      */
     public class WriteThread extends Thread {
-        private Vector<Object> outbox;
-        private Lock lock;
-        private Condition notEmpty;
+        private Vector<Object> outbox = new Vector<Object>();
+        private Lock lock = new ReentrantLock();
+        private Condition notEmpty = lock.newCondition();
 
         public void run() {
             while ((!sendEnabled || !connected) && !stopped) { // spin until connected or stopped
@@ -357,7 +383,7 @@ public abstract class SocketHandler extends Thread {
                 try { /* -- wait on not empty cond --------------------------- */
                     while (this.outbox.isEmpty() && !SocketHandler.this.stopped) {
                         if (SocketHandler.this.stopWhenIdle) {
-                            Log2.info("SocketHandler: mStopWhenIdle " + SocketHandler.this.name);
+                            AppLogger.info("SocketHandler: mStopWhenIdle " + SocketHandler.this.name);
                             SocketHandler.this.abort();
                         } else {
                             this.notEmpty.await();

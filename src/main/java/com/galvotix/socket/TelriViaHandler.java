@@ -1,7 +1,7 @@
 package com.galvotix.socket;
 
-import com.galvotix.lib.log.Log2;
-import com.galvotix.lib.util.ThreadUtil;
+import com.galvotix.darts.util.AppLogger;
+import com.galvotix.common.util.ThreadUtil;
 
 import flexjson.JSONDeserializer;
 import flexjson.JSONException;
@@ -17,11 +17,14 @@ import java.net.Socket;
 public class TelriViaHandler extends SocketHandler {
     private PrintStream printStream;
     private BufferedReader lineReader;
-    private JSONSerializer serializer;
-    private JSONDeserializer<Object> deserializer;
+    private JSONSerializer serializer = new JSONSerializer();
+    private JSONDeserializer<Object> deserializer = new JSONDeserializer<Object>();
+    public TelriViaHandler(Socket socket, SocketListener listener, int readTimeout, String name) {
+        super(socket, listener, readTimeout, name);
+    }
     protected void setupStreams(Socket socket) throws IOException {
-        this.printStream = new PrintStream(socket.getOutputStream());
-        this.lineReader = new BufferedReader(new InputStreamReader(new BufferedInputStream(socket.getInputStream(), 8192)));
+        this.printStream = new PrintStream(socket.getOutputStream(), false, "UTF-8");
+        this.lineReader = new BufferedReader(new InputStreamReader(new BufferedInputStream(socket.getInputStream(), 8192), "UTF-8"));
         enableSending();
     }
     private boolean writerClosed;
@@ -46,7 +49,7 @@ public class TelriViaHandler extends SocketHandler {
             String[] strArray = (String[]) obj;
             String newObj = "";
             for(int i=0;i<strArray.length;i++){
-                newObj+=(i>0 ? ":" : "") + strArray[i].replace(":","{56ZS2}");
+                newObj+=(i>0 ? ":" : "") + (strArray[i] == null ? "" : strArray[i].replace(":","{56ZS2}"));
             }
             obj=newObj;
         }
@@ -63,7 +66,7 @@ public class TelriViaHandler extends SocketHandler {
      */
     private void writeLine(PrintStream out, String str) throws IOException {
         if (str == null || out == null) {
-            Log2.error("SocketHandlerJSON: obj or out is null");
+            AppLogger.error("SocketHandlerJSON: obj or out is null");
         } else {
             out.println(str);
             if (out.checkError()) {
@@ -79,6 +82,7 @@ public class TelriViaHandler extends SocketHandler {
             packet = decodeWith(deserializer, pkt); // decode json packets, pass other strings through
             if (packet instanceof String) {
                 String[] split = ((String)packet).split(":");
+                for(int i=0;i<split.length;i++) split[i] = split[i].replace("{56ZS2}", ":");
                 packet = split;
             }
         } else { // end of stream, back off briefly
