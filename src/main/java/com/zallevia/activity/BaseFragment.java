@@ -2,6 +2,7 @@ package com.zallevia.activity;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import com.zallevia.ui.BaseFragmentActivity;
 
 public class BaseFragment extends Fragment {
 

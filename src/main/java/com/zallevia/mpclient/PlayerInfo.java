@@ -1,6 +1,14 @@
 package com.zallevia.mpclient;
 
-public class PlayerInfo {
+import com.zallevia.mpclient.list.ListEntry;
+
+public class PlayerInfo implements ListEntry {
 	public long mPlayerId;
 	public String mPlayerName;
+	public int mRating;
+
+	@Override
+	public long getId() {
+		return mPlayerId;
+	}
 }

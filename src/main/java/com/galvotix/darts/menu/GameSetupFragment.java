@@ -22,7 +22,7 @@ import com.galvotix.darts.gameview.GameActSP;
 /**
  * Single player setup page choosing game variant, opponent and bot strength.
  */
-public class GameSetupFragment extends com.zallevia.ui.BaseFragment {
+public class GameSetupFragment extends com.zallevia.activity.BaseFragment {
 	private Spinner gameSubtypeSpinner;
 	private Spinner opponentSpinner;
 	private Spinner strengthSpinner;

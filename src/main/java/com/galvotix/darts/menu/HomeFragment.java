@@ -21,7 +21,7 @@ import com.galvotix.darts.R;
  * Main menu page linking single player, multiplayer login, ad removal, social links, help and
  * preferences.
  */
-public class HomeFragment extends com.zallevia.ui.BaseFragment {
+public class HomeFragment extends com.zallevia.activity.BaseFragment {
 	private IabViewHandler iabHelper;
 
 	@Override

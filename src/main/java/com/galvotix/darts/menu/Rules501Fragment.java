@@ -10,7 +10,7 @@ import com.galvotix.darts.R;
 /**
  * Tutorial page that only shows the 501 rules layout.
  */
-public class Rules501Fragment extends com.zallevia.ui.BaseFragment {
+public class Rules501Fragment extends com.zallevia.activity.BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.rules_501, container, false);

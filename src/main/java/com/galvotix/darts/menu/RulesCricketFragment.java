@@ -10,7 +10,7 @@ import com.galvotix.darts.R;
 /**
  * Tutorial page that only shows the cricket rules layout.
  */
-public class RulesCricketFragment extends com.zallevia.ui.BaseFragment {
+public class RulesCricketFragment extends com.zallevia.activity.BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.rules_cricket, container, false);

@@ -10,7 +10,7 @@ import com.galvotix.darts.R;
 /**
  * Tutorial page that only shows the play instructions layout.
  */
-public class TutorialPlayFragment extends com.zallevia.ui.BaseFragment {
+public class TutorialPlayFragment extends com.zallevia.activity.BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -9,7 +9,7 @@ import com.zallevia.mpclient.cache.MultiplayerServer;
 
 public abstract class ActivityLauncher {
 
-    public void start(Activity from, boolean passAndPlay) {
+    public void openAppScreen(Activity from, boolean passAndPlay) {
         from.startActivity(createIntent(from, passAndPlay));
     }
 
@@ -24,16 +24,16 @@ public abstract class ActivityLauncher {
         return it;
     }
 
-    public abstract GameExtraFragment createRoom(Activity act);
+    public abstract GameExtraFragment createExtraFragment(Activity act);
 
     public abstract Class<?> getActivityClass();
 
-    public abstract void startRoom(Activity from, boolean passAndPlay);
+    public abstract void openLobbyScreen(Activity from, boolean passAndPlay);
 
     /**
      * Implementations open the game screen for pkg; savedGameId names a stored game to use.
      */
-    public abstract void startGame(Activity from, MpApplication app, MultiplayerServer server, GameStartPkg2 pkg, int savedGameId);
+    public abstract void launchGame(Activity from, MpApplication app, MultiplayerServer server, GameStartPkg2 pkg, int savedGameId);
 
-    public abstract void resumeGame(Activity from, MpApplication app, MultiplayerServer server, GameStartPkg2 pkg, int savedGameId);
+    public abstract void launchSpectate(Activity from, MpApplication app, MultiplayerServer server, GameStartPkg2 pkg, int savedGameId);
 }

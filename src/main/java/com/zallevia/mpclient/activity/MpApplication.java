@@ -82,6 +82,10 @@ public abstract class MpApplication extends AnalyticsApplication implements Mess
 	public MPConfig getConfig() {
 		return config;
 	}
+
+	public MPConfig getSettings() {
+		return config;
+	}
 	
 	
 	/**

@@ -17,7 +17,7 @@ import com.zallevia.mpclient.chat.ChatHandler;
 import com.zallevia.mpclient.chat.ChatMessage;
 import com.zallevia.mpclient.list.ListReader;
 import com.zallevia.mpclient.mail.MailEventListener;
-import com.galvotix.lib.util.ThreadUtil;
+import com.galvotix.common.util.ThreadUtil;
 import com.galvotix.lib.util.WordFilter;
 import com.galvotix.lib.socket.Packet;
 import com.galvotix.socket.StringEncoder;
@@ -176,7 +176,7 @@ public abstract class MultiplayerServer extends Thread {
 		localGuid = -1;
 	}
 
-	public void sendArray(String[] args) {
+	public void sendArray(String... args) {
 		socket.send(args);
 	}
 	
@@ -268,7 +268,7 @@ public abstract class MultiplayerServer extends Thread {
 					long groupId = Long.valueOf(tokens[4]);
 					for (ListReader rv : listViews) {
 						if (rv.getListId() == listId) {
-							rv.removeEntry(groupId, index);
+							rv.removeChild2(groupId, index);
 						}
 					}
 				}
@@ -276,7 +276,7 @@ public abstract class MultiplayerServer extends Thread {
 					long listId = Long.valueOf(tokens[2]);
 					for (ListReader rv : listViews) {
 						if (rv.getListId() == listId) {
-							rv.reset();
+							rv.clear();
 						}
 					}
 				}
@@ -501,7 +501,7 @@ public abstract class MultiplayerServer extends Thread {
 				ListGroupPkg pkg = (ListGroupPkg)message;
 				for (ListReader rv : listViews) {
 					if (rv.getListId() == pkg.listId) {
-						rv.addGroup(pkg.group, pkg.index);
+						rv.putGroup(pkg.group, pkg.index);
 					}
 				}
 			}
@@ -512,7 +512,7 @@ public abstract class MultiplayerServer extends Thread {
 				}
 				for (ListReader rv : listViews) {
 					if (rv.getListId() == pkg.listId) {
-						rv.addEntry(pkg.entry, pkg.index, pkg.groupId);
+						rv.addChild2(pkg.entry, pkg.index, pkg.groupId);
 					}
 				}
 			}
@@ -810,4 +810,25 @@ public abstract class MultiplayerServer extends Thread {
 	public String getHost() {
 		return host;
 	}
+
+	// Other names the screens use for the members above.
+	public void send(String[] args) { sendArray(args); }
+	public void send(String raw) { socket.send(raw); }
+	public long getPlayerId() { return getLocalGuid(); }
+	public long getLocalPlayerId() { return getLocalGuid(); }
+	public String getPlayerName() { return getLocalGuidText(); }
+	public PlayerDataCache getPlayerCache() { return getMessageCodec(); }
+	public ChatHandler getChatHandler() { return getChatHistory(); }
+	public ChatHandler getChatManager() { return getChatHistory(); }
+	public ChatHandler getClient() { return getChatHistory(); }
+	public LobbyRoom[] getLobbyRooms() { return getRooms(); }
+	public long getLobbyRoomId() { return getJoinedRoomId(); }
+	public void addPlayerUpdateListener(PlayerUpdateListener l) { addGraphListener(l); }
+	public void removePlayerUpdateListener(PlayerUpdateListener l) { removeGraphListener(l); }
+	public void addRoomEventListener(RoomEventListener l) { addGameRoomListener(l); }
+	public void removeRoomEventListener(RoomEventListener l) { removeGameRoomListener(l); }
+	public void requestGames(long guid) { requestLatestGames(guid); }
+	public void blockPlayer(long guid) { ignoreUser(guid); }
+	public void addIgnore(long guid) { ignoreUser(guid); }
+	public void addBuddy(long guid) { addBuddyId(guid); }
 }

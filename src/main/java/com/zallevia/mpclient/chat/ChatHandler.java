@@ -105,7 +105,7 @@ public class ChatHandler {
 					index = 0;
 				setCurrentChannel(true, channels.get(index).id);
 			}
-			server.sendArray("ch:lc:" + chan);
+			server.send("ch:lc:" + chan);
 			for (ChatListener l : listeners)
 				l.onChannelLeft(chan);
 		}

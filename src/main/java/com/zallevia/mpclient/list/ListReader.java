@@ -17,14 +17,14 @@ private CopyOnWriteArrayList<ListUpdateListener> listeners = new CopyOnWriteArra
 	public ListReader(MultiplayerServer source, long listId) {
 		super(listId);
 		this.source = source;
-		this.source.addGameRoomListener(this);
+		this.source.addListView(this);
 		this.source.subscribeList(listId);
 	}
 
 	public void destroy() {
 		ClientLog.info("ListReader: destroy for " + listId);
 		source.unsubscribeList(listId);
-		source.removeGameRoomListener(this);
+		source.removeListView(this);
 	}
 
 	public void addListener(ListUpdateListener listener) {

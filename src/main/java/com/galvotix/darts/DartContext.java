@@ -1,0 +1,99 @@
+package com.galvotix.darts;
+
+import android.app.Activity;
+
+import com.galvotix.darts.game.DartGame;
+import com.galvotix.darts.net.DartsServer;
+import com.zallevia.mpclient.GameStartPkg2;
+import com.zallevia.mpclient.MPConfig;
+import com.zallevia.mpclient.activity.ActivityLauncher;
+import com.zallevia.mpclient.activity.MpApplication;
+import com.zallevia.mpclient.activity.Navigator;
+import com.zallevia.mpclient.activity.room.GameExtraFragment;
+import com.zallevia.mpclient.cache.MultiplayerServer;
+
+/**
+ * The darts application: its config, its server, the game being played and the app's screens
+ * for the online client.
+ */
+public class DartContext extends MpApplication {
+
+	private DartGame game = null;
+	private final PrefHelper prefHelper = new PrefHelper();
+
+	@Override
+	public MultiplayerServer createServer(String address, int port) {
+		return new DartsServer(address, port);
+	}
+
+	@Override
+	public MPConfig createConfig() {
+		MPConfig config = new MPConfig();
+		// the game server (the stand-in server listens on this machine)
+		config.mServerAddr = "127.0.0.1";
+		config.mServerPort = 8001;
+		return config;
+	}
+
+	@Override
+	public ActivityLauncher createLauncher() {
+		return new ActivityLauncher() {
+			@Override
+			public GameExtraFragment createExtraFragment(Activity act) {
+				return null;
+			}
+
+			@Override
+			public Class<?> getActivityClass() {
+				return Menu.class;
+			}
+
+			@Override
+			public void openLobbyScreen(Activity from, boolean passAndPlay) {
+			}
+
+			@Override
+			public void launchGame(Activity from, MpApplication app, MultiplayerServer server, GameStartPkg2 pkg, int savedGameId) {
+			}
+
+			@Override
+			public void launchSpectate(Activity from, MpApplication app, MultiplayerServer server, GameStartPkg2 pkg, int savedGameId) {
+			}
+		};
+	}
+
+	@Override
+	public Navigator createNavigator() {
+		return new GameTypeTextProvider();
+	}
+
+	public MPConfig getMpConfig() {
+		return getConfig();
+	}
+
+	public PrefHelper getPrefHelper() {
+		return prefHelper;
+	}
+
+	public MultiplayerServer getMultiplayerManager() {
+		return getServer();
+	}
+
+	public Navigator getGameTypeProvider() {
+		return getNavigator();
+	}
+
+	public DartGame getGame() {
+		return game;
+	}
+
+	public void setGame(DartGame game) {
+		this.game = game;
+	}
+
+	/**
+	 * Called by the game screen once its 3D view is set up.
+	 */
+	public void onGameViewCreated() {
+	}
+}

@@ -1,0 +1,33 @@
+package com.galvotix.darts;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.galvotix.darts.menu.HomeFragment;
+import com.zallevia.ui.BaseFragmentActivity;
+
+/**
+ * The launcher: shows the home screen; further menu pages are pushed on top of it.
+ */
+public class Menu extends BaseFragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.menu);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new HomeFragment()).commit();
+		}
+	}
+
+	/**
+	 * Shows the fragment in place of the current page; back returns to the page before.
+	 */
+	public void pushFragment(Fragment fragment) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.container, fragment);
+		ft.addToBackStack(null);
+		ft.commit();
+	}
+}

@@ -1,0 +1,7 @@
+package com.zallevia.general;
+
+/**
+ * Helper slot of BaseContext; it holds nothing.
+ */
+public class AppHelper {
+}

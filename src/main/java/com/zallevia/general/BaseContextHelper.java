@@ -1,0 +1,7 @@
+package com.zallevia.general;
+
+/**
+ * Helper slot of AnalyticsApplication; it holds nothing.
+ */
+public class BaseContextHelper {
+}

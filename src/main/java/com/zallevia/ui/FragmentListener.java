@@ -1,0 +1,8 @@
+package com.zallevia.ui;
+
+/**
+ * Told when a BaseFragment's activity is created.
+ */
+public interface FragmentListener {
+	void onFragmentReady(BaseFragment fragment);
+}
