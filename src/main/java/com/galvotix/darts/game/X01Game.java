@@ -62,8 +62,8 @@ public class X01Game extends DartGame
 			if (dartMultiplier == 2 || !doubleOutMode) {
 				// Sets currPlayer's score, so this assumes the thrower is the current player.
 				currPlayer.setScore(0); //that's it!
-				setStatus(GameStatus.ENDED);
 				setNextPlayer(player);
+				setStatus(GameStatus.ENDED);
 				AppLogger.info("GameX01: over");
 			} else { //if not finished with double, bust as well
 				bustTurn(player);
