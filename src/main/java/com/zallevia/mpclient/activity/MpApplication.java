@@ -164,6 +164,7 @@ public abstract class MpApplication extends AnalyticsApplication implements Mess
     	} 
     	catch (PackageManager.NameNotFoundException e) {}
 		catch (CertificateException e) {}
+		catch (NullPointerException e) {} // no signing info on this host (unsigned package)
 
 		return false;
 	}
