@@ -94,6 +94,7 @@ public class GameServer {
 			Account a = find(acc -> ("" + acc.id).equals(m[2]));
 			if (a != null) s.send("p", "n", "" + a.id, a.name);
 		});
+		new MailService(this);
 	}
 
 	public void on(String command, Handler handler) {

@@ -154,13 +154,13 @@ private final Runnable clearRunnable = new Runnable() {
 	public void run() { clearAndPublish(); }
 };
 
-private final void publishEntries() {
+public void publishEntries() {
 	// Takes a snapshot, so the shown rows stay fixed while pending entries change.
 	visibleEntries = new ArrayList<>(entries);
 	notifyDataSetChanged();
 }
 
-private final void clearAndPublish() {
+public void clearAndPublish() {
 	this.entries.clear();
 	publishEntries();
 }

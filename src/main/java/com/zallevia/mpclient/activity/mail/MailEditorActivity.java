@@ -63,7 +63,6 @@ public class MailEditorActivity extends ServerActivity implements View.OnClickLi
 		return R.layout.mail_editor;
 	}
 
-	@Override
 	public void onMailRemoved(long mailId) {
 
 		// no action
@@ -71,7 +70,7 @@ public class MailEditorActivity extends ServerActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onSendResult(long targetId, long threadId, final int res) {
+	public void onMailSent(long threadId, long targetId, final int res) {
 
         handler2.post(new Runnable() {
 	

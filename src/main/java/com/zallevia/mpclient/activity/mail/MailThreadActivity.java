@@ -50,6 +50,7 @@ public class MailThreadActivity extends ServerActivity
 			adapter.clearAndPublish();
 
 			listView.setAdapter(adapter);
+			adapter.register();
 
             server.sendArray(new String[] { "mail", "thread", "" + threadId });
 

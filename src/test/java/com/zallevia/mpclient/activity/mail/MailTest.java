@@ -1,0 +1,199 @@
+package com.zallevia.mpclient.activity.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galvotix.darts.DartContext;
+import com.galvotix.darts.net.DartsServer;
+import com.zallevia.mpclient.R;
+import com.zallevia.mpclient.cache.LoginListener;
+import com.zallevia.mpclient.cache.MultiplayerServer;
+import com.zallevia.mpclient.list.Identifiable;
+import com.zallevia.mpclient.list.ListEntry;
+import com.zallevia.mpclient.list.ListReader;
+import com.zallevia.mpclient.mail.Mail;
+import com.zallevia.mpclient.mail.MailEventListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.GameServer;
+
+/**
+ * Mail between two players against the running stand-in server: the app (its own server core,
+ * its screens) is one player, a second server core the other.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailTest {
+	private final GameServer standin = new GameServer();
+	private MultiplayerServer app, other;
+	/** New-mail notices (sender ids) that reached each core. */
+	private final List<Long> appNotices = new CopyOnWriteArrayList<>(), otherNotices = new CopyOnWriteArrayList<>();
+
+	@Before
+	public void connect() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		standin.start(port);
+		DartContext ctx = (DartContext) RuntimeEnvironment.getApplication();
+		ctx.getConfig().mServerPort = port;
+		app = logIn(ctx.resetServer(), "ann", appNotices);
+		other = logIn(new DartsServer("127.0.0.1", port), "bob", otherNotices);
+	}
+
+	@After
+	public void disconnect() throws Exception {
+		app.disconnect();
+		other.disconnect();
+		standin.stop();
+	}
+
+	private MultiplayerServer logIn(MultiplayerServer s, String name, List<Long> notices) {
+		boolean[] connected = { false };
+		s.addConnectionListener(new LoginListener() {
+			@Override
+			public void onConnected() {
+				connected[0] = true;
+			}
+		});
+		s.addMailListener(new MailEventListener() {
+			@Override
+			public void onNewMail(long guid) {
+				notices.add(guid);
+			}
+		});
+		s.start();
+		await(() -> connected[0]);
+		s.sendArray("register", name, name + "#", "");
+		s.sendArray("login", name + "#", name + "#");
+		await(() -> s.getLocalGuid() > 0);
+		return s;
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	private static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** A list of a core as the screens read it: its entries once the server said li:update. */
+	private List<Mail> read(MultiplayerServer core, long listId, String... request) {
+		List<Mail> mails = new ArrayList<>();
+		boolean[] loaded = { false };
+		ListReader reader = new ListReader(core, listId);
+		reader.addListener((ArrayList<Identifiable> groups, ArrayList<ArrayList<ListEntry>> entries) -> {
+			mails.clear();
+			for (ListEntry e : entries.get(0)) mails.add((Mail) e);
+			loaded[0] = true;
+		});
+		core.sendArray(request);
+		await(() -> loaded[0]);
+		reader.destroy();
+		return mails;
+	}
+
+	/** The editor as the profile's mail icon starts it (Profile: startNew(this, 6, playerId)). */
+	private MailEditorActivity editorFromProfile(long playerId) {
+		Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+		MailEditorActivity.startNew(profile, 6, playerId);
+		return Robolectric.buildActivity(MailEditorActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+	}
+
+	private static void send(Activity editor, String text) {
+		((EditText) editor.findViewById(R.id.edit)).setText(text);
+		editor.findViewById(R.id.btn_send).performClick();
+	}
+
+	@Test
+	public void writeToPlayerNoticeAndInbox() {
+		MailEditorActivity editor = editorFromProfile(other.getLocalGuid());
+		send(editor, "Good game: rematch?");
+		Dialog sending = ShadowDialog.getLatestDialog();
+		assertTrue(sending.isShowing());
+
+		await(() -> editor.isFinishing());
+		assertFalse(sending.isShowing());
+		await(() -> otherNotices.contains(app.getLocalGuid()));
+		List<Mail> inbox = read(other, -12L, "mail", "folder", "1");
+		assertEquals(1, inbox.size());
+		assertEquals("ann", inbox.get(0).mPlayerName);
+		assertEquals("Good game: rematch?", inbox.get(0).mMessage);
+		assertFalse(inbox.get(0).mRead);
+	}
+
+	@Test
+	public void openThreadAndAnswer() {
+		long[] thread = { -1 };
+		other.addMailListener(new MailEventListener() {
+			@Override
+			public void onMailSent(long threadId, long targetId, int res) {
+				thread[0] = threadId;
+			}
+		});
+		other.sendArray("mail", "send", "new", "" + app.getLocalGuid(), "Hi ann");
+		await(() -> thread[0] > 0 && appNotices.contains(other.getLocalGuid()));
+
+		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
+		MailThreadActivity.start(parent, thread[0]);
+		MailThreadActivity view = Robolectric.buildActivity(MailThreadActivity.class, shadowOf(parent).getNextStartedActivity()).setup().get();
+		ListView list = view.findViewById(R.id.list);
+		await(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != null);
+		assertEquals("Hi ann", ((Mail) list.getAdapter().getItem(0)).mMessage);
+
+		view.findViewById(R.id.btn_respond).performClick();
+		Intent reply = shadowOf(view).getNextStartedActivity();
+		MailEditorActivity editor = Robolectric.buildActivity(MailEditorActivity.class, reply).setup().get();
+		send(editor, "Hi bob");
+		await(() -> editor.isFinishing());
+		// the open thread shows the answer too
+		await(() -> list.getAdapter().getCount() == 2);
+
+		List<Mail> seen = read(other, -13L, "mail", "thread", "" + thread[0]);
+		assertEquals(2, seen.size());
+		assertEquals("Hi ann", seen.get(0).mMessage);
+		assertEquals("bob", seen.get(0).mPlayerName);
+		assertEquals("Hi bob", seen.get(1).mMessage);
+		assertEquals("ann", seen.get(1).mPlayerName);
+	}
+
+	@Test
+	public void emptyMessageIsNotSent() {
+		MailEditorActivity editor = editorFromProfile(other.getLocalGuid());
+		send(editor, "");
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(editor.isFinishing());
+		// asked on the same connection after the click: a mail sent would be in the sender's folder
+		assertEquals(0, read(app, -12L, "mail", "folder", "1").size());
+	}
+}
