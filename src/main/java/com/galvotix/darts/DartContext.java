@@ -1,6 +1,7 @@
 package com.galvotix.darts;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.galvotix.darts.game.DartGame;
 import com.galvotix.darts.net.DartsServer;
@@ -9,6 +10,7 @@ import com.zallevia.mpclient.MPConfig;
 import com.zallevia.mpclient.activity.ActivityLauncher;
 import com.zallevia.mpclient.activity.MpApplication;
 import com.zallevia.mpclient.activity.Navigator;
+import com.zallevia.mpclient.activity.lobby.Lobby;
 import com.zallevia.mpclient.activity.room.GameExtraFragment;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 
@@ -40,6 +42,7 @@ public class DartContext extends MpApplication {
 		return new ActivityLauncher() {
 			@Override
 			public GameExtraFragment createExtraFragment(Activity act) {
+				// game rooms are off (MPConfig.mGameRooms)
 				return null;
 			}
 
@@ -50,10 +53,12 @@ public class DartContext extends MpApplication {
 
 			@Override
 			public void openLobbyScreen(Activity from, boolean passAndPlay) {
+				from.startActivity(new Intent(from, Lobby.class));
 			}
 
 			@Override
 			public void launchGame(Activity from, MpApplication app, MultiplayerServer server, GameStartPkg2 pkg, int savedGameId) {
+				// the online game issue opens the game screen (GameActMP) here
 			}
 
 			@Override

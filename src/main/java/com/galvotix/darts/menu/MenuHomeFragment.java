@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.zallevia.activity.BaseFragment;
-import com.zallevia.billing.BillingManager;
-import com.zallevia.mpclient.activity.MpClient;
+import com.zallevia.billing.IabViewHandler;
+import com.zallevia.mpclient.MPConfig;
 import com.galvotix.darts.DartContext;
 import com.galvotix.darts.R;
 
@@ -19,7 +19,7 @@ import com.galvotix.darts.R;
  * manager behind the remove-ads button.
  */
 public class MenuHomeFragment extends BaseFragment {
-	BillingManager adManager;
+	IabViewHandler adManager;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -35,11 +35,11 @@ public class MenuHomeFragment extends BaseFragment {
 		// The application object must be a DartContext; any other Application type fails this
 		// cast.
 		DartContext ctx = (DartContext) getActivity().getApplication();
-		MpClient mpClient = ctx.getMpClient();
+		MPConfig mpClient = ctx.getMpConfig();
 
 		// Built here so that onViewCreated, which runs after onCreateView returns, can call start
 		// on it without a null check.
-		adManager = new RemoveAdsBillingManager(this, mpClient.billingData, btn_removeAds, mpClient);
+		adManager = new RemoveAdsBillingManager(this, mpClient.mItemAdRemove, btn_removeAds, mpClient);
 
 		((ImageButton) v.findViewById(R.id.btn_fb)).setOnClickListener(new FacebookClickListener(
 				this, mpClient));
@@ -65,10 +65,10 @@ public class MenuHomeFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		DartContext ctx = (DartContext) getActivity().getApplication();
-		MpClient mpClient = ctx.getMpClient();
+		MPConfig mpClient = ctx.getMpConfig();
 		// Starting billing needs the activity, so it runs once the view exists rather than during
 		// inflation.
-		adManager.start(getActivity(), mpClient.billingConfig);
+		adManager.startSetup(getActivity(), mpClient.mIabPubkey);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class MenuHomeFragment extends BaseFragment {
 		// Guarded because onDestroyView can run for a fragment whose view was never created,
 		// leaving adManager unset.
 		if (adManager != null) {
-			adManager.dispose();
+			adManager.destroy();
 		}
 	}
 
