@@ -1,5 +1,7 @@
 package standin;
 
+import com.zallevia.mpclient.ListEntryPkg3;
+import com.zallevia.mpclient.PlayerInfo;
 import com.galvotix.socket.SocketHandler;
 import com.galvotix.socket.SocketListener;
 import com.galvotix.socket.TelriViaHandler;
@@ -40,6 +42,7 @@ public class GameServer {
 	public static class Account {
 		public long id;
 		public String name, hash, email = "", authKey;
+		public int rating = 1000;
 	}
 
 	/** One connection. */
@@ -90,6 +93,7 @@ public class GameServer {
 		on("login", this::login);
 		on("glogin", this::guestLogin);
 		on("recover", this::recover);
+		on("li:sub", this::subscribeList);
 		on("p:gname", (s, m) -> {
 			Account a = find(acc -> ("" + acc.id).equals(m[2]));
 			if (a != null) s.send("p", "n", "" + a.id, a.name);
@@ -194,6 +198,26 @@ public class GameServer {
 		Account a = email.isEmpty() ? null : find(acc -> email.equalsIgnoreCase(acc.email));
 		if (a != null) System.out.println("standin: recovery mail for " + a.name + " to " + email);
 		s.send("recov", "res", a != null ? "0" : "1");
+	}
+
+	/** li:sub:L. Lists from -100 down are the highscores of a game (-100 minus its id): every account, best rating first. */
+	void subscribeList(Session s, String[] m) {
+		long listId = Long.parseLong(field(m, 2));
+		if (listId > -100) return;
+		List<Account> byRating = new ArrayList<Account>(accounts);
+		byRating.sort((a, b) -> b.rating - a.rating);
+		for (int i = 0; i < byRating.size(); i++) {
+			PlayerInfo p = new PlayerInfo();
+			p.mPlayerId = byRating.get(i).id;
+			p.mPlayerName = byRating.get(i).name;
+			p.mRating = byRating.get(i).rating;
+			ListEntryPkg3 pkg = new ListEntryPkg3();
+			pkg.listId = listId;
+			pkg.index = i;
+			pkg.entry = p;
+			s.conn.send(pkg);
+		}
+		s.send("li", "update", "" + listId);
 	}
 
 	/** Listens on the loopback port; returns once listening. */

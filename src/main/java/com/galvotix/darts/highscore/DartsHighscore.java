@@ -1,13 +1,11 @@
 package com.galvotix.darts.highscore;
 
-import com.zallevia.mpclient.activity.highscore.Highscore;
 import com.zallevia.ui.FragmentSwitcher;
 import com.galvotix.darts.R;
 
 import java.util.ArrayList;
 
 public class DartsHighscore extends Highscore {
-	@Override
 	protected void registerTabs(FragmentSwitcher fs, ArrayList<String> tabNames) {
 		fs.registerFragment("sp", PersonalScoresFragment.class);
 		tabNames.add(getString(R.string.frag_personal));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.zallevia.mpclient.GameStartPkg;
+import com.zallevia.mpclient.GameStartPkg2;
 import com.zallevia.mpclient.activity.ServerActivity;
 import com.zallevia.mpclient.activity.lobby.ChooserHandle;
 import com.zallevia.mpclient.activity.lobby.HeaderFragment;
@@ -25,7 +25,7 @@ public class Highscore extends ServerActivity implements GameStartListener {
 	private ItemCallback typeChooser;
 
 	@Override
-	protected final void initViews(Bundle savedInstanceState) {
+	protected final void onServerCreate(Bundle savedInstanceState) {
 		activity = this;
 		handler = new Handler();
 		// The "mp" extra selects the starting tab: online (1) if true, personal (0) if not.
@@ -50,7 +50,7 @@ public class Highscore extends ServerActivity implements GameStartListener {
 	}
 
 	@Override
-	protected final void release() {
+	protected final void onServerDestroy() {
 		// Disconnects only when opened from single player, so a running multiplayer session stays
 		// connected.
 		if (multiplayer == false)
@@ -58,12 +58,12 @@ public class Highscore extends ServerActivity implements GameStartListener {
 	}
 
 	@Override
-	protected final int getLayoutId() {
+	protected final int getContentLayoutId() {
 		return R.layout.highscore;
 	}
 
 	@Override
-	public final boolean onGameStart(GameStartPkg startPkg) {
+	public final boolean onGameStart(GameStartPkg2 startPkg) {
 		return false;
 	}
 

@@ -7,11 +7,8 @@ import android.widget.ListView;
 import com.zallevia.menu.MenuListener;
 import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.activity.ServerFragment;
-import com.zallevia.mpclient.activity.lobby.PlayerItem;
-import com.zallevia.mpclient.activity.lobby.TournamentRows;
-import com.zallevia.mpclient.list.EntryAdapter;
-import com.zallevia.mpclient.list.ListAdapterEntry;
-import com.zallevia.mpclient.listener.ChanListener;
+import com.zallevia.mpclient.PlayerInfo;
+import com.zallevia.mpclient.cache.PlayerListener;
 import com.galvotix.darts.DartContext;
 import com.galvotix.darts.R;
 
@@ -19,25 +16,24 @@ import com.galvotix.darts.R;
  * Online highscore list that updates avatars and status from channel events.
  */
 public class HighscoreOnlineFragment extends ServerFragment implements
-		MenuListener, ChanListener {
+		MenuListener, PlayerListener {
 
 	ListView listView;
 	private DartContext dartContext;
-	EntryAdapter entryAdapter;
-	EntryAdapter playerAdapter;
+	OnlineHighscoreAdapter playerAdapter;
 
 	@Override
-	protected final void initViews(View v) {
+	protected final void onServerViewCreated(View v) {
 		dartContext = (DartContext) getActivity().getApplicationContext();
 
 		listView = (ListView) v.findViewById(R.id.list_highscore);
 		listView.setOnItemLongClickListener(new PlayerLongClickListener(this));
 		// Registered here and removed in release(); those two calls need to stay paired.
-		server.getChannel().addListener(this);
+		server.getMessageCodec().addListener(this);
 
 		// Clears any earlier adapter before replacing it, since initViews can run again.
 		if (playerAdapter != null)
-			playerAdapter.clear();
+			playerAdapter.destroy();
 		playerAdapter = new OnlineHighscoreAdapter(this, server, handler, com.galvotix.darts.util.Constants.GAME_ID);
 		listView.setAdapter(playerAdapter);
 	}
@@ -48,49 +44,31 @@ public class HighscoreOnlineFragment extends ServerFragment implements
 	}
 
 	@Override
-	protected final void loadData() {
+	protected final void onServerActivityCreated() {
 	}
 
 	@Override
-	protected final void release() {
+	protected final void onServerDestroy() {
 		if (playerAdapter != null)
-			playerAdapter.clear();
-		if (entryAdapter != null)
-			entryAdapter.clear();
-		server.getChannel().removeListener(this);
+			playerAdapter.destroy();
+		server.getMessageCodec().removeListener(this);
 	}
 
 	/**
 	 * Channel callbacks may arrive off the UI thread, so item updates go through handler.
 	 */
 	@Override
-	public final void onAvatarLoaded(final long playerId, final Bitmap avatar) {
+	public final void updatePlayerAvatar(final long playerId, final Bitmap avatar) {
 
 		if (playerAdapter != null) {
-			final PlayerItem item = (PlayerItem) playerAdapter.getEntry(playerId);
+			final PlayerInfo item = playerAdapter.findEntry(playerId);
 			if (item != null) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						item.setAvatar(avatar);
+						playerAdapter.notifyDataSetChanged();
 					}
 				});
-			}
-		}
-
-		if (entryAdapter != null) {
-			ListAdapterEntry[] entries = entryAdapter.getEntries();
-			for (ListAdapterEntry entry : entries) {
-				// Assumes every entry in entryAdapter is a TournamentRows.
-				final TournamentRows tPlayerItem = (TournamentRows) entry;
-				if (tPlayerItem.match.mPlayer1.mPlayerId == playerId) {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							tPlayerItem.setAvatar(avatar, 1);
-						}
-					});
-				}
 			}
 		}
 	}
@@ -100,13 +78,13 @@ public class HighscoreOnlineFragment extends ServerFragment implements
 	}
 
 	@Override
-	public final void onStatusChanged(final long playerId, final PlayerStatus status) {
+	public final void updatePlayerStatus(final long playerId, final PlayerStatus status) {
 
 		if (playerAdapter != null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					playerAdapter.updateStatus(playerId, status);
+					playerAdapter.notifyDataSetChanged();
 				}
 			});
 		}
@@ -114,11 +92,15 @@ public class HighscoreOnlineFragment extends ServerFragment implements
 
 
 	@Override
-	public final void onNameChanged(long playerId, String newName) {
+	public final void updatePlayerName(long playerId, String newName) {
 	}
 
 	@Override
-	public final void onScoreChanged(long playerId, int score) {
+	public final void updatePlayerValue(long playerId, int score) {
+	}
+
+	@Override
+	public final void updatePlayerIcon(long playerId, Bitmap icon) {
 	}
 
 }

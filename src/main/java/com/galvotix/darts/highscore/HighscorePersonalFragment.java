@@ -2,14 +2,16 @@ package com.galvotix.darts.highscore;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.zallevia.general.ScoreAdapter;
+import com.zallevia.general.ItemListAdapter;
 import com.zallevia.menu.DropdownButton;
+import com.galvotix.darts.DartContext;
 import com.galvotix.darts.R;
 import com.galvotix.darts.game.DartType;
 
@@ -22,7 +24,7 @@ public class HighscorePersonalFragment extends Fragment {
 
 	private ListView listView;
 	private DropdownButton typeDropdown;
-	private ScoreAdapter scoreAdapter;
+	private ItemListAdapter<ScoreRow> scoreAdapter;
 
 	public HighscorePersonalFragment() {
 	}
@@ -35,11 +37,11 @@ public class HighscorePersonalFragment extends Fragment {
 		listView = (ListView) view.findViewById(R.id.list);
 		typeDropdown = (DropdownButton) view.findViewById(R.id.drop_type);
 
-		scoreAdapter = new ScoreAdapter();
+		scoreAdapter = new ItemListAdapter<ScoreRow>(new Handler());
 		listView.setAdapter(scoreAdapter);
 
-		typeDropdown.setListener(new TypeSelectedListener(this));
-		typeDropdown.setItems(getActivity(), context.getResources().getStringArray(R.array.spin_gametype));
+		typeDropdown.setDropdownListener(new TypeSelectedListener(this));
+		typeDropdown.prepareDialog(getActivity(), context.getResources().getStringArray(R.array.spn_menu_gsubtype));
 
 		return view;
 	}
@@ -65,18 +67,18 @@ public class HighscorePersonalFragment extends Fragment {
 			default:
 				type = DartType.M501;
 		}
-		HighscoreTable table = new HighscoreTable(context, type);
-		HighscoreEntry[] entries = table.getScores();
-		scoreAdapter.clear();
+		ScoreStore table = new ScoreStore(context, type);
+		ScoreStore.ScoreEntry[] entries = table.topScores(30);
+		scoreAdapter.clearPending();
 
-		HighscoreItem titleItem = new HighscoreItem(context, type);
-		scoreAdapter.addHeader(titleItem);
+		ScoreRow titleItem = new ScoreRow((DartContext) context, type);
+		scoreAdapter.setEmptyItem(titleItem);
 
-		for (HighscoreEntry entry : entries) {
-			HighscoreItem item = new HighscoreItem(context, entry.time, entry.score);
+		for (ScoreStore.ScoreEntry entry : entries) {
+			ScoreRow item = new ScoreRow(context, entry.date, entry.score);
 			scoreAdapter.addItem(item);
 		}
-		scoreAdapter.refresh();
+		scoreAdapter.requestRefresh();
 	}
 
 	@Override

@@ -8,14 +8,14 @@ import android.view.LayoutInflater;
 import android.widget.ScrollView;
 
 import com.zallevia.menu.DropdownButton;
-import com.zallevia.menu.MenuListener;
+import com.zallevia.menu.DropdownListener;
 import com.galvotix.darts.R;
 
 /**
  * Shows one rules page at a time, chosen through a dropdown whose entries come from
  * R.array.spin_rules.
  */
-public class Rules extends Activity implements MenuListener
+public class Rules extends Activity implements DropdownListener
 {
 	private ScrollView container;
 	private Context appContext;
@@ -30,19 +30,19 @@ public class Rules extends Activity implements MenuListener
 
 		container = (ScrollView) findViewById(R.id.container);
 		dropdown = (DropdownButton) this.findViewById(R.id.dropdown_gametype);
-		dropdown.init(this, appContext.getResources().getStringArray(R.array.spin_rules));
+		dropdown.prepareDialog(this, appContext.getResources().getStringArray(R.array.spin_rules));
 
 		// Index passed by start; defaults to the first page (501) when absent.
 		int ind = getIntent().getIntExtra("ind", 0);
-		dropdown.setSelection(ind);
+		dropdown.selectIndex(ind);
 		// Called directly because the listener is attached only afterwards, so the initial page is
 		// inflated exactly once here.
-		onItemSelected(ind);
-		dropdown.setListener(this);
+		onItemSelected(dropdown, ind);
+		dropdown.setDropdownListener(this);
 	}
 
 	@Override
-	public final void onItemSelected(int position) {
+	public final void onItemSelected(DropdownButton view, int position) {
 		// Clears the previous page first, since inflate with a root appends.
 		container.removeAllViews();
 		final LayoutInflater inflater = (LayoutInflater) this

@@ -55,7 +55,7 @@ public class Tutorial extends FragmentActivity
 		inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		container = (LinearLayout)findViewById(R.id.lay_tutorial_contain);
 
-		continueButton = (Button)findViewById(R.id.btn_tutorial_continue);
+		continueButton = (Button)findViewById(R.id.btn_continue);
         continueButton.setOnClickListener(new ContinueClickListener(this));      
         // Stays cancelled unless every step is passed; showStep sets RESULT_OK only on completion.
         this.setResult(RESULT_CANCELED);

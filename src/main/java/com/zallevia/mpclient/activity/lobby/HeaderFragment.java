@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zallevia.mpclient.activity.MPContext;
+import com.zallevia.mpclient.activity.MpApplication;
 import com.galvotix.darts.R;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class HeaderFragment extends Fragment implements SelectionListener {
 	private LinearLayout container;
 	private TextView titleView;
 	public Activity activity;
-	public MPContext context;
+	public MpApplication context;
 	private ArrayList<ItemCallback> listeners = new ArrayList<ItemCallback>();
 	private ArrayList<ChooserHandle> items = new ArrayList<ChooserHandle>();
 
@@ -75,7 +75,7 @@ public class HeaderFragment extends Fragment implements SelectionListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = getActivity();
-		context = (MPContext) getActivity().getApplicationContext();
+		context = (MpApplication) getActivity().getApplicationContext();
 
 		final View view = inflater.inflate(R.layout.frag_header, container, false);
 		this.container = (LinearLayout) view.findViewById(R.id.container);
