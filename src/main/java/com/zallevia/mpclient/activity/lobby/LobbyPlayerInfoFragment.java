@@ -153,7 +153,7 @@ public class LobbyPlayerInfoFragment extends PlayerInfoFragment implements ChatL
         }
     }
 	
-	@Override public void showMailPopup(long mailId)
+	@Override public void onNewMail(long mailId)
 	{
 		// Mail events may arrive off the UI thread, so the popup is built on the handler. An older
 		// popup is dismissed so only one stays anchored to the avatar.
