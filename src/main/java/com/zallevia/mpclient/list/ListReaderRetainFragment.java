@@ -39,7 +39,7 @@ public class ListReaderRetainFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (reader != null)
-			reader.close();
+			reader.destroy();
 	}
 
 }

@@ -1,19 +1,22 @@
 package com.zallevia.mpclient.activity.mail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.zallevia.mpclient.LayoutIds;
-import com.zallevia.mpclient.Strings;
-import com.zallevia.mpclient.ViewIds;
+import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.activity.ServerFragment;
-import com.zallevia.mpclient.list.ListAdapter;
+import com.zallevia.mpclient.list.ReaderEntryAdapter;
 import com.zallevia.mpclient.list.ListReader;
 import com.zallevia.mpclient.list.ListReaderRetainFragment;
 import com.zallevia.mpclient.mail.Mail;
@@ -21,24 +24,24 @@ import com.zallevia.mpclient.mail.Mail;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class MailFragment extends ServerFragment implements View.OnClickListener, MailCallbacks {
+public class MailFragment extends ServerFragment implements View.OnClickListener, MailItemListener {
 
 	private Button clearButton, blockButton;
 	private LinearLayout selectionBar;
 
 	private ListView listView;
-	private ListAdapter adapter;
-	MailCallbacks callbacks;
+	private ReaderEntryAdapter<Mail> adapter;
+	MailItemListener callbacks;
 	private Vector selectedMails = new Vector();
 
 	@Override
-	protected final void initViews(View view) {
+	protected final void onServerViewCreated(View view) {
 		callbacks = this;
 
-		selectionBar = (LinearLayout) view.findViewById(ViewIds.SELECTION_BAR);
-		listView = (ListView) view.findViewById(ViewIds.LIST);
-		clearButton = (Button) view.findViewById(ViewIds.CLEAR_BUTTON);
-		blockButton = (Button) view.findViewById(ViewIds.BLOCK_BUTTON);
+		selectionBar = (LinearLayout) view.findViewById(R.id.footer);
+		listView = (ListView) view.findViewById(R.id.list);
+		clearButton = (Button) view.findViewById(R.id.btn_delete);
+		blockButton = (Button) view.findViewById(R.id.btn_spam);
 		clearButton.setOnClickListener(this);
 		blockButton.setOnClickListener(this);
 
@@ -61,13 +64,13 @@ public class MailFragment extends ServerFragment implements View.OnClickListener
 		} else
 			reader = retainFragment.getReader();
 
-		adapter = new MailFolderAdapter(this, appContext, reader);
+		adapter = new MailFolderAdapter(this, activity, reader);
 		// Placeholder mail with zero ids and empty text for the folder header.
-		MailFolderHeader mailFolderHeader = new MailFolderHeader(context, callbacks, new Mail(0L, 0L, "", ""));
+		MailFolderHeader mailFolderHeader = new MailFolderHeader(activity, callbacks, new Mail(0L, 0L, "", ""));
 		mailFolderHeader.load();
-		adapter.addHeader(mailFolderHeader);
+		listView.addHeaderView(mailFolderHeader);
 		listView.setAdapter(adapter);
-		adapter.start();
+		adapter.register();
 
 		// Requested after adapter.start() so the reader is listening before the folder reply can
 		// arrive.
@@ -76,34 +79,32 @@ public class MailFragment extends ServerFragment implements View.OnClickListener
 
 	// Open thread in a new Activity
 	@Override
-	public final void onMailSelected(Mail mail) {
+	public final void onMailOpen(Mail mail) {
 		Activity activity = this.activity;
 		long threadId = mail.mThreadId;
-		Intent intent = new Intent(activity, MailActivity.class);
+		Intent intent = new Intent(activity, MailThreadActivity.class);
 		intent.putExtra("mailthreadid", threadId);
 		activity.startActivity(intent);
 	}
 
-	@Override
 	protected final void refreshList() {
 		if (adapter != null)
-			adapter.refresh();
+			adapter.postRefresh();
 	}
 
-	@Override
 	protected final void onContentHidden() {
 	}
 
 	@Override
 	protected final int getLayoutId() {
-		return LayoutIds.MAIL_FRAGMENT;
+		return R.layout.frag_mail_folder;
 	}
 
 	/**
 	 * Synchronized with onClick so the selection does not change while it is iterated.
 	 */
 	@Override
-	public final synchronized void onMailChecked(Mail mail, boolean b) {
+	public final synchronized void onMailSelected(Mail mail, boolean b) {
 		// The contains check keeps each mail in selectedMails at most once.
 		if (b && (selectedMails.contains(mail) == false))
 			selectedMails.add(mail);
@@ -131,7 +132,7 @@ public class MailFragment extends ServerFragment implements View.OnClickListener
 			}
 			// Unlike clear, block leaves selectedMails filled, so the selection bar stays visible.
 			deleteSelectedThreads();
-			Toast.makeText(activity, getResources().getString(Strings.PLAYERS_BLOCKED), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, getResources().getString(R.string.ignore_added), Toast.LENGTH_LONG).show();
 			updateSelectionBar();
 		}
 	}
@@ -154,4 +155,49 @@ public class MailFragment extends ServerFragment implements View.OnClickListener
 			selectionBar.setVisibility(View.GONE);
 	}
 
+	@Override
+	protected void onServerActivityCreated() {
+	}
+
+	@Override
+	protected void onServerDestroy() {
+	}
+
+	/** The folder's rows; a row's checkbox shows whether its mail is selected. */
+	private static class MailFolderAdapter extends MailListAdapter {
+		private final MailFragment fragment;
+
+		MailFolderAdapter(MailFragment fragment, Activity activity, ListReader reader) {
+			super(activity, fragment.handler, reader);
+			this.fragment = fragment;
+			setListener(fragment);
+		}
+
+		@Override
+		public boolean isSelected(Mail mail) {
+			return fragment.selectedMails.contains(mail);
+		}
+	}
+
+	/** Header row of the folder, showing the given mail; its checkbox reports to the callbacks. */
+	private static class MailFolderHeader extends FrameLayout {
+		private final MailItemListener callbacks;
+		private final Mail mail;
+
+		MailFolderHeader(Context context, MailItemListener callbacks, Mail mail) {
+			super(context);
+			this.callbacks = callbacks;
+			this.mail = mail;
+		}
+
+		void load() {
+			View row = LayoutInflater.from(getContext()).inflate(R.layout.listrow_mail_folder, this, true);
+			((CheckBox) row.findViewById(R.id.cb_select)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton button, boolean checked) {
+					callbacks.onMailSelected(mail, checked);
+				}
+			});
+		}
+	}
 }
