@@ -105,7 +105,7 @@ public class GameServer {
 		handlers.put(command, handler);
 	}
 
-	void dispatch(Session s, String[] m) {
+	protected void dispatch(Session s, String[] m) {
 		Handler h = m.length > 1 ? handlers.get(m[0] + ":" + m[1]) : null;
 		if (h == null) h = handlers.get(m[0]);
 		if (h == null || (s.account == null && !List.of(OPEN).contains(m[0]))) {

@@ -3,8 +3,8 @@ package com.galvotix.util.text;
 import com.galvotix.util.crypto.T3Utils;
 
 /**
- * Login hashes of "account:password": the key is the hash registration stores, the secret a hash
- * of the key.
+ * Login hashes of "account:password". Both are the hash registration sends (T3Utils.hash), as an
+ * automatic login after registering or with the saved key sends that one hash twice.
  */
 public class StringUtil {
 
@@ -13,6 +13,6 @@ public class StringUtil {
 	}
 
 	public static String hashLoginSecret(String s) {
-		return T3Utils.hash(hashLoginKey(s));
+		return T3Utils.hash(s);
 	}
 }

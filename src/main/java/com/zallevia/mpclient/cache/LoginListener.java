@@ -16,7 +16,9 @@ public interface LoginListener {
 	default void onLoginSuccess() {
 	}
 
+	/** The "vc" answer to the version check; Login reads it as onVersionChecked. */
 	default void onVoiceChannel(int channel) {
+		onVersionChecked(channel);
 	}
 
 	default void onVersionChecked(int latestVersion) {
