@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,6 +67,15 @@ public class HeaderFragment extends Fragment implements SelectionListener {
 
 	public final void removeView(final View view) {
 		container.removeView(view);
+	}
+
+	/** Adds a text button at the end of the header. */
+	public final View addButton(final String text, final View.OnClickListener listener) {
+		final Button button = new Button(activity);
+		button.setText(text);
+		button.setOnClickListener(listener);
+		insertView(button, container.getChildCount());
+		return button;
 	}
 
 	public final void setTitle(final String title) {

@@ -1,21 +1,22 @@
 package com.zallevia.mpclient.activity.mail;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zallevia.mpclient.LayoutIds;
-import com.zallevia.mpclient.ViewIds;
+import com.galvotix.darts.R;
 import com.zallevia.mpclient.activity.ServerActivity;
 import com.zallevia.mpclient.activity.lobby.HeaderFragment;
-import com.zallevia.mpclient.list.ListAdapter;
+import com.zallevia.mpclient.cache.MultiplayerServer;
+import com.zallevia.mpclient.list.ReaderEntryAdapter;
 import com.zallevia.mpclient.mail.Mail;
 
 /**
  * Shows one mail thread, whose id comes from the "mailthreadid" intent extra.
  */
-public class MailActivity extends ServerActivity implements View.OnClickListener, MailCallbacks {
+public class MailActivity extends ServerActivity implements View.OnClickListener, MailItemListener {
 
 	private Handler handler = new Handler();
 
@@ -23,18 +24,18 @@ public class MailActivity extends ServerActivity implements View.OnClickListener
 	private ListView listView;
 
 	private long threadId = -1;
-	private ListAdapter adapter = null;
+	private ReaderEntryAdapter<Mail> adapter = null;
 
-	MailCallbacks callbacks;
+	MailItemListener callbacks;
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
+	protected final void onServerCreate(Bundle savedInstanceState) {
 		callbacks = this;
 
-		listView = (ListView) findViewById(ViewIds.LIST);
+		listView = (ListView) findViewById(R.id.list);
 
 		threadId = getIntent().getLongExtra("mailthreadid", -1);
-		HeaderFragment header = (HeaderFragment) getSupportFragmentManager().findFragmentById(ViewIds.HEADER);
+		HeaderFragment header = (HeaderFragment) getSupportFragmentManager().findFragmentById(R.id.frag_header);
 		header.setTitle("Mail");
 		respondButton = header.addButton("Respond", this);
 
@@ -47,30 +48,45 @@ public class MailActivity extends ServerActivity implements View.OnClickListener
 		}
 	}
 
-	@Override
 	protected final void refreshList() {
 		if (adapter != null)
-			adapter.refresh();
+			adapter.postRefresh();
 	}
 
 	@Override
-	protected final int getLayoutId() {
-		return LayoutIds.MAIL_ACTIVITY;
+	protected final int getContentLayoutId() {
+		return R.layout.mail_thread;
 	}
 
 	@Override
-	public final void onMailSelected(Mail mail) {
+	public final void onMailOpen(Mail mail) {
 	}
 
 	@Override
-	public final void onMailChecked(Mail mail, boolean checked) {
+	public final void onMailSelected(Mail mail, boolean checked) {
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Starts the editor even when threadId is -1.
 		if (v == respondButton)
-			MailEditorActivity.start(this, threadId);
+			MailEditorActivity.startReply(this, 1, threadId);
 	}
 
+	@Override
+	protected void onServerDestroy() {
+	}
+
+	/** The thread's messages (list -13). */
+	private static class MailThreadAdapter extends MailListAdapter {
+
+		MailThreadAdapter(Activity activity, MultiplayerServer server, Handler handler) {
+			super(activity, server, handler, -13L);
+		}
+
+		@Override
+		public boolean isSelected(Mail mail) {
+			return false;
+		}
+	}
 }
