@@ -1,10 +1,13 @@
 package com.galvotix.darts;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.galvotix.darts.menu.HomeFragment;
+import com.galvotix.darts.tutorial.Tutorial;
+import com.zallevia.general.VersionHandler;
 import com.zallevia.ui.BaseFragmentActivity;
 
 /**
@@ -18,6 +21,19 @@ public class Menu extends BaseFragmentActivity {
 		setContentView(R.layout.menu);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.container, new HomeFragment()).commit();
+			// first install: the welcome wizard (terms, changes, aiming) comes first
+			if (VersionHandler.isFirstInstall(this)) {
+				Tutorial.startForResult(this, new int[] { 0, 1, 2 });
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// the wizard (request 1) was finished: it does not come again
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			VersionHandler.recordVersionCodes(this);
 		}
 	}
 

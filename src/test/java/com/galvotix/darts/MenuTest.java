@@ -12,20 +12,28 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 
+import com.galvotix.darts.tutorial.Tutorial;
+import com.zallevia.general.VersionHandler;
+import com.zallevia.resources.AppResources;
 import com.zallevia.mpclient.activity.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The jobs of the home screen, each from the start: launch Menu, click. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
+	/** Launches Menu once the welcome wizard has been finished. */
 	private Menu start() {
+		VersionHandler.recordVersionCodes(RuntimeEnvironment.getApplication());
 		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		return menu;
@@ -35,8 +43,27 @@ public class MenuTest {
 	public void appStartsOnTheHomeScreen() {
 		Menu menu = start();
 		assertTrue(menu.getApplication() instanceof DartContext);
+		// the analytics ids AppResources holds as numbers still name their resources
+		assertEquals("FlurryApiKey", menu.getResources().getResourceEntryName(AppResources.StringResources.FlurryApiKey));
+		assertEquals("analytics", menu.getResources().getResourceEntryName(AppResources.AnalyticsResources.analytics));
 		for (int id : new int[] { R.id.btn_sp, R.id.btn_mp, R.id.btn_fb, R.id.btn_twitter, R.id.btn_gplus, R.id.btn_help, R.id.btn_pref })
 			assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
+	}
+
+	@Test
+	public void firstInstallShowsTheWizardFirstAndOnceFinishedNotAgain() {
+		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+		ShadowActivity.IntentForResult wizardStart = shadowOf(menu).getNextStartedActivityForResult();
+		assertEquals(Tutorial.class.getName(), wizardStart.intent.getComponent().getClassName());
+		Tutorial wizard = Robolectric.buildActivity(Tutorial.class, wizardStart.intent).setup().get();
+		((CheckBox) wizard.findViewById(R.id.cb_accept)).performClick();
+		for (int step = 0; step < 3; step++)
+			wizard.findViewById(R.id.btn_continue).performClick();
+		assertTrue(wizard.isFinishing());
+		shadowOf(menu).receiveResult(wizardStart.intent, shadowOf(wizard).getResultCode(), shadowOf(wizard).getResultIntent());
+
+		Menu again = Robolectric.buildActivity(Menu.class).setup().get();
+		assertNull(shadowOf(again).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package com.galvotix.darts;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -34,6 +37,9 @@ public class Start {
 		System.out.println("Application: " + menu.getApplication().getClass().getName());
 		System.out.println("Activity: " + menu.getClass().getName() + " (" + menu.getTitle() + ")");
 		print(root, "");
+		Intent next = shadowOf(menu).peekNextStartedActivity();
+		if (next != null)
+			System.out.println("Started on top: " + next.getComponent().getClassName() + " (first install: the welcome wizard)");
 		int w = root.getWidth() > 0 ? root.getWidth() : 480;
 		int h = root.getHeight() > 0 ? root.getHeight() : 800;
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
