@@ -13,14 +13,14 @@ import com.galvotix.darts.logging.AppLogger;
 import com.galvotix.darts.game.DartGame;
 import com.galvotix.darts.game.Player;
 import com.galvotix.darts.multiplayer.MultiplayerListener;
-import com.galvotix.darts.multiplayer.MultiplayerManager;
+import com.galvotix.darts.net.DartsServer;
 
 /**
  * Multiplayer game screen. It registers with the shared MultiplayerManager as game, login and
  * reconnect listener, and unregisters all three in onDestroy.
  */
 public class GameActMP extends GameActivity implements LoginListener, ReconnectListener, MultiplayerListener {
-    private MultiplayerManager gameManager;
+    private DartsServer gameManager;
     public long channelId = -1;
     private static String CHANNEL_EXTRA = "chat_chan";
     private BaseDialog reconnectDialog = null;
@@ -30,7 +30,7 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
 
     @Override
     public void restoreState(Bundle savedInstanceState) {
-        gameManager = (MultiplayerManager) dartContext.getMultiplayerManager();
+        gameManager = (DartsServer) dartContext.getMultiplayerManager();
         if(gameManager != null) {
             gameManager.addListener((MultiplayerListener) this);
             gameManager.addListener((ReconnectListener) this);
