@@ -83,6 +83,7 @@ public class GameServer {
 	final List<Session> sessions = new ArrayList<Session>();
 	private long nextId = 1;
 	private ServerSocket serverSocket;
+	public final ChatService chat = new ChatService(this);
 
 	public GameServer() {
 		on("svc", (s, m) -> s.send("vc", "0"));

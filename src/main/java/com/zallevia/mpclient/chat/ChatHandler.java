@@ -37,6 +37,8 @@ public class ChatHandler {
 		// Caps each channel at 35 messages by dropping the oldest one.
 		if (buffer.size() > 35)
 			buffer.remove(0);// keep only the latest messages
+		ChannelInfo ci = findChannel(msg.chanId);
+		if (ci != null && msg.chanId != currentChannel) ci.unread = true;
 
 		for (ChatListener l : listeners)
 			l.onMessage(msg);
@@ -105,7 +107,7 @@ public class ChatHandler {
 					index = 0;
 				setCurrentChannel(true, channels.get(index).id);
 			}
-			server.send("ch:lc:" + chan);
+			server.sendArray("ch", "lc", "" + chan);
 			for (ChatListener l : listeners)
 				l.onChannelLeft(chan);
 		}
@@ -189,6 +191,8 @@ public class ChatHandler {
 
 	public void setCurrentChannel(boolean view, long mCurrentChannel) {
 		currentChannel = mCurrentChannel;
+		ChannelInfo ci = findChannel(mCurrentChannel);
+		if (ci != null) ci.unread = false;
 		if (view) {
 			for (ChatListener l : listeners) {
 				l.onCurrentChannelChanged(currentChannel);

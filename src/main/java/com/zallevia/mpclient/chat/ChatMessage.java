@@ -2,8 +2,11 @@ package com.zallevia.mpclient.chat;
 
 import com.zallevia.mpclient.list.ListEntry;
 
+import java.util.Calendar;
+
 /**
- * One chat line: running id, channel, sender id and name, text and arrival time.
+ * One chat line: running id, channel, sender id and name, text and arrival time ("HH:mm", as the
+ * chat list shows it). ChatItem is the older version of this class.
  */
 public class ChatMessage implements ListEntry {
 	public long id;
@@ -11,7 +14,7 @@ public class ChatMessage implements ListEntry {
 	public long playerId;
 	public String name;
 	public String message;
-	public long date;
+	public String date;
 
 	public ChatMessage() {
 	}
@@ -22,7 +25,8 @@ public class ChatMessage implements ListEntry {
 		this.playerId = playerId;
 		this.name = name;
 		this.message = message;
-		this.date = System.currentTimeMillis();
+		Calendar c = Calendar.getInstance();
+		this.date = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class ChatFragment extends ServerFragment
 
 	private synchronized void restoreTabs(){
 		for(ChannelInfo chan:channelManager.getChannels()){
-			ChatTab chatTab = addTab(chan.channelId, chan.name);
+			ChatTab chatTab = addTab(chan.id, chan.name);
 			if(chan.hasUnread()) chatTab.markNotified();
 		}
 		// Channel id 0 means no current channel, so the first visible tab is chosen; with no tabs

@@ -59,7 +59,7 @@ public final class ChatItem implements ListItem {
 	}
 
 	@Override
-	public final View getView() {
+	public final View getItemView() {
 		return rowView;
 	}
 

@@ -16,7 +16,7 @@ import com.zallevia.mpclient.cache.PlayerListener;
 import com.zallevia.mpclient.cache.PlayerUpdateListener;
 import com.zallevia.mpclient.cache.ProfileListener;
 import com.zallevia.mpclient.log.ClientLog;
-import com.galvotix.util.filter.WordFilter;
+import com.galvotix.lib.util.WordFilter;
 import com.galvotix.socket.StringEncoder;
 
 /**

@@ -26,7 +26,7 @@ import com.zallevia.mpclient.cache.MessageListener;
 import com.zallevia.mpclient.cache.RoomEventListener;
 import com.zallevia.mpclient.list.ListReader;
 import com.zallevia.mpclient.list.ReaderEntryAdapter;
-import com.galvotix.core.text.WordFilter;
+import com.galvotix.lib.util.WordFilter;
 import com.galvotix.socket.StringEncoder;
 
 /**
