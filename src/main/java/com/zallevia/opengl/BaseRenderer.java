@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 
 import com.zallevia.general.Logger;
-import com.zallevia.opengl2d.GLHud;
+import com.zallevia.opengl2d.Hud;
 import com.galvotix.common.util.ThreadUtil;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -29,7 +29,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 	private boolean reloadOnResize = true;
 	private int blackFramesLeft = 5;
 	private boolean logFps = true;
-	protected GLHud overlay = null;
+	protected Hud overlay = null;
 
 	public BaseRenderer(final GLRendererSurfaceView surfaceView) {
 		this.surfaceView = surfaceView;
@@ -205,12 +205,12 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 		return this.landscape;
 	}
 
-	public void setOverlay(final GLHud overlay) {
+	public void setOverlay(final Hud overlay) {
 		this.overlay = overlay;
 		this.surfaceView.addListener(overlay);
 	}
 
-	public GLHud getOverlay() {
+	public Hud getOverlay() {
 		return this.overlay;
 	}
 

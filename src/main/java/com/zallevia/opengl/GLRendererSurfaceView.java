@@ -110,14 +110,14 @@ public class GLRendererSurfaceView extends GLSurfaceView {
 					// Only a listener that consumes a DOWN takes the lock; later events in that
 					// gesture go to it alone, while unlocked non-DOWN events reach listeners until
 					// one returns true.
-					if(l.onTouch(ev) && ev.getAction()==MotionEvent.ACTION_DOWN) {
+					if(l.handleTouch(ev) && ev.getAction()==MotionEvent.ACTION_DOWN) {
 						this.lockedListener = l;
 						Logger.info("GLRenderer", "GLSurface: locked to listener");
 						break;
 					}
 				}
 			} else {
-				this.lockedListener.onTouch(ev);
+				this.lockedListener.handleTouch(ev);
 			}
 			
 			// UP or CANCEL ends the gesture, so the next gesture is offered to every listener

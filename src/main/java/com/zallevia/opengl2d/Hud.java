@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Scene that places and draws 2D buttons that can respond to press events
  */
-public class GLHud implements TouchListener {
+public class Hud implements TouchListener {
 	
 	public final GLRendererSurfaceView surfaceView;
 	public final BaseRenderer screen;
@@ -39,7 +39,7 @@ public class GLHud implements TouchListener {
 	private float touchDownX;
 	private float touchDownY;
 	
-	public GLHud(GL10 gl, GLRendererSurfaceView surfaceView, BaseRenderer screen) {
+	public Hud(GL10 gl, GLRendererSurfaceView surfaceView, BaseRenderer screen) {
 		this.surfaceView = surfaceView;
 		this.screen = screen;
 		onScoreChanged(screen.getViewWidth(), screen.getViewHeight());
@@ -141,6 +141,13 @@ public class GLHud implements TouchListener {
 		}
 		// Undoes the accumulated translation, leaving the modelview back at the start offset.
 		gl.glTranslatef(-lastPos.getX(), -lastPos.getY(), 0);
+		update(gl);
+	}
+
+	/**
+	 * Draws what a subclass keeps itself (e.g. scoreboards), after the elements.
+	 */
+	public void update(GL10 gl) {
 	}
 	
 	private void drawImage(GL10 gl, GLImage image) {
@@ -158,7 +165,7 @@ public class GLHud implements TouchListener {
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent e) {
+	public boolean handleTouch(MotionEvent e) {
 		final float xPct = e.getX() / screen.getViewWidth();
 		final float touchX = width * xPct;
 		// Y is flipped because screen coordinates grow downward while the HUD projection grows
