@@ -119,6 +119,13 @@ public class CricketGame extends DartGame
 		return marks.get(player)[segmentIndex(segment)];
 	}
 	
+	/**
+	 * True when the player has closed every target but is not ahead, so only points can still win.
+	 */
+	public boolean mustScoreHigher(Player player) {
+		return hasClosedAll(player) && player.score < getOpponent(player).score;
+	}
+	
 	public boolean hasClosedAll(Player player) {
 		for (Integer count : marks.get(player)) {
 			if (count < 3) return false;

@@ -16,7 +16,7 @@ import com.galvotix.darts.game.DartGame;
 import com.galvotix.darts.game.GameListener;
 import com.galvotix.darts.game.GameStatus;
 import com.galvotix.darts.game.Player;
-import com.galvotix.darts.multiplayer.MultiplayerManager;
+import com.galvotix.darts.net.DartsServer;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
  * throttled before they are sent to the multiplayer manager.
  */
 public class AimRenderer implements TouchListener, GameListener {
-    private MultiplayerManager listener = null;
+    private DartsServer listener = null;
     private float rotation = 0;
     private long lastFrameTime = -1;
     private long touchTime = -1;
@@ -272,7 +272,7 @@ public class AimRenderer implements TouchListener, GameListener {
         return (float) Math.sqrt(x * x + y * y) < 0.225f;
     }
 
-    public void setListener(MultiplayerManager listener) {
+    public void setListener(DartsServer listener) {
         this.listener = listener;
     }
 

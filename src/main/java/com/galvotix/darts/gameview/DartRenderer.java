@@ -6,7 +6,7 @@ import com.zallevia.opengl.BufferUtil;
 import com.zallevia.opengl.ObjModel;
 import com.zallevia.opengl.TextureLoader;
 import com.galvotix.darts.R;
-import com.galvotix.darts.logging.AppLogger;
+import com.galvotix.darts.util.AppLogger;
 import com.galvotix.darts.game.DartGame;
 import com.galvotix.darts.game.Throw;
 

@@ -21,10 +21,10 @@ import com.zallevia.opengl2d.Hud;
 import com.zallevia.opengl2d.HudButton;
 import com.zallevia.opengl2d.HudListener;
 import com.zallevia.opengl2d.TextRenderer;
-import com.galvotix.util.thread.ThreadUtil;
+import com.galvotix.common.util.ThreadUtil;
 import com.galvotix.darts.DartContext;
 import com.galvotix.darts.R;
-import com.galvotix.darts.log.AppLogger;
+import com.galvotix.darts.util.AppLogger;
 import com.galvotix.darts.net.DartsServer;
 import com.galvotix.darts.game.CricketGame;
 import com.galvotix.darts.game.DartGame;
@@ -98,9 +98,9 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 			cricketOverlay = null;
 		
 		scoreboardOne = new PlayerInfo2(game.type, game.player1, activity,
-									   getWidth(), getHeight(), screen.getPixelWidth(), screen.getPixelHeight(), false, gl);
+									   getWidth(), getHeight(), screen.getViewWidth(), screen.getViewHeight(), false, gl);
 		scoreboardTwo = new PlayerInfo2(game.type, game.player2, activity,
-									   getWidth(), getHeight(), screen.getPixelWidth(), screen.getPixelHeight(), true, gl);
+									   getWidth(), getHeight(), screen.getViewWidth(), screen.getViewHeight(), true, gl);
 		
 		// Called again after layout below; this first call sets the shoot button's enabled state
 		// before the chat bubble exists.
@@ -174,11 +174,11 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 		game.removeListener(this);
 		if (cricketOverlay != null)
 			cricketOverlay.release(gl);
-		chatBubble.release(gl);
+		chatBubble.deleteTextures(gl);
 		if (labelImage != null)
 			labelImage.release(gl);
-		scoreboardOne.release(gl);
-		scoreboardTwo.release(gl);
+		scoreboardOne.freeImages(gl);
+		scoreboardTwo.freeImages(gl);
 		MultiplayerServer server = ((DartContext)activity.getApplicationContext()).getServer();
 		if (server != null)
 			server.getChatHistory().removeListener(this);
@@ -186,8 +186,8 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 
 	@Override
 	public void update(GL10 gl) {
-		scoreboardOne.update(gl, game.getCurrPlayer(), game.getCountdown());
-		scoreboardTwo.update(gl, game.getCurrPlayer(), game.getCountdown());
+		scoreboardOne.draw(gl, game.getCurrPlayer(), game.getCountdownSeconds());
+		scoreboardTwo.draw(gl, game.getCurrPlayer(), game.getCountdownSeconds());
 		if (cricketOverlay != null)
 			cricketOverlay.update(gl);
 	}
@@ -215,7 +215,7 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 	}
 
 	@Override
-	public void onButtonPressed2(HudButton button) {
+	public void onButtonPressed(HudButton button) {
 		// shootAction being non-null means a throw is charging, so repeated presses are ignored
 		// until onFinished clears it.
 		if (button == shootButton && shootAction == null && shootButton.isEnabled()) {
@@ -276,7 +276,7 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 			// and stop().
 			ThrowTimer action = shootAction;
 			if (action != null)
-				action.stop();
+				action.stopTimer();
 		}
 	}
 	
@@ -348,7 +348,6 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 	}
 
 	// ignore
-	@Override
 	public void onCountdown(long millisToEnd) {
 	}
 	
@@ -369,7 +368,6 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 	public void onStatusChanged(GameStatus status) {
 	}
 	
-	@Override
 	public void onTimerTick(long timeMillis) {
 	}
 	
@@ -381,7 +379,6 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 		scoreboardTwo.updateFromPlayer();
 	}
 	
-	@Override
 	public void onConnected() {
 	}
 	
@@ -408,11 +405,11 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 	}
 
 	@Override
-	public void onChatMessage(ChatMessage msg) {
+	public void onMessage(ChatMessage msg) {
 		// Shows only messages from player2 on the channel this multiplayer activity is in.
-		if (msg.userId == game.player2.playerId && activity instanceof GameActMP
-			&& ((GameActMP)activity).channelId == msg.channelId)
-			showLabel(msg.text);
+		if (msg.playerId == game.player2.playerId && activity instanceof GameActMP
+			&& ((GameActMP)activity).channelId == msg.chanId)
+			showLabel(msg.message);
 	}
 	
 	public float getButtonY() {

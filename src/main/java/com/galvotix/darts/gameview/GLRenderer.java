@@ -14,7 +14,7 @@ import com.zallevia.opengl.TouchListener;
 import com.zallevia.opengl.VboMesh;
 import com.zallevia.opengl2d.GLImage;
 import com.galvotix.darts.DartContext;
-import com.galvotix.darts.log.AppLogger;
+import com.galvotix.darts.util.AppLogger;
 import com.galvotix.darts.net.DartsServer;
 import com.galvotix.darts.game.DartGame;
 import com.galvotix.darts.game.DartType;

@@ -9,7 +9,7 @@ import com.zallevia.mpclient.dialog.BaseDialog;
 import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.mpclient.cache.ReconnectListener;
 import com.galvotix.darts.R;
-import com.galvotix.darts.logging.AppLogger;
+import com.galvotix.darts.util.AppLogger;
 import com.galvotix.darts.game.DartGame;
 import com.galvotix.darts.game.Player;
 import com.galvotix.darts.multiplayer.MultiplayerListener;
@@ -157,16 +157,14 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
         });
     }
 
-    @Override
     public void onLoginFailed(int errorCode) {
     }
 
-    @Override
     public void onLoginStarted() {
     }
 
     @Override
-    public void onConnectionEstablished() {
+    public void onConnected() {
         gameManager.resumeGame();
         AppLogger.log("GameActMP: con established");
     }

@@ -15,7 +15,7 @@ import com.galvotix.darts.DartContext;
 import com.galvotix.darts.R;
 import com.galvotix.darts.game.BotLevel;
 import com.galvotix.darts.game.DartGame;
-import com.galvotix.darts.game.DartPlayer;
+import com.galvotix.darts.game.Player;
 import com.galvotix.darts.game.DartType;
 import com.galvotix.darts.gameview.GameActSP;
 
@@ -31,8 +31,8 @@ public class MenuSpFragment extends BaseFragment {
 
 	// builds the game from the spinner selections and starts it
 	static void startGame(MenuSpFragment fragment) {
-		DartPlayer player1 = new DartPlayer(1L, "Player 1", 1);
-		DartPlayer player2 = new DartPlayer(2L, "Player 2", 2);
+		Player player1 = new Player(1L, "Player 1", 1);
+		Player player2 = new Player(2L, "Player 2", 2);
 		DartType dartType = DartType.M501;
 		switch (fragment.gameSubtypeSpinner.getSelectedItemPosition()) {
 		case 0:
@@ -67,7 +67,7 @@ public class MenuSpFragment extends BaseFragment {
 		switch (fragment.opponentSpinner.getSelectedItemPosition()) {
 		case 0: // bot
 			gameType = GameType.SP_BOT;
-			player2 = new DartPlayer(2L, "Bot", 2);
+			player2 = new Player(2L, "Bot", 2);
 			player2.isBot = true;
 			player2.botLevel = botLevel;
 			break;
@@ -82,7 +82,7 @@ public class MenuSpFragment extends BaseFragment {
 		}
 		DartGame game = DartGame.create(gameType, dartType, player1, player2);
 		// Player 1 is always the local player, so the device plays as id 1 in every mode.
-		game.setLocalPlayer(player1.id);
+		game.setCurrPlayerById(player1.playerId);
 		((DartContext) fragment.getActivity().getApplication()).setGame(game);
 		// The game is stored on the application before the activity starts, so GameActSP can read
 		// it from there.

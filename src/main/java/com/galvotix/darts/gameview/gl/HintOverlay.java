@@ -8,29 +8,29 @@ import com.zallevia.general.Vect2f;
 import com.zallevia.opengl.TextureLoader;
 import com.zallevia.opengl2d.BoundType;
 import com.zallevia.opengl2d.GLImage;
-import com.zallevia.opengl2d.Sprite;
-import com.zallevia.opengl2d.SpriteListener;
+import com.zallevia.opengl2d.HudButton;
+import com.zallevia.opengl2d.HudListener;
 import com.galvotix.darts.R;
-import com.galvotix.darts.game.Checkouts;
 import com.galvotix.darts.game.CricketGame;
 import com.galvotix.darts.game.DartType;
-import com.galvotix.darts.game.DartsGame;
-import com.galvotix.darts.game.DartsPlayer;
+import com.galvotix.darts.game.DartGame;
 import com.galvotix.darts.game.GameListener;
 import com.galvotix.darts.game.GameStatus;
-import com.galvotix.darts.gameview.GameScene;
-import com.galvotix.darts.gameview.GameView;
+import com.galvotix.darts.game.Player;
+import com.galvotix.darts.game.X01Bot;
+import com.galvotix.darts.gameview.GLHud;
+import com.galvotix.darts.gameview.GLRenderer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public final class GLGameHints implements SpriteListener, GameListener {
+public final class HintOverlay implements HudListener, GameListener {
 
 	private final Activity activity;
-	private final DartsGame game;
-	private final GameView gameView;
-	private final GameScene gameScene;
+	private final DartGame game;
+	private final GLRenderer gameView;
+	private final GLHud gameScene;
 
-	private Sprite hintSprite;
+	private HudButton hintSprite;
 	private GLImage messageImage;
 	private GLImage doubleGlowImage = null;
 	private GLImage cricketGlowImage = null;
@@ -38,42 +38,42 @@ public final class GLGameHints implements SpriteListener, GameListener {
 	private boolean fadingOut = true; // else fading in
 	private GameHint currentHint = null;
 
-	public GLGameHints(final GL10 gl, final GameView gameView, final Activity activity, final DartsGame game) {
+	public HintOverlay(final GL10 gl, final GLRenderer gameView, final Activity activity, final DartGame game) {
 		this.activity = activity;
 		this.game = game;
 		this.gameView = gameView;
 
-		this.gameScene = (GameScene) this.gameView.getScene();
-		this.gameScene.addSpriteListener(this);
+		this.gameScene = (GLHud) this.gameView.getOverlay();
+		this.gameScene.addListener(this);
 
-		this.hintSprite = new Sprite(activity, gl, BoundType.HEIGHT);
-		this.gameScene.addSprite(hintSprite);
-		this.gameScene.hideSprite(hintSprite);
+		this.hintSprite = new HudButton(activity, gl, 0, 0, BoundType.HEIGHT, 0.16f, R.drawable.hint_box);
+		this.gameScene.addButton(hintSprite);
+		this.gameScene.hideButton(hintSprite);
 
 		final SharedPreferences prefs = this.activity.getSharedPreferences("prefs_mp", 0);
 		if (!prefs.getBoolean("game_hints", false)) {
 			for (final GameHint hint : GameHint.values()) {
 				if (prefs.getBoolean("game_hints" + this.game.dartType.toInt() + "_" + hint.toInt(), false)) {
-					this.game.disableHint(hint);
+					this.game.markHintShown(hint);
 				} else {
-					Logger.log("darts", "GameHints: hint enabled " + hint.toInt());
+					Logger.info("darts", "GameHints: hint enabled " + hint.toInt());
 				}
 			}
 		} else {
-			Logger.log("darts", "GameHints: permanently enabled");
+			Logger.info("darts", "GameHints: permanently enabled");
 		}
 
-		layout();
+		layoutHint();
 		updateHint();
 
 		this.game.addListener(this);
 	}
 
-	public final void layout() {
+	public final void layoutHint() {
 		hintSprite.setX(gameScene.getWidth() / 2.0F);
-		hintSprite.setY(gameScene.getHintY());
+		hintSprite.setY(gameScene.getButtonY());
 		if (messageImage != null) {
-			gameScene.addImage(messageImage, new Vect2f(gameScene.getWidth() / 2.0F, gameScene.getHintY()));
+			gameScene.addImage(messageImage, new Vect2f(gameScene.getWidth() / 2.0F, gameScene.getButtonY()));
 		}
 	}
 
@@ -87,8 +87,8 @@ public final class GLGameHints implements SpriteListener, GameListener {
 		}
 	}
 
-	public final void draw(final GL10 gl) {
-		GameHint hint = game.getActiveHint();
+	public final void drawHint(final GL10 gl) {
+		GameHint hint = game.getCurrentHint();
 		if (hint != null) {
 			gl.glPushMatrix();
 			gl.glTranslatef(0, 0, 0.021f);
@@ -128,11 +128,11 @@ public final class GLGameHints implements SpriteListener, GameListener {
 	}
 
 	@Override
-	public final void onSpriteLoaded(final Sprite sprite) {
+	public final void onButtonReleased(final HudButton sprite) {
 	}
 
 	@Override
-	public final void onSpriteClicked(final Sprite sprite) {
+	public final void onButtonPressed(final HudButton sprite) {
 		if (sprite == hintSprite) {
 			if (currentHint != null) {
 				this.activity
@@ -140,7 +140,7 @@ public final class GLGameHints implements SpriteListener, GameListener {
 				.edit()
 				.putBoolean("game_hints" + game.dartType.toInt() + "_" + currentHint.toInt(),
 						true).commit();
-				this.game.disableHint(currentHint);
+				this.game.markHintShown(currentHint);
 				clearHint();
 			}
 		}
@@ -150,32 +150,32 @@ public final class GLGameHints implements SpriteListener, GameListener {
 		if (messageImage != null) {
 			messageImage.setAlpha(0);
 		}
-		this.game.setActiveHint((GameHint) null);
-		this.gameScene.hideSprite(hintSprite);
+		this.game.setCurrentHint((GameHint) null);
+		this.gameScene.hideButton(hintSprite);
 		currentHint = null;
 	}
 
 	private synchronized void updateHint() {
-		DartsPlayer dartState = game.getCurrentPlayer();
-		if (!game.isLocalPlayer(dartState)) {
-			if (game.getActiveHint() != null) {
+		Player dartState = game.getCurrPlayer();
+		if (!game.canPlay(dartState)) {
+			if (game.getCurrentHint() != null) {
 				clearHint();
 			}
 			return;
 		}
 		// find and show a new hint, if one is required
 		if (currentHint == null) {
-			if (game.getActiveHint() != null) {
-				showHint(game.getActiveHint());
-			} else if (game.dartType == DartType.M301 && !game.isHintDisabled(GameHint.DOUBLE_IN)
+			if (game.getCurrentHint() != null) {
+				showHint(game.getCurrentHint());
+			} else if (game.dartType == DartType.M301 && !game.wasHintShown(GameHint.DOUBLE_IN)
 			    && dartState.score == 301) {
 				showHint(GameHint.DOUBLE_IN);
 			} else if ((game.dartType == DartType.M301 || game.dartType == DartType.M501)
-			    && !game.isHintDisabled(GameHint.DOUBLE_OUT) && dartState.score <= 50
-			    && Checkouts.isDoubleCheckout(dartState.score)) {
+			    && !game.wasHintShown(GameHint.DOUBLE_OUT) && dartState.score <= 50
+			    && X01Bot.isDouble(dartState.score)) {
 				showHint(GameHint.DOUBLE_OUT);
 			} else if (game.dartType == DartType.CRICKET && game.getStatus() != GameStatus.ENDED
-			    && !game.isHintDisabled(GameHint.SCORE_HIGHER) && ((CricketGame) game).mustScoreHigher(dartState)) {
+			    && !game.wasHintShown(GameHint.SCORE_HIGHER) && ((CricketGame) game).mustScoreHigher(dartState)) {
 				showHint(GameHint.SCORE_HIGHER);
 			}
 		}
@@ -194,7 +194,7 @@ public final class GLGameHints implements SpriteListener, GameListener {
 			break;
 		case SCORE_HIGHER:
 			if (cricketGlowImage == null) {
-				cricketGlowImage = new GLImage(TextureLoader.load(activity, R.drawable.dartboard_glow_cricket_256), BoundType.WIDTH, 0.459f);
+				cricketGlowImage = new GLImage(TextureLoader.loadBitmap(activity, R.drawable.dartboard_glow_cricket_256), BoundType.WIDTH, 0.459f);
 			}
 			showMessage("Score higher to win");
 			break;
@@ -204,68 +204,58 @@ public final class GLGameHints implements SpriteListener, GameListener {
 		case DOUBLE_IN:
 		case DOUBLE_OUT:
 			if (doubleGlowImage == null) {
-				doubleGlowImage = new GLImage(TextureLoader.load(activity, R.drawable.dartboard_glow_double_256), BoundType.WIDTH, 0.459f);
+				doubleGlowImage = new GLImage(TextureLoader.loadBitmap(activity, R.drawable.dartboard_glow_double_256), BoundType.WIDTH, 0.459f);
 			}
 			break;
 		case SCORE_HIGHER:
 			if (cricketGlowImage == null) {
-				cricketGlowImage = new GLImage(TextureLoader.load(activity, R.drawable.dartboard_glow_cricket_256), BoundType.WIDTH, 0.459f);
+				cricketGlowImage = new GLImage(TextureLoader.loadBitmap(activity, R.drawable.dartboard_glow_cricket_256), BoundType.WIDTH, 0.459f);
 			}
 			break;
 		default:
 		}
-		this.game.setActiveHint(hint);
-		this.gameScene.showSprite(hintSprite);
+		this.game.setCurrentHint(hint);
+		this.gameScene.showButton(hintSprite);
 		currentHint = hint;
 	}
 
 	private void showMessage(final String message) {
 		if (messageImage != null) {
-			this.gameScene.removeImage(messageImage);
+			this.gameScene.removeImage2(messageImage, true);
 		}
-		messageImage = new GLImage(gameScene.getTextFactory().createText(message), BoundType.HEIGHT, hintSprite.getBounds().getHeight() * 0.3f);
+		messageImage = new GLImage(gameScene.getScoreboard().renderText(message), BoundType.HEIGHT, hintSprite.getNormalImage().getHeight() * 0.3f);
 		this.gameScene.addImage(messageImage, new Vect2f(
 		    this.gameScene.getWidth() / 2.0F,
-		    this.gameScene.getHintY()
+		    this.gameScene.getButtonY()
 		    ));
 	}
 
 	@Override
-	public final void onGameReset() {
+	public final void onGameStart() {
 	}
 
 	@Override
-	public final void onTurnChanged(final DartsPlayer dartsPlayer) {
+	public final void onTurnChanged(final Player dartsPlayer) {
 	}
 
 	@Override
-	public final void onGameEnd() {
+	public final void onStatusChanged(final GameStatus status) {
 	}
 
 	@Override
-	public final void onDartThrown(final int totalDarts) {
-		if (totalDarts == 2 && currentHint == GameHint.DOUBLE_IN) {
-			game.disableHint(currentHint);
+	public final void onScoreChanged(final int segment, final int multiplier) {
+		if (game.throwCount == 2 && currentHint == GameHint.DOUBLE_IN) {
+			game.markHintShown(currentHint);
 			clearHint();
 		}
 	}
 
 	@Override
-	public final void onStateUpdated() {
-		updateHint();
+	public final void onGameStop() {
 	}
 
-	public enum GameHint {
-		DOUBLE_IN, DOUBLE_OUT, SCORE_HIGHER;
-
-		public final int toInt() {
-			final GameHint hintValues[] = GameHint.values();
-			for (int i = 0; i < hintValues.length; i++) {
-				if (hintValues[i] == this) {
-					return i;
-				}
-			}
-			return -1;
-		}
+	@Override
+	public final void onRefresh() {
+		updateHint();
 	}
 }
