@@ -171,6 +171,8 @@ public class GameSetupFragment extends com.zallevia.activity.BaseFragment {
 			break;
 		case 2:
 			gameType = GameType.SP_PRACTICE;
+			// practice is played alone: the turn passes back to the same player
+			player2 = player1;
 			break;
 		default:
 			break;
