@@ -59,7 +59,7 @@ public class GameServerTest {
 	}
 
 	@Test
-	public void accountsRegisterLoginGuestRecover() throws Exception {
+	public void accountsGuestRecoverIdle() throws Exception {
 		connect(startServer());
 		assertEquals("connected", next());
 		send("svc", "4");
@@ -96,6 +96,8 @@ public class GameServerTest {
 		assertEquals("login|res|0", next());
 		assertEquals("p|guid|" + guid, next());
 		assertEquals("p|n|" + guid + "|cy", next());
+		send("idle");
+		assertEquals("disconnected", next());
 	}
 
 	@Test
