@@ -100,6 +100,7 @@ public class GameServer {
 			if (a != null) s.send("p", "n", "" + a.id, a.name);
 		});
 		new MailService(this);
+		new ContactsService(this);
 	}
 
 	public void on(String command, Handler handler) {

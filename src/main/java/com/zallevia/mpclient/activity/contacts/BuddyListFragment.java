@@ -47,6 +47,7 @@ public class BuddyListFragment extends ServerFragment
 		
 		listView = ( ListView ) v.findViewById( R.id.list );
 		listView.setAdapter( buddyAdapter );
+		buddyAdapter.register();
 
 		addButton = ( Button ) v.findViewById( R.id.btn_add );
 		addButton.setOnClickListener( this );
@@ -104,7 +105,7 @@ public class BuddyListFragment extends ServerFragment
 		{
 			// Request code 8 is matched in onActivityResult below; Contacts forwards the result
 			// here.
-			TextInputAct.startForResult( getActivity(), 8, "Name: ", "", false );
+			TextInputAct.start( getActivity(), 8, "Name: ", "", false );
 		}
 		
 		if ( v == inviteButton )

@@ -36,6 +36,7 @@ public class IgnoreListFragment extends ServerFragment
 		
 		listView = ( ListView ) v.findViewById( R.id.list );
 		listView.setAdapter( adapter );
+		adapter.register();
 		
 		addButton = ( Button ) v.findViewById( R.id.btn_add );
 		addButton.setOnClickListener( this );
@@ -104,7 +105,7 @@ public class IgnoreListFragment extends ServerFragment
 		{
 			// Request code 9 is matched in onActivityResult below; Contacts forwards the result
 			// here.
-			TextInputAct.startForResult( getActivity(), 9, "Name: ", "", false );
+			TextInputAct.start( getActivity(), 9, "Name: ", "", false );
 		}
 	}
 	

@@ -19,6 +19,10 @@ import com.zallevia.mpclient.list.Identifiable;
 import com.zallevia.mpclient.list.ListEntry;
 import com.zallevia.mpclient.list.ListReader;
 import com.zallevia.mpclient.list.ReaderGroupAdapter;
+import com.galvotix.util.array.LongArrays;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Two-group adapter for the select screen; group id 0 is buddies and 1 is last played, matching
@@ -28,6 +32,7 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 	implements PlayerListener
 {
 	private final PlayerDataCache repository;
+	private final Set<Long> selectedIds = new LinkedHashSet<Long>();
 	
 	public PlayerSelectAdapter( MultiplayerServer server, 
 			Context con, Handler handler, ListReader reader )
@@ -38,11 +43,11 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 		// removes itself in detachAdapter.
 		this.repository = server.getMessageCodec();
 		
-		setChildLayout( 0L, R.layout.listrow_player_select ); // buddies
-		setChildLayout( 1L, R.layout.listrow_player_select ); // related
+		setGroupViewType( 0L, R.layout.listrow_player_select ); // buddies
+		setGroupViewType( 1L, R.layout.listrow_player_select ); // related
 		
-		setEmptyLayout( 0L, R.layout.listrow_empty ); // no buddies
-		setEmptyLayout( 1L, R.layout.listrow_empty ); // no related player
+		setEmptyViewType( 0L, R.layout.listrow_empty ); // no buddies
+		setEmptyViewType( 1L, R.layout.listrow_empty ); // no related player
 		
 		repository.addListener( this );
 	}	
@@ -51,7 +56,7 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 	public void updatePlayerName(long playerId, String name) 
 	{
 		// Only name and icon changes refresh rows; level, avatar and status are ignored.
-		refresh();
+		scheduleUpdate();
 	}
 	
 	@Override
@@ -69,7 +74,7 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 	@Override
 	public void updatePlayerIcon(long playerId, Bitmap icon) 
 	{
-		refresh();
+		scheduleUpdate();
 	}
 
 	@Override
@@ -77,6 +82,26 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 	{
 		// nothing
 	}	
+	
+	public synchronized boolean isSelected( long playerId )
+	{
+		return selectedIds.contains( playerId );
+	}
+	
+	public synchronized void addSelection( long playerId )
+	{
+		selectedIds.add( playerId );
+	}
+	
+	public synchronized void removeSelection( long playerId )
+	{
+		selectedIds.remove( playerId );
+	}
+	
+	public synchronized long[] getSelectedIds()
+	{
+		return LongArrays.toLongArray( selectedIds );
+	}
 	
 	@Override
 	public synchronized void detachAdapter()
@@ -86,7 +111,7 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 	}
 	
 	@Override
-	public void bindPlayerRow( ListEntry entry, View view ) 
+	public void bindChildView( ListEntry entry, View view ) 
 	{	
 		final PlayerInfo player = ( PlayerInfo ) entry;
 
@@ -131,7 +156,7 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 	}
 	
 	@Override
-	public void bindGroupHeader( Identifiable entry, boolean expanded, View view ) 
+	public void bindGroupView( Identifiable entry, boolean expanded, View view ) 
 	{
 		String title = "Unset";
 		
@@ -149,9 +174,9 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 	}	
 	
 	@Override
-	public void bindGroupEmpty( Identifiable entry, View view ) 
+	public void bindEmptyGroupRow( Identifiable entry, View view ) 
 	{
-		super.bindGroupEmpty( entry, view );
+		super.bindEmptyGroupRow( entry, view );
 
 		int resId = R.string.no_buddies_online;
 		
@@ -165,7 +190,7 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 	}
 	
 	@Override
-	public int getGroupLayoutRes( Identifiable entry ) 
+	public int getGroupViewType( Identifiable entry ) 
 	{
 		return R.layout.group;
 	}

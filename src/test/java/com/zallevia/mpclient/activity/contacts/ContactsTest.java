@@ -1,0 +1,138 @@
+package com.zallevia.mpclient.activity.contacts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.galvotix.darts.DartContext;
+import com.galvotix.darts.net.DartsServer;
+import com.zallevia.mpclient.R;
+import com.zallevia.mpclient.cache.MessageListener;
+import com.zallevia.mpclient.cache.MultiplayerServer;
+
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.GameServer;
+
+/** Contacts against the running stand-in: the app's server is player A ("ann"); "bob" is a second client. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+	private final GameServer standin = new GameServer();
+	private MultiplayerServer ann, bob, cy;
+	private int port;
+
+	@Before
+	public void logIn() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		port = free.getLocalPort();
+		free.close();
+		standin.start(port);
+		DartContext app = (DartContext) RuntimeEnvironment.getApplication();
+		app.getConfig().mServerPort = port;
+		ann = logIn(app.resetServer(), "ann");
+		bob = logIn(new DartsServer("127.0.0.1", port), "bob");
+	}
+
+	@After
+	public void stop() throws Exception {
+		ann.disconnect();
+		bob.disconnect();
+		if (cy != null) cy.disconnect();
+		standin.stop();
+	}
+
+	/** Registers the account on the version answer and logs in with it (as Login does). */
+	private MultiplayerServer logIn(final MultiplayerServer server, final String name) {
+		server.addMessageListener(new MessageListener() {
+			@Override
+			public void onMessage(Object m) {
+				if (m instanceof String[] && ((String[]) m)[0].equals("vc")) {
+					server.sendArray("register", name, "h" + name, "");
+					server.sendArray("login", "h" + name, "h" + name);
+				}
+			}
+		});
+		server.start();
+		waitFor(() -> server.getLocalGuid() > 0);
+		return server;
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	private static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+	}
+
+	/** Job 4: the picker shows the online buddies with check boxes and returns the checked ones. */
+	@Test
+	public void pickerReturnsCheckedPlayers() {
+		cy = logIn(new DartsServer("127.0.0.1", port), "cy");
+		ann.addBuddy("bob");
+		ann.addBuddy(cy.getLocalGuid()); // the profile's "add buddy" (by id)
+		Activity act = Robolectric.buildActivity(ContactsSelect.class).setup().get();
+		final ExpandableListView list = (ExpandableListView) act.findViewById(R.id.list_contacts);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2
+				&& list.getExpandableListAdapter().getChildrenCount(0) == 2);
+		layout(list);
+		// rows: group "Buddies", bob, cy, group "Last played", its empty row
+		assertEquals("Buddies", text(list.getChildAt(0), R.id.title));
+		assertEquals("cy", text(list.getChildAt(2), R.id.name));
+		assertEquals("No recent players online.", text(list.getChildAt(4), R.id.txt));
+		list.getChildAt(2).findViewById(R.id.check).performClick();
+		act.findViewById(R.id.btn_select).performClick();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+		assertArrayEquals(new long[] { cy.getLocalGuid() },
+				shadowOf(act).getResultIntent().getLongArrayExtra(ContactsSelectFragment.PLAYER_IDS_EXTRA));
+		assertTrue(act.isFinishing());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Job 5: "invite" sends a new referral key and opens the share chooser with the referral text. */
+	@Test
+	public void inviteFriendOpensShareChooser() {
+		Activity act = Robolectric.buildActivity(InviteFriend.class).setup().get();
+		act.findViewById(R.id.btn_positive).performClick();
+
+		Intent chooser = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("Let's play Darts! Get it here:\n\nhttp://play.google.com/store/apps/details?id=com.galvotix.darts&referrer="));
+		assertEquals("Play Darts with me", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(act.isFinishing());
+	}
+}
