@@ -71,6 +71,7 @@ public class MailFolderFragment extends ServerFragment
 
 		listView.setItemsCanFocus(true);
 		listView.setAdapter(adapter);
+		adapter.register();
 
 		adapter.clearAndPublish();
 
@@ -159,8 +160,8 @@ public class MailFolderFragment extends ServerFragment
 		if (v == deleteButton) {
 
 			deleteSelectedThreads();
-			// Delete clears the selection. The spam path leaves the selection in place, so the
-			// footer stays visible after it.
+			// Delete clears the selection, and so does spam: the deleted threads leave the list, so the
+			// footer hides after either.
 			selectedMails.clear();
 
 			updateFooterVisibility();
@@ -177,6 +178,7 @@ public class MailFolderFragment extends ServerFragment
 			}
 
 			deleteSelectedThreads();
+			selectedMails.clear();
 
 			Toast.makeText(activity, getResources().getString(R.string.ignore_added), Toast.LENGTH_LONG).show();
 

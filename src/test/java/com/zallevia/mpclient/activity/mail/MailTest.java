@@ -108,16 +108,16 @@ public class MailTest {
 	}
 
 	/** A list of a core as the screens read it: its entries once the server said li:update. */
-	private List<Mail> read(MultiplayerServer core, long listId, String... request) {
-		List<Mail> mails = new ArrayList<>();
+	private List<ListEntry> read(MultiplayerServer core, long listId, String... request) {
+		List<ListEntry> mails = new ArrayList<>();
 		boolean[] loaded = { false };
 		ListReader reader = new ListReader(core, listId);
 		reader.addListener((ArrayList<Identifiable> groups, ArrayList<ArrayList<ListEntry>> entries) -> {
 			mails.clear();
-			for (ListEntry e : entries.get(0)) mails.add((Mail) e);
+			mails.addAll(entries.get(0));
 			loaded[0] = true;
 		});
-		core.sendArray(request);
+		if (request.length > 0) core.sendArray(request);
 		await(() -> loaded[0]);
 		reader.destroy();
 		return mails;
@@ -145,15 +145,16 @@ public class MailTest {
 		await(() -> editor.isFinishing());
 		assertFalse(sending.isShowing());
 		await(() -> otherNotices.contains(app.getLocalGuid()));
-		List<Mail> inbox = read(other, -12L, "mail", "folder", "1");
+		List<ListEntry> inbox = read(other, -12L, "mail", "folder", "1");
 		assertEquals(1, inbox.size());
-		assertEquals("ann", inbox.get(0).mPlayerName);
-		assertEquals("Good game: rematch?", inbox.get(0).mMessage);
-		assertFalse(inbox.get(0).mRead);
+		Mail mail = (Mail) inbox.get(0);
+		assertEquals("ann", mail.mPlayerName);
+		assertEquals("Good game: rematch?", mail.mMessage);
+		assertFalse(mail.mRead);
 	}
 
-	@Test
-	public void openThreadAndAnswer() {
+	/** The second player writes to the app's player; returns the thread id once the mail arrived. */
+	private long mailToApp(String text) {
 		long[] thread = { -1 };
 		other.addMailListener(new MailEventListener() {
 			@Override
@@ -161,8 +162,14 @@ public class MailTest {
 				thread[0] = threadId;
 			}
 		});
-		other.sendArray("mail", "send", "new", "" + app.getLocalGuid(), "Hi ann");
+		other.sendArray("mail", "send", "new", "" + app.getLocalGuid(), text);
 		await(() -> thread[0] > 0 && appNotices.contains(other.getLocalGuid()));
+		return thread[0];
+	}
+
+	@Test
+	public void openThreadAndAnswer() {
+		long[] thread = { mailToApp("Hi ann") };
 
 		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
 		MailThreadActivity.start(parent, thread[0]);
@@ -179,12 +186,12 @@ public class MailTest {
 		// the open thread shows the answer too
 		await(() -> list.getAdapter().getCount() == 2);
 
-		List<Mail> seen = read(other, -13L, "mail", "thread", "" + thread[0]);
+		List<ListEntry> seen = read(other, -13L, "mail", "thread", "" + thread[0]);
 		assertEquals(2, seen.size());
-		assertEquals("Hi ann", seen.get(0).mMessage);
-		assertEquals("bob", seen.get(0).mPlayerName);
-		assertEquals("Hi bob", seen.get(1).mMessage);
-		assertEquals("ann", seen.get(1).mPlayerName);
+		assertEquals("Hi ann", ((Mail) seen.get(0)).mMessage);
+		assertEquals("bob", ((Mail) seen.get(0)).mPlayerName);
+		assertEquals("Hi bob", ((Mail) seen.get(1)).mMessage);
+		assertEquals("ann", ((Mail) seen.get(1)).mPlayerName);
 	}
 
 	@Test
