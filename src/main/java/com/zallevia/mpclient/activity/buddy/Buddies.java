@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -23,12 +26,12 @@ public class Buddies extends ServerActivity {
 	private ItemCallback chooser;
 
 	@Override
-	protected final int getLayoutId() {
+	protected final int getContentLayoutId() {
 		return R.layout.buddies;
 	}
 	
 	@Override
-	protected final void initViews(Bundle savedInstanceState) {
+	protected final void onServerCreate(Bundle savedInstanceState) {
 		resources = getResources();
 		
 		// The tags locate fragments that already exist, for example after a configuration change.
@@ -50,7 +53,7 @@ public class Buddies extends ServerActivity {
 	}
 
 	@Override
-	protected final void release() {}
+	protected final void onServerDestroy() {}
 	
 	public static void start(Activity activity) {
 		Intent intent = new Intent(activity, Buddies.class);
@@ -75,11 +78,11 @@ public class Buddies extends ServerActivity {
 		case R.id.menu_item_buddy_add:
 			// Request code 2 means add buddy and 1 means add ignore; onActivityResult relies on
 			// the same numbers.
-			TextInputAct.start(this, 2, "");
+			TextInputAct.start(this, 2, "", "", false);
 			result = true;
 			break;
 		case R.id.menu_item_ignore_add:
-			TextInputAct.start(this, 1, "");
+			TextInputAct.start(this, 1, "", "", false);
 			result = true;
 			break;
 		}
@@ -102,4 +105,35 @@ public class Buddies extends ServerActivity {
 			}
 		}
 	}	
+
+	/** Header chooser that shows the tab picked (by the tags' order) and hides the other. */
+	static class TabChooser implements ItemCallback {
+		private final FragmentManager fragmentManager;
+		private final String[] tags;
+
+		TabChooser(Activity activity, Buddies buddies, String[] tags, String key) {
+			this.fragmentManager = buddies.getSupportFragmentManager();
+			this.tags = tags;
+		}
+
+		@Override
+		public void onSelected(int pos) {
+			select(pos);
+		}
+
+		@Override
+		public void select(int pos) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			for (int i = 0; i < tags.length; i++) {
+				Fragment fragment = fragmentManager.findFragmentByTag(tags[i]);
+				if (fragment == null)
+					continue;
+				if (i == pos)
+					ft.show(fragment);
+				else
+					ft.hide(fragment);
+			}
+			ft.commit();
+		}
+	}
 }

@@ -1,6 +1,8 @@
 package com.zallevia.mpclient.activity.buddy;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -18,12 +20,12 @@ public class BuddyAdd extends ServerActivity {
 	private Button cancelButton;
 	
 	@Override
-	protected final int getLayoutId() {
+	protected final int getContentLayoutId() {
 		return R.layout.buddies_add;
 	}
 
 	@Override
-	protected final void initViews(Bundle savedInstanceState) {
+	protected final void onServerCreate(Bundle savedInstanceState) {
 		nameInput = (EditText) findViewById(R.id.edit_buddy_name);
 
 		acceptButton = (Button) findViewById(R.id.btn_buddyadd_accept);
@@ -38,5 +40,37 @@ public class BuddyAdd extends ServerActivity {
 	}
 
 	@Override
-	protected final void release() {}
+	protected final void onServerDestroy() {}
+
+	/** Returns the name typed (extra "text") and closes. */
+	static class AcceptClickListener implements View.OnClickListener {
+		private final BuddyAdd activity;
+
+		AcceptClickListener(BuddyAdd activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent data = new Intent();
+			data.putExtra("text", activity.nameInput.getText().toString());
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
+
+	/** Closes without a name. */
+	static class CancelClickListener implements View.OnClickListener {
+		private final BuddyAdd activity;
+
+		CancelClickListener(BuddyAdd activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setResult(RESULT_CANCELED);
+			activity.finish();
+		}
+	}
 }

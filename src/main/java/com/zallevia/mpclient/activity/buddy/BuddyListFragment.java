@@ -1,30 +1,34 @@
 package com.zallevia.mpclient.activity.buddy;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zallevia.mpclient.ChanJoinPkg;
 import com.zallevia.mpclient.ChanUpdatePkg;
-import com.zallevia.mpclient.Enums$PlayerStatus;
+import com.zallevia.mpclient.Enums;
 import com.zallevia.mpclient.activity.ServerFragment;
-import com.zallevia.mpclient.activity.lobby.PlayerItem;
-import com.zallevia.mpclient.events.ListEventListener;
-import com.zallevia.mpclient.events.PlayerInfo;
-import com.zallevia.mpclient.list.EntryAdapter;
-import com.zallevia.mpclient.server.ChanListener;
-import com.zallevia.mpclient.server.ChannelManager;
+import com.zallevia.mpclient.PlayerInfo;
+import com.zallevia.mpclient.cache.MultiplayerServer;
+import com.zallevia.mpclient.cache.PlayerDataCache;
+import com.zallevia.mpclient.cache.PlayerListener;
+import com.zallevia.mpclient.list.ReaderEntryAdapter;
 import com.galvotix.darts.R;
 
 /**
  * Fragment which shows a list of current buddies including the player status.
  *
  */
-public class BuddyListFragment extends ServerFragment implements ListEventListener, ChanListener {
+public class BuddyListFragment extends ServerFragment implements PlayerListener {
 	
 	private ListView listView;
-	EntryAdapter adapter;
-	ChannelManager chanManager;
+	BuddyAdapter adapter;
+	PlayerDataCache chanManager;
 	
 	@Override
 	protected final int getLayoutId() {
@@ -32,40 +36,37 @@ public class BuddyListFragment extends ServerFragment implements ListEventListen
 	}
 
 	@Override
-	protected final void initViews(View root) {
-		chanManager = server.getChannelManager();
+	protected final void onServerViewCreated(View root) {
+		chanManager = server.getMessageCodec();
 		// Listeners registered here are removed in release; the two must stay paired or events
 		// reach a dead fragment.
 		chanManager.addListener(this);
-		server.getLobby().addListener(this);
 		
 		adapter = new BuddyAdapter(this, server, handler);
 		listView = (ListView) root.findViewById(R.id.list);
 		listView.setAdapter(adapter);
+		adapter.register();
 		
 		listView.setOnItemLongClickListener(new BuddyLongClickListener(this));
 	}
 
 	@Override
-	protected final void loadData() {}
+	protected final void onServerActivityCreated() {}
 	
 	@Override
-	protected final void release() {
-		// The lobby listener is removed unconditionally because initViews always adds it when
-		// release can run.
-		server.getLobby().removeListener(this);
+	protected final void onServerDestroy() {
 		if (chanManager != null)
 			chanManager.removeListener(this);
 		if (adapter != null) {
-			adapter.release();
+			adapter.destroy();
 		}
 	}
 	
 	@Override
-	public final void setPlayerStatus(long chal_num, Enums$PlayerStatus status) {
+	public final void updatePlayerStatus(long chal_num, Enums.PlayerStatus status) {
 		// Server callbacks may arrive before the adapter exists, so the adapter is checked first.
 		if (adapter != null) {
-			PlayerItem item = (PlayerItem) adapter.findItem(chal_num);
+			PlayerInfo item = adapter.findEntry(chal_num);
 			if (item != null) {
 				// Item updates are posted to the handler so views are touched on the thread that
 				// created the fragment.
@@ -75,9 +76,9 @@ public class BuddyListFragment extends ServerFragment implements ListEventListen
 	}
 
 	@Override
-	public final void setPlayerAvatar(long chal_num, Bitmap avatar) {
+	public final void updatePlayerAvatar(long chal_num, Bitmap avatar) {
 		if (adapter != null) {
-			PlayerItem item = (PlayerItem) adapter.findItem(chal_num);
+			PlayerInfo item = adapter.findEntry(chal_num);
 			if (item != null) {
 				// Avatar changes follow the same path as status changes: look up by number, then
 				// post.
@@ -86,27 +87,110 @@ public class BuddyListFragment extends ServerFragment implements ListEventListen
 		}
 	}
 
-	@Override
 	public final void onPlayerAdded(final long chal_num) {}
-	@Override
 	public final void onPlayerRemoved(long chal_num) {}
 
 	// Channel events
 	@Override
-	public final void setPlayerValue(long chal_num, int x) {}
+	public final void updatePlayerValue(long chal_num, int x) {}
 	@Override
-	public final void setPlayerName(long chal_num, String name) {}
+	public final void updatePlayerName(long chal_num, String name) {}
+	@Override
+	public final void updatePlayerIcon(long chal_num, Bitmap icon) {}
 	
 	// List events
-	@Override
 	public final void onPlayerInfo(PlayerInfo player_info) {}
-	@Override
 	public final void onListRefresh() {
 		// A list refresh is also posted, as the event can arrive on the server's thread.
 		handler.post(new RefreshTask(this));
 	}
-	@Override
 	public final void onChanJoin(ChanJoinPkg cjp) {}
-	@Override
 	public final void onChanUpdate(ChanUpdatePkg cup) {}
+
+	/** The buddy list (-1): name and status of each buddy. */
+	static class BuddyAdapter extends ReaderEntryAdapter<PlayerInfo> {
+		private final BuddyListFragment fragment;
+
+		BuddyAdapter(BuddyListFragment fragment, MultiplayerServer server, Handler handler) {
+			super(fragment.activity, server, handler, -1L);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public int getItemLayout() {
+			return R.layout.listrow_player_buddy;
+		}
+
+		@Override
+		public void bindView(PlayerInfo entry, View row) {
+			((TextView) row.findViewById(R.id.name)).setText(fragment.chanManager.getName(entry.mPlayerId));
+			Enums.PlayerStatus status = fragment.chanManager.getStatus(entry.mPlayerId);
+			((TextView) row.findViewById(R.id.status)).setText(status != null ? "" + status : "");
+		}
+	}
+
+	/** Long press on a buddy offers to remove it. */
+	static class BuddyLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final BuddyListFragment fragment;
+
+		BuddyLongClickListener(BuddyListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
+			final PlayerInfo player = fragment.adapter.getEntry(pos);
+			if (player == null)
+				return false;
+			new AlertDialog.Builder(fragment.activity).setItems(new CharSequence[] { "Remove" }, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					fragment.server.removeBuddy(player.mPlayerId);
+				}
+			}).show();
+			return true;
+		}
+	}
+
+	/** Shows a changed status: the rows read it from the player cache. */
+	static class PlayerStatusTask implements Runnable {
+		private final BuddyListFragment fragment;
+
+		PlayerStatusTask(BuddyListFragment fragment, PlayerInfo item, Enums.PlayerStatus status) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Shows a changed avatar (the rows have none to show). */
+	static class PlayerAvatarTask implements Runnable {
+		private final BuddyListFragment fragment;
+
+		PlayerAvatarTask(BuddyListFragment fragment, PlayerInfo item, Bitmap avatar) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Shows the list as the reader holds it now. */
+	static class RefreshTask implements Runnable {
+		private final BuddyListFragment fragment;
+
+		RefreshTask(BuddyListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.adapter.postRefresh();
+		}
+	}
 }

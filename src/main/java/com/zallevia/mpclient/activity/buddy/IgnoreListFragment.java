@@ -1,26 +1,32 @@
 package com.zallevia.mpclient.activity.buddy;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.zallevia.mpclient.Enums$PlayerStatus;
+import com.zallevia.mpclient.Enums;
+import com.zallevia.mpclient.PlayerInfo;
 import com.zallevia.mpclient.activity.ServerFragment;
-import com.zallevia.mpclient.activity.lobby.PlayerItem;
-import com.zallevia.mpclient.list.EntryAdapter;
-import com.zallevia.mpclient.server.ChanListener;
-import com.zallevia.mpclient.server.ChannelManager;
+import com.zallevia.mpclient.cache.MultiplayerServer;
+import com.zallevia.mpclient.cache.PlayerDataCache;
+import com.zallevia.mpclient.cache.PlayerListener;
+import com.zallevia.mpclient.list.ReaderEntryAdapter;
 import com.galvotix.darts.R;
 
 /**
  * Fragment for showing the list of players to ignore and their current status.
  *
  */
-public class IgnoreListFragment extends ServerFragment implements ChanListener {
+public class IgnoreListFragment extends ServerFragment implements PlayerListener {
 	
 	private ListView listView;
-	EntryAdapter adapter;
-	private ChannelManager chanManager;
+	IgnoreAdapter adapter;
+	private PlayerDataCache chanManager;
 	
 	@Override
 	protected final int getLayoutId() {
@@ -28,51 +34,127 @@ public class IgnoreListFragment extends ServerFragment implements ChanListener {
 	}
 
 	@Override
-	protected final void initViews(View root) {
-		chanManager = server.getChannelManager();
+	protected final void onServerViewCreated(View root) {
+		chanManager = server.getMessageCodec();
 		chanManager.addListener(this);
 		adapter = new IgnoreAdapter(this, server, handler);
 		listView = (ListView) root.findViewById(R.id.list);
 		listView.setAdapter(adapter);
+		adapter.register();
 		
 		listView.setOnItemLongClickListener(new IgnoreLongClickListener(this));
 	}
 
 	@Override
-	protected final void loadData() {}
+	protected final void onServerActivityCreated() {}
 	
 	@Override
-	protected final void release() {
+	protected final void onServerDestroy() {
 		// chanManager stays null when initViews did not run, so it is checked before removal.
 		if (chanManager != null)
 			chanManager.removeListener(this);
 		if (adapter != null)
-			adapter.release();
+			adapter.destroy();
 	}
 	
 	@Override
-	public final void setPlayerStatus(long chal_num, Enums$PlayerStatus status) {
+	public final void updatePlayerStatus(long chal_num, Enums.PlayerStatus status) {
 		// The adapter is used unchecked here, since listeners are added only after initViews
 		// creates it.
-		PlayerItem item = (PlayerItem) adapter.findItem(chal_num);
+		PlayerInfo item = adapter.findEntry(chal_num);
 		if (item != null) {
 			handler.post(new IgnoreStatusTask(this, item, status));
 		}
 	}
 
 	@Override
-	public final void setPlayerAvatar(long chal_num, Bitmap avatar) {}
+	public final void updatePlayerAvatar(long chal_num, Bitmap avatar) {}
+	@Override
+	public final void updatePlayerIcon(long chal_num, Bitmap icon) {}
 	
 	// Channel events
 	@Override
-	public final void setPlayerValue(long chal_num, int x) {}
+	public final void updatePlayerValue(long chal_num, int x) {}
 	@Override
-	public final void setPlayerName(long chal_num, String name) {
-		PlayerItem item = (PlayerItem) adapter.findItem(chal_num);
+	public final void updatePlayerName(long chal_num, String name) {
+		PlayerInfo item = adapter.findEntry(chal_num);
 		if (item != null) {
 			// Name changes are posted to the handler so the view update happens on the fragment's
 			// thread.
 			handler.post(new PlayerNameTask(this, item, name));
+		}
+	}
+
+	/** The ignore list (-2): name and status of each ignored player. */
+	static class IgnoreAdapter extends ReaderEntryAdapter<PlayerInfo> {
+		private final IgnoreListFragment fragment;
+
+		IgnoreAdapter(IgnoreListFragment fragment, MultiplayerServer server, Handler handler) {
+			super(fragment.activity, server, handler, -2L);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public int getItemLayout() {
+			return R.layout.listrow_player_buddy;
+		}
+
+		@Override
+		public void bindView(PlayerInfo entry, View row) {
+			((TextView) row.findViewById(R.id.name)).setText(fragment.chanManager.getName(entry.mPlayerId));
+			Enums.PlayerStatus status = fragment.chanManager.getStatus(entry.mPlayerId);
+			((TextView) row.findViewById(R.id.status)).setText(status != null ? "" + status : "");
+		}
+	}
+
+	/** Long press on an ignored player offers to remove it from the list. */
+	static class IgnoreLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final IgnoreListFragment fragment;
+
+		IgnoreLongClickListener(IgnoreListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
+			final PlayerInfo player = fragment.adapter.getEntry(pos);
+			if (player == null)
+				return false;
+			new AlertDialog.Builder(fragment.activity).setItems(new CharSequence[] { "Remove" }, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					fragment.server.unignoreUser(player.mPlayerId);
+				}
+			}).show();
+			return true;
+		}
+	}
+
+	/** Shows a changed status: the rows read it from the player cache. */
+	static class IgnoreStatusTask implements Runnable {
+		private final IgnoreListFragment fragment;
+
+		IgnoreStatusTask(IgnoreListFragment fragment, PlayerInfo item, Enums.PlayerStatus status) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Shows a changed name: the rows read it from the player cache. */
+	static class PlayerNameTask implements Runnable {
+		private final IgnoreListFragment fragment;
+
+		PlayerNameTask(IgnoreListFragment fragment, PlayerInfo item, String name) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.adapter.notifyDataSetChanged();
 		}
 	}
 }
