@@ -19,6 +19,10 @@ public class ChartData {
 		Collections.sort(points);
 	}
 	
+	public void addValue(double x, double y, String label){
+		addPoint(x, y, label);
+	}
+
 	public synchronized double getLastX(){			
 		// Returns the x of the last point in sorted order, or 0 when the list is empty.
 		return points.size() > 0 ? points.get(points.size() - 1).x : 0;

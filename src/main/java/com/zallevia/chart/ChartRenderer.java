@@ -256,6 +256,22 @@ public class ChartRenderer
 		initPaints();
 	}
 	
+	public void setAxisColor(int color){
+		axisPaint.setColor(color);
+	}
+	public void setGridColor(int color){
+		axisPaint.setColor(color);
+	}
+	public void setFillAlpha(int alpha){
+		areaPaint.setAlpha(alpha);
+	}
+	public void setShowTotal(boolean show){
+		this.showTitle = show;
+	}
+	public void setTotalLabel(String label){
+		setValuePrefix(label);
+	}
+
 	public void setBackgroundAlpha (int alpha){
 		this.backgroundAlpha = alpha;
 		initPaints();

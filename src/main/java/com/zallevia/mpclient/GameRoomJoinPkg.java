@@ -7,4 +7,5 @@ public class GameRoomJoinPkg {
 	public boolean mSuccess;
 	public long mChatChanId;
 	public long mPlayerOwner;
+	public GameRoom mRoom;
 }

@@ -6,6 +6,7 @@ public class PlayerInfo implements ListEntry {
 	public long mPlayerId;
 	public String mPlayerName;
 	public int mRating;
+	public boolean mHasImg;
 
 	@Override
 	public long getId() {

@@ -13,6 +13,9 @@ public class ProfileInfoPkg {
 	public int mGamesAborted;
 	public long mRating;
 	public long mTsJoined;
+	public long mTsLast;
+	public long mRank;
+	public long mRankMax;
 
 	public ProfileInfoPkg() {
 	}

@@ -24,4 +24,9 @@ public class WordFilter {
 		}
 		return sb.toString();
 	}
+
+	/** The number in s, or 0 when s holds none. */
+	public static int parseInt(String s) {
+		return com.galvotix.util.text.StringUtil.parseInt(s);
+	}
 }

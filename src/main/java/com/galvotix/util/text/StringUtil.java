@@ -15,4 +15,13 @@ public class StringUtil {
 	public static String hashLoginSecret(String s) {
 		return T3Utils.hash(s);
 	}
+
+	/** The number in s, or 0 when s holds none. */
+	public static int parseInt(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
 }

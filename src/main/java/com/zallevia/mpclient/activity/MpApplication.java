@@ -121,6 +121,10 @@ public abstract class MpApplication extends AnalyticsApplication implements Mess
 		return navigator;
 	}
 	
+	public Navigator getGameInfo() {
+		return navigator;
+	}
+
 	public ActivityHandler getGameStarter() {
 		return gameStarter;
 	}

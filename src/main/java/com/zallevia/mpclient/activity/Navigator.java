@@ -9,4 +9,8 @@ import com.zallevia.mpclient.GameExtraPkg;
  */
 public interface Navigator {
 	String getGameName(Context context, GameExtraPkg extraPkg);
+
+	default String getDescription(Context context, GameExtraPkg extraPkg) {
+		return getGameName(context, extraPkg);
+	}
 }

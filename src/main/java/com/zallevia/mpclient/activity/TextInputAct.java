@@ -75,6 +75,14 @@ public class TextInputAct extends Activity {
 	 * Results arrive in act.onActivityResult under requestCode; text may be null for an empty
 	 * field.
 	 */
+	public static void launch(Activity act, int requestCode, String title, String text, boolean lines) {
+		start(act, requestCode, title, text, lines);
+	}
+
+	public static void startForResult(Activity act, int requestCode, String title, String text, boolean lines) {
+		start(act, requestCode, title, text, lines);
+	}
+
 	public static void start(Activity act, int requestCode, String title, String text, boolean lines) {
 		Intent intent = new Intent(act, TextInputAct.class);
 		intent.putExtra("text", text);

@@ -9,5 +9,10 @@ public interface LobbyListener {
 
     void onRoomList(LobbyRoom[] rooms);
 
-    void onRoomJoined(long roomId);
+    default void onRoomJoined(long roomId) {
+        onLobbyRoomJoined(roomId);
+    }
+
+    default void onLobbyRoomJoined(long roomId) {
+    }
 }

@@ -831,4 +831,19 @@ public abstract class MultiplayerServer extends Thread {
 	public void blockPlayer(long guid) { ignoreUser(guid); }
 	public void addIgnore(long guid) { ignoreUser(guid); }
 	public void addBuddy(long guid) { addBuddyId(guid); }
+	public void addListener(LobbyListener l) { addRoomListener(l); }
+	public void removeListener(LobbyListener l) { removeRoomListener(l); }
+	public void addListener(RoomEventListener l) { addGameRoomListener(l); }
+	public void removeListener(RoomEventListener l) { removeGameRoomListener(l); }
+	public void addListener(MessageListener l) { addMessageListener(l); }
+	public void removeListener(MessageListener l) { removeMessageListener(l); }
+
+	/** True while this client plays a game; invitations are then denied at once. */
+	public boolean isBusy() {
+		return false;
+	}
+
+	public void createGameRoom(com.zallevia.mpclient.GameRoomCreatePkg pkg) {
+		socket.send(pkg);
+	}
 }

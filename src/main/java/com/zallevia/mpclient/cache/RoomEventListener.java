@@ -7,8 +7,24 @@ import com.zallevia.mpclient.GameRoomJoinPkg;
  */
 public interface RoomEventListener {
 	default void onGameRoomUpdate(long guid, boolean result) {
+		onRoomEvent(guid, result);
+		onLeaveResult(guid, result);
 	}
 
 	default void onGameRoomJoin(GameRoomJoinPkg pkg) {
+		onRoomJoined(pkg);
+	}
+
+	default void onRoomEvent(long roomId, boolean delete) {
+	}
+
+	default void onRoomJoined(GameRoomJoinPkg pkg) {
+		onJoined(pkg);
+	}
+
+	default void onJoined(GameRoomJoinPkg pkg) {
+	}
+
+	default void onLeaveResult(long roomId, boolean leaving) {
 	}
 }

@@ -42,7 +42,7 @@ public class ChallengeDialogs
     {
 	    BaseDialog dialog = new BaseDialog(activity, activity.getString(R.string.diag_challenge_out_title), activity.getString(R.string.diag_challenge_out)) {
             @Override
-            public void onPositiveClick() { cancel(); server.cancelChallenge(); }
+            public void onNegativeClick() { cancel(); server.cancelChallenge(); }
 	    };
 	    
         dialog.setNegativeText(activity.getString(R.string.btn_cancel));

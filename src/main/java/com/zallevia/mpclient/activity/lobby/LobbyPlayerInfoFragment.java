@@ -243,7 +243,7 @@ public class LobbyPlayerInfoFragment extends PlayerInfoFragment implements ChatL
 	@Override public void onChatInvite(final ChatMessage msg)
 	{
 		// private channel and not me as creator?
-		if (!ChatAct.active && lobbyRoster.isPrivateChannel(msg.channelId) && msg.creatorId != playerId)
+		if (!ChatAct.active && lobbyRoster.isPrivateChannel(msg.chanId) && msg.playerId != playerId)
 	    handler.post(new Runnable() { @Override public void run() {
 			
 	        if (popupMenu != null) popupMenu.dismiss();

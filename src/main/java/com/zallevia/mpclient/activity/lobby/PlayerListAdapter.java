@@ -34,7 +34,7 @@ public class PlayerListAdapter extends ReaderEntryAdapter<PlayerInfo> implements
     {
         super(activity, handler, reader);
         dataSource = server;
-        // Listens for player data changes until publishEntries unregisters it.
+        // Listens for player data changes until detachAdapter unregisters it.
         dataSource.getMessageCodec().addListener(this);
     }
     
@@ -103,10 +103,10 @@ public class PlayerListAdapter extends ReaderEntryAdapter<PlayerInfo> implements
     }
 
     @Override
-    public synchronized void publishEntries()
+    public synchronized void detachAdapter()
     {
-        super.publishEntries();
-        // After publishing, updates no longer cause refreshes through this adapter.
+        super.detachAdapter();
+        // After detaching, updates no longer cause refreshes through this adapter.
         dataSource.getMessageCodec().removeListener(this);
     }
 
@@ -130,6 +130,6 @@ public class PlayerListAdapter extends ReaderEntryAdapter<PlayerInfo> implements
     
     private final Runnable refreshTask = new Runnable() { @Override public void run()
     {
-        refreshList();
+        postRefresh();
     }};
 }

@@ -82,14 +82,11 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
                     // The outgoing dialog is built once and reused for every later challenge.
                     if(outgoingChallengeDialog==null){
                         outgoingChallengeDialog = new BaseDialog(activity, app.getString(R.string.diag_challenge_out_title), app.getString(R.string.diag_challenge_out)){
-                            // The positive button cancels the pending outgoing challenge on the
-                            // server as well as closing the dialog.
-                            @Override public void onPositiveClick(){
+                            // The negative button, the only one shown, cancels the pending
+                            // outgoing challenge on the server as well as closing the dialog.
+                            @Override public void onNegativeClick(){
                                 cancel();
                                 server.cancelChallenge();
-                            }
-                            @Override public void onNegativeClick(){
-                                
                             }
                         };
                         outgoingChallengeDialog.setNegativeText(app.getString(R.string.btn_cancel));
@@ -151,14 +148,14 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
         // data; it is done under lock because a room callback may be replacing the adapter at the
         // same time.
         synchronized(lock){
-            if (playerAdapter!=null) playerAdapter.publishEntries();
+            if (playerAdapter!=null) playerAdapter.detachAdapter();
         }
         
         // The outgoing dialog is only cancelled while showing; the other two are closed whether or
         // not they are showing.
         if (outgoingChallengeDialog!=null && outgoingChallengeDialog.isShowing()) outgoingChallengeDialog.cancel();
         if (matchmakingDialog!=null) matchmakingDialog.dismiss();
-        if (incomingChallengeDialog!=null) incomingChallengeDialog.cancel();
+        if (incomingChallengeDialog!=null && incomingChallengeDialog.isShowing()) incomingChallengeDialog.cancel();
     }
     
     @Override
@@ -205,7 +202,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
         this.server.leaveAllRooms();
         this.playerList.setAdapter(null);
         synchronized(lock){
-            if (playerAdapter!=null) playerAdapter.publishEntries();
+            if (playerAdapter!=null) playerAdapter.detachAdapter();
             if(this.roomList != null){
                 this.roomList.destroy();
                 this.roomList = null;
@@ -223,9 +220,10 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
      */
     private synchronized void showPlayerList(ListReader clone){
         synchronized(lock){
-            if (playerAdapter!=null) playerAdapter.publishEntries();
+            if (playerAdapter!=null) playerAdapter.detachAdapter();
             playerAdapter = new PlayerListAdapter(activity, server, handler, clone);
             playerAdapter.clearAndPublish();
+            playerAdapter.register();
             handler.post(new Runnable(){
               @Override
               public void run(){
@@ -247,17 +245,14 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
     @Override public void onRoomList(LobbyRoom[] rooms) {}
     
     /**
-     * Returning true tells the caller the challenge was handled here. The incoming dialog is built
-     * only for the first challenger and then reused, so later challenges show the first fromId and
-     * name.
+     * Returning true tells the caller the challenge was handled here. Each challenge gets its own
+     * incoming dialog, showing its challenger.
      */
     @Override public boolean onChallenged(final long fromId, final String name, String challId) {
         this.handler.post(new Runnable(){
             @Override
             public void run() {
-                if(incomingChallengeDialog == null){
-                    incomingChallengeDialog = ChallengeDialogs.createChallengeDialog( getActivity(), server, fromId, name );
-                }
+                incomingChallengeDialog = ChallengeDialogs.createChallengeDialog( getActivity(), server, fromId, name );
                 final SharedPreferences sp = getActivity().getSharedPreferences("prefs_mp", Context.MODE_PRIVATE);
                 // Vibration is off unless the "mp_vibrate_chal" setting has been turned on.
                 final boolean vibrationOn = sp.getBoolean("mp_vibrate_chal", false);
@@ -286,8 +281,8 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
             @Override
             public void run(){
                 if (outgoingChallengeDialog != null && outgoingChallengeDialog.isShowing()) outgoingChallengeDialog.dismiss();
-                // A cancelled challenge also leaves the lobby rooms and clears the list.
-                clearLobby();
+                // A cancelled challenge closes the request it had raised here.
+                if (incomingChallengeDialog != null && incomingChallengeDialog.isShowing()) incomingChallengeDialog.dismiss();
             }
         });
     }

@@ -23,7 +23,7 @@ import com.zallevia.mpclient.cache.PlayerDataCache;
 import com.zallevia.mpclient.cache.PlayerListener;
 import com.zallevia.mpclient.dialog.BaseDialog;
 import com.zallevia.mpclient.log.ClientLog;
-import com.galvotix.util.codec.Base64Codec;
+import com.galvotix.lib.codec.Base64Codec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;

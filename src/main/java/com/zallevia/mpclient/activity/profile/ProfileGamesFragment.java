@@ -95,8 +95,8 @@ public class ProfileGamesFragment extends ServerFragment implements AdapterView.
 			server.send(new String[]{ "p", "ggrph", "" + playerId, "" + weekStart, "" + endTime });				
 
 			gameAdapter = new GameProfileAdapter(activity, playerId, handler, listFilter);
-			gameAdapter.setEmptyLayout(R.layout.listrow_empty_games_profile);
-			gameAdapter.start();
+			gameAdapter.setEmptyLayoutRes(R.layout.listrow_empty_games_profile);
+			gameAdapter.register();
 			
 			list.setAdapter(gameAdapter);
 			
@@ -111,7 +111,7 @@ public class ProfileGamesFragment extends ServerFragment implements AdapterView.
 		super.onServerDetach();
 		
 		if(gameAdapter != null) {
-			gameAdapter.stop();
+			gameAdapter.detachAdapter();
 		}
 	}
 

@@ -106,7 +106,7 @@ public class GameRoomFragment extends ServerFragment implements View.OnClickList
                         // A negative chat id means the room has no chat channel.
                         if (chatId >= 0) {
                             server.getChatManager().joinChannel(server, new ChanJoinPkg(chatId, 0, "Game", false));
-                            server.getChatManager().setChannelActive(true, chatId);
+                            server.getChatManager().setCurrentChannel(true, chatId);
                         }
                     }
                 }, 1000);
@@ -116,14 +116,14 @@ public class GameRoomFragment extends ServerFragment implements View.OnClickList
             // one.
             playerAdapter = new PlayerListAdapter(activity,
                     server, handler, roomTracker);
-            playerAdapter.startUpdates();
+            playerAdapter.register();
             playerList.setAdapter(playerAdapter);
 
             playerList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View v,
                                                int position, long id) {
-                    final PlayerInfo info = (PlayerInfo) playerAdapter.getPlayer(position);
+                    final PlayerInfo info = (PlayerInfo) playerAdapter.getEntry(position);
                     if (info != null) {
                         PlayerItem.showLongPressMenu(activity, v, server,
                                 info.mPlayerName, info.mPlayerId, PlayerItem.PlayerLongclickItem.ITEMS_STD);
@@ -138,7 +138,7 @@ public class GameRoomFragment extends ServerFragment implements View.OnClickList
     @Override
     protected synchronized void onServerDestroy() {
         // Assumes setRoomData ran; with no room the reader is never created and this close fails.
-        roomTracker.close();
+        roomTracker.destroy();
         if (chatId >= 0) {
             server.getChatManager().leaveChannel(server, chatId);
         }
@@ -209,7 +209,7 @@ public class GameRoomFragment extends ServerFragment implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (playerAdapter != null) {
-            final PlayerInfo info = playerAdapter.getPlayer(position);
+            final PlayerInfo info = playerAdapter.getEntry(position);
             // Only the owner gets the kick popup for a tapped player.
             if (info != null && owner) {
                 new PopupList(activity, info.mPlayerName, new String[]{"Kick"}) {
