@@ -8,8 +8,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.zallevia.resources.Ids;
-import com.zallevia.resources.Layouts;
+import com.zallevia.mpclient.R;
 
 public abstract class WebActivity extends Activity {
 
@@ -22,9 +21,9 @@ public abstract class WebActivity extends Activity {
     super.onCreate(savedInstanceState);
 
     // This is the xml view that has the 'webview' element in it
-    setContentView(Layouts.webActivity);
+    setContentView(R.layout.webactivity);
 
-    webView = (WebView) findViewById(Ids.webView);
+    webView = (WebView) findViewById(R.id.webview);
     configureWebView();
 
     webView.setWebChromeClient(new WebActivityChromeClient(this));
