@@ -82,6 +82,7 @@ public class GameServer {
 	public final Map<Long, Session> players = new ConcurrentHashMap<Long, Session>();
 	final List<Session> sessions = new ArrayList<Session>();
 	private long nextId = 1;
+	public ProfileService profiles;
 	private ServerSocket serverSocket;
 	public final ChatService chat = new ChatService(this);
 
@@ -101,6 +102,7 @@ public class GameServer {
 		});
 		new MailService(this);
 		new ContactsService(this);
+		profiles = new ProfileService(this);
 	}
 
 	public void on(String command, Handler handler) {

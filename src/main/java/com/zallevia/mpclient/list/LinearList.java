@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
@@ -13,6 +14,11 @@ import android.widget.LinearLayout;
  */
 public class LinearList extends LinearLayout {
 private BaseAdapter adapter = null;
+private AdapterView.OnItemClickListener itemClickListener;
+
+public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+	this.itemClickListener = listener;
+}
 
 public LinearList(Context context, AttributeSet attrs) {
 	super(context, attrs);
@@ -28,7 +34,11 @@ protected void refreshViews() {
 
 	for (int i = 0; i < adapter.getCount(); i++)
 	{
-		View view = adapter.getView(i, null, this);
+		final View view = adapter.getView(i, null, this);
+		final int position = i;
+		if (itemClickListener != null) view.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) { itemClickListener.onItemClick(null, view, position, adapter.getItemId(position)); }
+		});
 		addView(view);
 	}
 }

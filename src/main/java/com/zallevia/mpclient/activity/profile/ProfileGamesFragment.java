@@ -57,6 +57,7 @@ public class ProfileGamesFragment extends ServerFragment implements AdapterView.
 		progressDialog = new ProgressDialog(activity);
 
 		list = (LinearList) view.findViewById(R.id.list);
+		list.setOnItemClickListener(this);
 
 		chartView = (ChartView) view.findViewById(R.id.chart_profile);
 		int tcol = app.getResources().getColor(R.color.profile_chart_main);
