@@ -15,15 +15,18 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galvotix.darts.DartContext;
+import com.galvotix.darts.highscore.Highscore;
 import com.galvotix.darts.net.DartsServer;
 import com.zallevia.chart.ChartView;
 import com.zallevia.chart.DataPoint;
 import com.zallevia.mpclient.GameInfoPkg2;
 import com.zallevia.mpclient.GameType;
+import com.zallevia.mpclient.PlayerInfo;
 import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.activity.TextInputAct;
 import com.zallevia.mpclient.cache.LoginListener;
@@ -125,6 +128,11 @@ public class ProfileTest {
 	/** Opens the header's "more" menu and picks the entry. */
 	private static void more(Activity act, int index) {
 		act.findViewById(R.id.lay_more).performClick();
+		pick(index);
+	}
+
+	/** Picks an entry of the popup menu shown last. */
+	private static void pick(int index) {
 		ShadowLooper.idleMainLooper();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ViewGroup) popup.getContentView().findViewById(R.id.container)).getChildAt(index).performClick();
@@ -140,7 +148,16 @@ public class ProfileTest {
 	@Test
 	public void othersProfileShowsTheirNameStatsAndGames() {
 		bobBeatsCid();
-		Profile p = profileOf(b.getLocalGuid());
+		// from the online highscores: long press on bob's row, then "Profile" in the player menu
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Highscore.start(from);
+		Highscore hc = Robolectric.buildActivity(Highscore.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		ListView list = hc.getSupportFragmentManager().findFragmentByTag("frag_hc_online").getView().findViewById(com.galvotix.darts.R.id.list_highscore);
+		await(() -> list.getChildCount() == 3);
+		assertEquals("bob", ((PlayerInfo) list.getAdapter().getItem(0)).mPlayerName);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		pick(0);
+		Profile p = Robolectric.buildActivity(Profile.class, shadowOf(hc).getNextStartedActivity()).setup().get();
 		await(() -> text(p, R.id.txt_name).equals("bob") && text(p, R.id.txt_profile_played).equals("1"));
 		assertEquals("100%", text(p, R.id.txt_profile_win));
 		assertEquals("1", text(p, R.id.txt_profile_rank));
