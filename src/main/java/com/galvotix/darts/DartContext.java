@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galvotix.darts.game.DartGame;
+import com.galvotix.darts.game.DartType;
+import com.galvotix.darts.game.Player;
+import com.galvotix.darts.gameview.GameActMP;
+import com.galvotix.lib.DartGameExtraPkg;
+import com.zallevia.mpclient.GameExtraPkg;
+import com.zallevia.mpclient.GameType;
 import com.galvotix.darts.net.DartsServer;
 import com.zallevia.mpclient.GameStartPkg2;
 import com.zallevia.mpclient.MPConfig;
@@ -63,6 +69,13 @@ public class DartContext extends MpApplication {
 
 			@Override
 			public void launchSpectate(Activity from, MpApplication app, MultiplayerServer server, GameStartPkg2 pkg, int savedGameId) {
+				// the game screen as spectator: the players' throws come from the server
+				GameExtraPkg extra = pkg.mGameInfo.mExtraPkg;
+				DartType type = extra instanceof DartGameExtraPkg && ((DartGameExtraPkg) extra).mDartType != null ? ((DartGameExtraPkg) extra).mDartType : DartType.M501;
+				DartGame spectated = DartGame.create(GameType.SPECTATE, type, new Player(pkg.mGameInfo.mPlayers[0]), new Player(pkg.mGameInfo.mPlayers[1]));
+				spectated.setCurrPlayerById(pkg.mGameInfo.mPlayers[0].mPlayerId);
+				setGame(spectated);
+				from.startActivity(new Intent(from, GameActMP.class));
 			}
 		};
 	}

@@ -1,6 +1,7 @@
 package com.zallevia.mpclient.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galvotix.darts.DartContext;
+import com.galvotix.darts.gameview.GameActMP;
 import com.galvotix.darts.highscore.Highscore;
 import com.galvotix.darts.net.DartsServer;
 import com.zallevia.chart.ChartView;
@@ -283,5 +285,26 @@ public class ProfileTest {
 		float chartH = h - 13 * p.getResources().getDisplayMetrics().density;
 		assertEquals(Color.blue(line), Color.blue(drawn.getPixel(w - 40, (int) chartH - 10)), 40);
 		assertTrue(Color.blue(line) - Color.blue(drawn.getPixel(40, (int) (chartH * 0.2f))) > 60);
+	}
+
+	@Test
+	public void spectateRunningGameFromGamesListWithReplaysOn() throws Exception {
+		GameInfoPkg2 g = standin.profiles.gameStarted(GameType.MP.toInt(), b.getLocalGuid(), c.getLocalGuid());
+		Profile p = profileOf(b.getLocalGuid());
+		ViewGroup games = p.findViewById(R.id.list);
+		await(() -> games.getChildCount() == 1 && games.getChildAt(0).findViewById(R.id.txt_info) != null);
+		// replays off (the default config): a tap asks for nothing
+		games.getChildAt(0).performClick();
+		ctx.getConfig().mReplay = true;
+		games.getChildAt(0).performClick();
+		await(() -> shadowOf(p).peekNextStartedActivity() != null);
+		Intent i = shadowOf(p).getNextStartedActivity();
+		assertEquals(GameActMP.class.getName(), i.getComponent().getClassName());
+		assertEquals(1, standin.profiles.spectators.get(g.mGameId).size());
+		assertEquals(GameType.SPECTATE, ctx.getGame().type);
+		assertEquals("bob", ctx.getGame().player1.name);
+		assertEquals("cid", ctx.getGame().player2.name);
+		GameActMP screen = Robolectric.buildActivity(GameActMP.class, i).setup().get();
+		assertFalse(screen.isFinishing());
 	}
 }
