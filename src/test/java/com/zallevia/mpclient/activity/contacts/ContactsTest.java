@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvotix.darts.DartContext;
 import com.galvotix.darts.net.DartsServer;
+import com.zallevia.mpclient.Enums;
 import com.zallevia.mpclient.R;
+import com.zallevia.mpclient.activity.TextInputAct;
 import com.zallevia.mpclient.cache.MessageListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 
@@ -28,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.GameServer;
 
@@ -92,6 +99,89 @@ public class ContactsTest {
 		v.layout(0, 0, 480, 800);
 	}
 
+	/** Types the name into the text input that the add button opened and hands its result back to Contacts. */
+	private static void addByName(Contacts contacts, String name) {
+		ShadowActivity.IntentForResult asked = shadowOf(contacts).getNextStartedActivityForResult();
+		TextInputAct input = Robolectric.buildActivity(TextInputAct.class, asked.intent).setup().get();
+		((EditText) input.findViewById(R.id.edit)).setText(name);
+		input.findViewById(R.id.btn_submit).performClick();
+		shadowOf(contacts).receiveResult(asked.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+	}
+
+	/** Clicks the row showing the text in the popup window shown last. */
+	private static void clickPopupItem(String label) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View v = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), label);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static View find(View v, String label) {
+		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), label);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** What a contacts list shows: "name status" per row, or the empty row's text. */
+	private static String rows(ListView list) {
+		layout(list);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			b.append(i > 0 ? ", " : "").append(row instanceof TextView ? ((TextView) row).getText() : text(row, R.id.name) + " " + text(row, R.id.status));
+		}
+		return b.toString();
+	}
+
+	private static ListView list(Contacts contacts, String tag) {
+		return (ListView) contacts.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.list);
+	}
+
+	/** Jobs 1 and 2: an unknown name adds nobody, the list keeps its empty row; bob is added by name with his status, then removed. */
+	@Test
+	public void buddyAddedByNameWithStatusThenRemoved() {
+		bob.setStatus(Enums.PlayerStatus.AWAY);
+		Contacts contacts = Robolectric.buildActivity(Contacts.class).setup().get();
+		final ListView list = list(contacts, "bud");
+		waitFor(() -> rows(list).equals("No buddies yet. Add one by name."));
+
+		list.getRootView().findViewById(R.id.btn_add).performClick();
+		addByName(contacts, "nobody");
+		assertEquals("No buddies yet. Add one by name.", rows(list));
+		list.getRootView().findViewById(R.id.btn_add).performClick();
+		addByName(contacts, "Bob");
+		// the stand-in answers in order: an entry for "nobody" would have come before bob's
+		waitFor(() -> rows(list).equals("bob AWAY"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		clickPopupItem("Remove buddy");
+		waitFor(() -> rows(list).equals("No buddies yet. Add one by name."));
+	}
+
+	/** Job 3: the footer button switches to the ignore list; cy is ignored by name and removed again. */
+	@Test
+	public void ignoredAndRemovedAgain() {
+		cy = logIn(new DartsServer("127.0.0.1", port), "cy");
+		Contacts contacts = Robolectric.buildActivity(Contacts.class).setup().get();
+		contacts.findViewById(R.id.btn_frag).performClick();
+		clickPopupItem("Ignore");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(contacts.getSupportFragmentManager().findFragmentByTag("bud").isHidden());
+		final ListView list = list(contacts, "ign");
+		waitFor(() -> rows(list).equals("Nobody is ignored."));
+
+		((View) list.getParent()).findViewById(R.id.btn_add).performClick();
+		addByName(contacts, "cy");
+		waitFor(() -> rows(list).equals("cy READY"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> rows(list).equals("Nobody is ignored."));
+	}
+
 	/** Job 4: the picker shows the online buddies with check boxes and returns the checked ones. */
 	@Test
 	public void pickerReturnsCheckedPlayers() {
@@ -120,10 +210,14 @@ public class ContactsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** Job 5: "invite" sends a new referral key and opens the share chooser with the referral text. */
+	/** Job 5: the buddies' invite button opens InviteFriend; "invite" opens the share chooser with the referral text. */
 	@Test
 	public void inviteFriendOpensShareChooser() {
-		Activity act = Robolectric.buildActivity(InviteFriend.class).setup().get();
+		Contacts contacts = Robolectric.buildActivity(Contacts.class).setup().get();
+		contacts.findViewById(R.id.btn_invite).performClick();
+		Intent invite = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(InviteFriend.class.getName(), invite.getComponent().getClassName());
+		Activity act = Robolectric.buildActivity(InviteFriend.class, invite).setup().get();
 		act.findViewById(R.id.btn_positive).performClick();
 
 		Intent chooser = shadowOf(act).getNextStartedActivity();
