@@ -3,20 +3,26 @@ package com.zallevia.mpclient.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zallevia.mpclient.chat.ChatClients.joinLobby;
+import static com.zallevia.mpclient.chat.ChatClients.lines;
+import static com.zallevia.mpclient.chat.ChatClients.waitFor;
 
-import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.galvotix.darts.DartContext;
-import com.galvotix.darts.net.DartsServer;
 import com.zallevia.mpclient.MPConfig;
-import com.zallevia.mpclient.cache.LoginListener;
+import com.zallevia.mpclient.R;
+import com.zallevia.mpclient.activity.chat.ChatAct;
+import com.zallevia.mpclient.activity.lobby.Lobby;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,139 +31,161 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.GameServer;
-
 /** Chat between clients of the stand-in game server: the app's own server (A) and a second client core (B). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-	private final GameServer standin = new GameServer();
-	private final List<MultiplayerServer> clients = new ArrayList<MultiplayerServer>();
-	private DartContext app;
-	private int port;
+	private ChatClients net;
 
 	@Before
 	public void setUp() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
-		standin.start(port);
-		app = (DartContext) RuntimeEnvironment.getApplication();
-		app.getConfig().mServerPort = port;
+		net = new ChatClients();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		for (MultiplayerServer c : clients) c.disconnect();
-		standin.stop();
+		net.close();
 	}
 
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.getAsBoolean());
+	private static void send(ChatAct act, String text) {
+		((EditText) act.findViewById(R.id.edit_msg)).setText(text);
+		act.findViewById(R.id.btn_send).performClick();
 	}
 
-	/** Connects c, registers the name (if new) and logs in. */
-	private MultiplayerServer login(final MultiplayerServer c, String name) {
-		final boolean[] connected = new boolean[1];
-		c.addConnectionListener(new LoginListener() {
-			public void onConnected() {
-				connected[0] = true;
-			}
-		});
-		clients.add(c);
-		c.start();
-		waitFor(() -> connected[0]);
-		c.sendArray("register", name, "h" + name, "");
-		c.sendArray("login", "h" + name, "h" + name);
-		waitFor(() -> c.getLocalGuid() > 0);
-		return c;
-	}
-
-	private MultiplayerServer appClient(String name, boolean filter) {
-		app.getSharedPreferences(MPConfig.PREF_FILE, 0).edit().putBoolean(MPConfig.PKEY_LANGUAGE_FILTER, filter).commit();
-		return login(app.resetServer(), name);
-	}
-
-	private MultiplayerServer client(String name) {
-		return login(new DartsServer("127.0.0.1", port), name);
-	}
-
-	/** Messages c's chat handler got in the channel, as "name: text". */
-	private static List<String> lines(MultiplayerServer c, long chan) {
+	/** The titles of the chat screen's tabs. */
+	private static List<String> tabs(ChatAct act) {
+		ViewGroup tabs = (ViewGroup) act.findViewById(R.id.lay_chat_tabs);
 		List<String> r = new ArrayList<String>();
-		CopyOnWriteArrayList<ChatMessage> msgs = c.getChatHistory().getMessages(chan);
-		if (msgs != null) for (ChatMessage m : msgs) r.add(m.name + ": " + m.message);
+		for (int i = 0; i < tabs.getChildCount(); i++) r.add(((TextView) tabs.getChildAt(i)).getText().toString());
 		return r;
 	}
 
-	/** c joins the lobby channel and waits for the echo of a greeting, so the stand-in has it as a member. */
-	private static void joinLobby(MultiplayerServer c) {
-		c.getChatHistory().joinLobby(c);
-		int n = lines(c, 1).size();
-		c.sendChatMessage(MPConfig.CHANNEL_STD, "hello");
-		waitFor(() -> lines(c, 1).size() == n + 1);
+	/** What the chat screen's list shows, as "name: text" per row. */
+	private static List<String> shown(ChatAct act) {
+		ListView list = (ListView) act.findViewById(R.id.list);
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			r.add(((TextView) row.findViewById(R.id.txt_chatrow_name)).getText() + ": "
+					+ ((TextView) row.findViewById(R.id.txt_chatrow_message)).getText());
+		}
+		return r;
+	}
+
+	@Test
+	public void lobbyChatShowsTheWritersName() {
+		MultiplayerServer b = net.client("Bea");
+		joinLobby(b);
+		net.appClient("Ann", true);
+		ChatAct act = net.open(ChatAct.class, null);
+		send(act, "good darts");
+		waitFor(() -> lines(b, 1).size() == 2);
+		assertEquals("Ann: good darts", lines(b, 1).get(1));
+		waitFor(() -> shown(act).size() == 1);
+		assertEquals(List.of("Ann: good darts"), shown(act));
+
+		// an empty line (or one of newlines only) is not sent; the field is cleared all the same
+		send(act, "");
+		send(act, "\n");
+		assertEquals("", ((EditText) act.findViewById(R.id.edit_msg)).getText().toString());
+		send(act, "again");
+		waitFor(() -> lines(b, 1).size() == 3);
+		assertEquals("Ann: again", lines(b, 1).get(2));
+		assertEquals(List.of("ch:jc:1", "ch:msg:1:good darts", "ch:msg:1:again"), net.sentBy("Ann"));
+	}
+
+	/** Long press on the row of the chat list, then a click on the popup menu's entry. */
+	private static void menu(ChatAct act, int row, String entry) {
+		ListView list = (ListView) act.findViewById(R.id.list);
+		waitFor(() -> list.getChildCount() > row);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, list.getAdapter().getItemId(row));
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup rows = (ViewGroup) popup.getContentView().findViewById(R.id.container);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.text);
+			if (text.getText().toString().equals(entry)) rows.getChildAt(i).performClick();
+		}
+	}
+
+	@Test
+	public void privateChatFromThePlayerMenu() {
+		MultiplayerServer b = net.client("Bea");
+		MultiplayerServer c = net.client("Cid");
+		joinLobby(b);
+		joinLobby(c);
+		MultiplayerServer a = net.appClient("Ann", true);
+		ChatAct act = net.open(ChatAct.class, null);
+		b.sendChatMessage(MPConfig.CHANNEL_STD, "a game, anyone?");
+		waitFor(() -> shown(act).size() == 1);
+		menu(act, 0, act.getString(R.string.private_chat));
+		// the new tab gets the channel's id and Bea's name from the stand-in and is the active one
+		waitFor(() -> b.getChatHistory().getChannels().size() == 2);
+		long chan = b.getChatHistory().getChannels().get(1).id;
+		assertTrue(b.getChatHistory().isPrivateChannel(chan));
+		waitFor(() -> tabs(act).contains("Bea"));
+		send(act, "you and me?");
+		waitFor(() -> lines(b, chan).size() == 1);
+		assertEquals("Ann: you and me?", lines(b, chan).get(0));
+		b.sendChatMessage(chan, "sure");
+		waitFor(() -> shown(act).size() == 2);
+		assertEquals(List.of("Ann: you and me?", "Bea: sure"), shown(act));
+		// Cid, in the lobby with both, got none of it
+		c.sendChatMessage(MPConfig.CHANNEL_STD, "bye");
+		waitFor(() -> lines(c, 1).contains("Cid: bye"));
+		assertEquals(null, c.getChatHistory().getMessages(chan));
+
+		// Ann closes the tab: one leave goes out, and Bea's next line no longer reaches her
+		View close = act.findViewById(R.id.img_chat_tab_close);
+		close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		waitFor(() -> !tabs(act).contains("Bea"));
+		joinLobby(a);
+		b.sendChatMessage(chan, "still there?");
+		waitFor(() -> lines(b, chan).size() == 3);
+		joinLobby(a);
+		assertEquals(null, a.getChatHistory().getMessages(chan));
+		assertEquals(1, net.sentBy("Ann").stream().filter(m -> m.startsWith("ch:lc")).count());
+		assertTrue(net.sentBy("Ann").contains("ch:lc:" + chan));
+	}
+
+	/** The text entries of the popup menu shown last. */
+	private static List<View> popupRows() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		List<View> r = new ArrayList<View>();
+		if (popup == null || !popup.isShowing()) return r;
+		ViewGroup rows = (ViewGroup) popup.getContentView().findViewById(R.id.container);
+		for (int i = 0; i < rows.getChildCount(); i++) r.add(rows.getChildAt(i));
+		return r;
+	}
+
+	@Test
+	public void privateChatInviteShowsInTheLobbyHeader() {
+		MultiplayerServer a = net.appClient("Ann", true);
+		Lobby lobby = net.open(Lobby.class, null);
+		MultiplayerServer b = net.client("Bea");
+		b.getChatHistory().joinPrivateChannel(b, a.getLocalGuid());
+		waitFor(() -> b.getChatHistory().getCurrentChannel() > 1);
+		b.sendChatMessage(b.getChatHistory().getCurrentChannel(), "a game?");
+		waitFor(() -> popupRows().size() == 1);
+		TextView text = (TextView) popupRows().get(0).findViewById(R.id.text);
+		assertEquals(lobby.getString(R.string.popup_chat), text.getText().toString());
+		popupRows().get(0).performClick();
+		assertEquals(ChatAct.class.getName(), shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void languageFilterFollowsThePreference() {
-		MultiplayerServer b = client("Bea");
+		MultiplayerServer b = net.client("Bea");
 		joinLobby(b);
-		MultiplayerServer a = appClient("Ann", true);
+		MultiplayerServer a = net.appClient("Ann", true);
 		joinLobby(a);
 		b.sendChatMessage(MPConfig.CHANNEL_STD, "oh Shit: bad luck");
 		waitFor(() -> lines(a, 1).size() == 2);
 		assertEquals("Bea: oh ****: bad luck", lines(a, 1).get(1));
 
-		MultiplayerServer a2 = appClient("Ann", false);
+		MultiplayerServer a2 = net.appClient("Ann", false);
 		joinLobby(a2);
 		b.sendChatMessage(MPConfig.CHANNEL_STD, "oh Shit");
 		waitFor(() -> lines(a2, 1).size() == 2);
 		assertEquals("Bea: oh Shit", lines(a2, 1).get(1));
-	}
-
-	@Test
-	public void privateChatReachesOnlyTheOtherAndIsLeft() {
-		MultiplayerServer b = client("Bea");
-		MultiplayerServer c = client("Cid");
-		joinLobby(c);
-		MultiplayerServer a = appClient("Ann", true);
-		ChatHandler chat = a.getChatHistory();
-		chat.joinPrivateChannel(a, b.getLocalGuid());
-		assertEquals(-1, chat.getCurrentChannel());
-		// the stand-in moves the local id -1 to the channel's id and names it after Bea
-		waitFor(() -> chat.getCurrentChannel() > 1);
-		long chan = chat.getCurrentChannel();
-		assertEquals("Bea", chat.findChannel(chan).name);
-		waitFor(() -> b.getChatHistory().hasChannel(chan));
-		assertTrue(b.getChatHistory().isPrivateChannel(chan));
-		assertEquals("Ann", b.getChatHistory().findChannel(chan).name);
-
-		a.sendChatMessage(chan, "hi Bea");
-		waitFor(() -> lines(b, chan).size() == 1);
-		b.sendChatMessage(chan, "hi Ann");
-		waitFor(() -> lines(a, chan).size() == 2);
-		assertEquals(List.of("Ann: hi Bea", "Bea: hi Ann"), lines(a, chan));
-		assertEquals(lines(a, chan), lines(b, chan));
-		c.sendChatMessage(MPConfig.CHANNEL_STD, "anyone?");
-		waitFor(() -> lines(c, 1).size() == 2);
-		assertEquals(null, c.getChatHistory().getMessages(chan));
-
-		// after Ann leaves, Bea's next line reaches only Bea (Ann's round trips to the lobby make sure
-		// the stand-in has her leave before Bea writes, and her answer after Bea's line)
-		chat.leaveChannel(a, chan);
-		joinLobby(a);
-		b.sendChatMessage(chan, "still there?");
-		waitFor(() -> lines(b, chan).size() == 3);
-		joinLobby(a);
-		assertEquals(null, chat.getMessages(chan));
 	}
 }
