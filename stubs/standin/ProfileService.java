@@ -273,7 +273,15 @@ public class ProfileService {
 
 	private synchronized void openImagePort() throws IOException {
 		if (images != null) return;
-		images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), MPConfig.PORT_HTTP_SERVER), 10);
+		// the port is fixed: while another stand-in on this machine holds it, wait for it (30 s at most)
+		for (int tries = 150; images == null; tries--) {
+			try {
+				images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), MPConfig.PORT_HTTP_SERVER), 10);
+			} catch (java.net.BindException e) {
+				if (tries == 0) throw e;
+				try { Thread.sleep(200); } catch (InterruptedException ie) { throw e; }
+			}
+		}
 		images.createContext("/", ex -> {
 			String[] path = ex.getRequestURI().getPath().split("/");
 			byte[] body = null;
