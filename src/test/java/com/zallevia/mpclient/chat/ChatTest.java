@@ -82,15 +82,22 @@ public class ChatTest {
 		assertEquals("Ann: good darts", lines(b, 1).get(1));
 		waitFor(() -> shown(act).size() == 1);
 		assertEquals(List.of("Ann: good darts"), shown(act));
+	}
 
+	@Test
+	public void emptyLineIsNotSent() {
+		MultiplayerServer b = net.client("Bea");
+		joinLobby(b);
+		net.appClient("Ann", true);
+		ChatAct act = net.open(ChatAct.class, null);
 		// an empty line (or one of newlines only) is not sent; the field is cleared all the same
 		send(act, "");
 		send(act, "\n");
 		assertEquals("", ((EditText) act.findViewById(R.id.edit_msg)).getText().toString());
-		send(act, "again");
-		waitFor(() -> lines(b, 1).size() == 3);
-		assertEquals("Ann: again", lines(b, 1).get(2));
-		assertEquals(List.of("ch:jc:1", "ch:msg:1:good darts", "ch:msg:1:again"), net.sentBy("Ann"));
+		send(act, "ok");
+		waitFor(() -> lines(b, 1).size() == 2);
+		assertEquals("Ann: ok", lines(b, 1).get(1));
+		assertEquals(List.of("ch:jc:1", "ch:msg:1:ok"), net.sentBy("Ann"));
 	}
 
 	/** Long press on the row of the chat list, then a click on the popup menu's entry. */
