@@ -40,7 +40,8 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
         // missing, not to the field's initial -1.
         channelId = getIntent().getLongExtra(CHANNEL_EXTRA, 0);
         // the chat opened from this screen shows (and writes into) the game's channel
-        if (gameManager != null) gameManager.getChatHistory().setCurrentChannel(false, channelId);
+        if (gameManager != null && gameManager.getChatHistory().hasChannel(channelId))
+            gameManager.getChatHistory().setCurrentChannel(false, channelId);
 
         AppLogger.log("GameActMP: local player " + game.player1.playerId);
     }
