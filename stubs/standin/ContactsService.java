@@ -47,7 +47,14 @@ public class ContactsService {
 			long id = Long.parseLong(GameServer.field(m, 2));
 			s.send("p", "st", "" + id, "" + statusOf(id));
 		});
-		server.handlers.putIfAbsent("p:sstatus", (s, m) -> status.put(s.account.id, Integer.parseInt(GameServer.field(m, 2))));
+		server.handlers.putIfAbsent("p:sstatus", (s, m) -> {
+			status.put(s.account.id, Integer.parseInt(GameServer.field(m, 2)));
+			// the players who list this one see the new status
+			for (Map.Entry<Long, List<Long>> buddyList : buddies.entrySet()) {
+				GameServer.Session owner = server.players.get(buddyList.getKey());
+				if (owner != null && buddyList.getValue().contains(s.account.id)) owner.send("p", "st", "" + s.account.id, GameServer.field(m, 2));
+			}
+		});
 	}
 
 	List<Long> list(long owner, long listId) {

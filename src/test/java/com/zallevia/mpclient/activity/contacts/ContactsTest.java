@@ -24,6 +24,7 @@ import com.zallevia.mpclient.cache.MessageListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -85,7 +86,7 @@ public class ContactsTest {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -155,6 +156,8 @@ public class ContactsTest {
 		addByName(contacts, "Bob");
 		// the stand-in answers in order: an entry for "nobody" would have come before bob's
 		waitFor(() -> rows(list).equals("bob AWAY"));
+		bob.setStatus(Enums.PlayerStatus.READY);
+		waitFor(() -> rows(list).equals("bob READY"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		clickPopupItem("Remove buddy");
