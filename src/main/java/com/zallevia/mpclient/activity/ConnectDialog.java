@@ -5,32 +5,32 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.zallevia.general.Util;
-import com.zallevia.mpclient.server.Server;
-import com.zallevia.mpclient.server.ServerListener;
+import com.zallevia.general.AppUtils;
+import com.zallevia.mpclient.cache.LoginListener;
+import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.galvotix.darts.R;
 
 /**
  * Dialog which displays the connection process up to the point where the data was received.
  *
  */
-public abstract class ConnectDialog extends ProgressDialog implements ServerListener {
+public abstract class ConnectDialog extends ProgressDialog implements LoginListener {
 	
-	final MPContext context;
+	final MpApplication context;
 	final Intent intent;
 	final Activity activity;
-	final Server server;
+	final MultiplayerServer server;
 	
 	private final Handler handler;
 	
 	private boolean dismissed = false;
 
-	public abstract void onConnected();
+	public abstract void onConnectFinished();
 	
 	/**
 	 * Construct and show a new ConnectDialog.
 	 */
-	public ConnectDialog(Activity activity, MPContext context, Intent intent) {
+	public ConnectDialog(Activity activity, MpApplication context, Intent intent) {
 		super(activity);
 		this.activity = activity;
 		this.context = context;
@@ -42,11 +42,11 @@ public abstract class ConnectDialog extends ProgressDialog implements ServerList
 		setCanceledOnTouchOutside(false);
 		// Connecting through the context replaces and disconnects any earlier server, so only the
 		// newest one reports to this dialog.
-		server = context.connect();
-		server.addListener(this);
-		server.connect();
+		server = context.resetServer();
+		server.addConnectionListener(this);
+		server.start();
 		// Set the message and show
-		setMessage(context.getResources().getString(R.string.serv_connecting));
+		setMessage(context.getResources().getString(R.string.connecting));
 		// Showing from the constructor means callers get a visible dialog without calling show
 		// themselves.
 		show();
@@ -54,12 +54,12 @@ public abstract class ConnectDialog extends ProgressDialog implements ServerList
 	
 	@Override
 	public synchronized void dismiss() {
-		// dismiss also fires onConnected, so any dismissal, not only a successful one, runs the
+		// dismiss also fires onConnectFinished, so any dismissal, not only a successful one, runs the
 		// subclass hook.
 		super.dismiss();
 		dismissed = true;
-		server.removeListener(this);
-		onConnected();
+		server.removeConnectionListener(this);
+		onConnectFinished();
 	}
 
 	@Override
@@ -70,29 +70,29 @@ public abstract class ConnectDialog extends ProgressDialog implements ServerList
 	}
 
 	@Override
-	public final void onServerReady() {}
+	public final void onConnected() {}
 	
 	@Override
-	public final synchronized void onProgress(int progress) {
+	public final synchronized void onVersionChecked(int progress) {
 		// A progress value above this app's version code posts the version task.
-		if (Util.getVersionCode(context) < progress) {
+		if (AppUtils.getVersionCode(context) < progress) {
 			handler.post(new ConnectVersionTask(this));
 		}
 	}
 
 	@Override
-	public final synchronized void onDataChanged() {
+	public final synchronized void onLoginSuccess() {
 		// Once dismissed or cancelled, late data events are ignored so no further tasks are
 		// posted.
 		if (dismissed)
 			return;
 		
-		int stage = Util.getVersionCode(context);
+		int stage = AppUtils.getVersionCode(context);
 		
 		handler.post(new ConnectProgressTask(this));
 		
 		// Start the given intent once the required version is met
-		if (stage >= server.getMinVersionCode()) {
+		if (stage >= server.getVoiceChannel()) {
 			if (intent != null) {
 				handler.post(new ConnectStartTask(this));
 			}

@@ -11,16 +11,16 @@ import android.widget.ImageView;
 
 import com.android.iabhelper.IabHelper;
 import com.zallevia.activity.BaseFragment;
-import com.zallevia.general.Links;
+import com.zallevia.general.AppUtils;
 import com.zallevia.general.Logger;
 import com.zallevia.mpclient.R;
-import com.zallevia.mpclient.activity.ClientConfig;
-import com.zallevia.mpclient.activity.MPContext;
+import com.zallevia.mpclient.MPConfig;
+import com.zallevia.mpclient.activity.MpApplication;
 
 public class MenuFooter extends BaseFragment implements View.OnClickListener {
 
   private View rootView;
-  MPContext mpContext;
+  MpApplication mpContext;
   Handler handler;
 
   private ImageView facebookButton;
@@ -50,7 +50,7 @@ public class MenuFooter extends BaseFragment implements View.OnClickListener {
 
   void queryInventory() {
     if (inventoryQueried) {
-      Logger.log("mpclient", "query iab inventory");
+      Logger.info("mpclient", "query iab inventory");
       iabHelper.queryInventoryAsync(inventoryListener);
     }
   }
@@ -62,13 +62,13 @@ public class MenuFooter extends BaseFragment implements View.OnClickListener {
   @Override
   public void onAttach(final Activity activity) {
     super.onAttach(activity);
-    mpContext = (MPContext) getActivity().getApplicationContext();
+    mpContext = (MpApplication) getActivity().getApplicationContext();
     handler = new Handler();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    rootView = inflater.inflate(R.layout.menu_footer, container);
+    rootView = inflater.inflate(R.layout.menu_footer, container, false);
     upgradeView = rootView.findViewById(R.id.upgrade);
 
     facebookButton = (ImageView) rootView.findViewById(R.id.img_facebook);
@@ -87,13 +87,13 @@ public class MenuFooter extends BaseFragment implements View.OnClickListener {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    iabHelper = new IabHelper(getActivity(), mpContext.getConfig().iabPublicKey);
+    iabHelper = new IabHelper(getActivity(), mpContext.getConfig().mIabPubkey);
     iabHelper.startSetup(new IabSetupListener(this));
   }
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    Logger.log("mpclient", "MenuFooter onActivityResult");
+    Logger.info("mpclient", "MenuFooter onActivityResult");
 
     if (!iabHelper.handleActivityResult(requestCode, resultCode, data)) {
       super.onActivityResult(requestCode, resultCode, data);
@@ -111,18 +111,18 @@ public class MenuFooter extends BaseFragment implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    ClientConfig cfg = mpContext.getConfig();
+    MPConfig cfg = mpContext.getConfig();
     if (view == facebookButton) {
-      Links.open(getActivity(), cfg.facebookUrl);
+      AppUtils.openUrl(getActivity(), cfg.mLinkFb);
     }
     if (view == twitterButton) {
-      Links.open(getActivity(), cfg.twitterUrl);
+      AppUtils.openUrl(getActivity(), cfg.mLinkTwitter);
     }
     if (view == moreButton) {
       new MoreMenu(this, this.getActivity(), new String[] { "Email", "Forums", "Preferences" }, cfg).show(view);
     }
     if (view == upgradeView) {
-      iabHelper.launchPurchaseFlow(getActivity(), mpContext.getConfig().upgradeSku, "inapp", 1235, purchaseListener, "devPayload");
+      iabHelper.launchPurchaseFlow(getActivity(), mpContext.getConfig().mItemAdRemove, "inapp", 1235, purchaseListener, "devPayload");
     }
   }
 }
