@@ -1,5 +1,6 @@
 package standin;
 
+import com.zallevia.mpclient.GameInfoPkg2;
 import com.zallevia.mpclient.ListEntryPkg3;
 import com.zallevia.mpclient.ListGroupDefault;
 import com.zallevia.mpclient.ListGroupPkg;
@@ -13,9 +14,10 @@ import java.util.Map;
 /**
  * Stand-in for the game server's contacts part (the server is not rebuilt): per player a buddy list
  * (list -1) and an ignore list (list -2), added to by name or id and removed from; the contact groups
- * list (-14: group 0 the online buddies, group 1 the recently played players online, none recorded
- * here); the players' online status that those lists show (p:gstatus, p:sstatus); referral keys
- * (ref:n makes a key, ref:c from the invited player makes the two buddies). All in memory.
+ * list (-14: group 0 the online buddies, group 1 the online players of one's latest games, as the
+ * profiles part records them); the players' online status that those lists show (p:gstatus,
+ * p:sstatus); referral keys (ref:n makes a key, ref:c from the invited player makes the two buddies).
+ * All in memory.
  */
 public class ContactsService {
 	static final long BUDDIES = -1, IGNORED = -2, GROUPS = -14;
@@ -121,8 +123,31 @@ public class ContactsService {
 			if (listId == GROUPS && statusOf(id) == OFFLINE) continue;
 			sendEntry(s, listId, index++, 0, byId("" + id));
 		}
+		if (listId == GROUPS) {
+			int recent = 0;
+			for (long id : recentlyPlayed(s.account.id)) {
+				if (statusOf(id) != OFFLINE) sendEntry(s, listId, recent++, 1, byId("" + id));
+			}
+		}
 		s.send("li", "update", "" + listId);
 		return true;
+	}
+
+	/** The players of this player's games (as the profiles part recorded them), the latest game first. */
+	List<Long> recentlyPlayed(long playerId) {
+		List<Long> recent = new ArrayList<Long>();
+		if (server.profiles == null) return recent;
+		synchronized (server.profiles) {
+			for (int i = server.profiles.games.size() - 1; i >= 0; i--) {
+				GameInfoPkg2 game = server.profiles.games.get(i);
+				boolean in = false;
+				for (PlayerInfo p : game.mPlayers) in |= p.mPlayerId == playerId;
+				for (PlayerInfo p : game.mPlayers) {
+					if (in && p.mPlayerId != playerId && !recent.contains(p.mPlayerId)) recent.add(p.mPlayerId);
+				}
+			}
+		}
+		return recent;
 	}
 
 	void sendEntry(GameServer.Session s, long listId, int index, long groupId, GameServer.Account a) {

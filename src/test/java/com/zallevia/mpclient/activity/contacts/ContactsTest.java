@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.galvotix.darts.DartContext;
 import com.galvotix.darts.net.DartsServer;
 import com.zallevia.mpclient.Enums;
+import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.activity.TextInputAct;
 import com.zallevia.mpclient.cache.MessageListener;
@@ -191,15 +192,17 @@ public class ContactsTest {
 		cy = logIn(new DartsServer("127.0.0.1", port), "cy");
 		ann.addBuddy("bob");
 		ann.addBuddy(cy.getLocalGuid()); // the profile's "add buddy" (by id)
+		standin.profiles.gameStarted(GameType.MP.toInt(), ann.getLocalGuid(), bob.getLocalGuid());
 		Activity act = Robolectric.buildActivity(ContactsSelect.class).setup().get();
 		final ExpandableListView list = (ExpandableListView) act.findViewById(R.id.list_contacts);
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2
 				&& list.getExpandableListAdapter().getChildrenCount(0) == 2);
 		layout(list);
-		// rows: group "Buddies", bob, cy, group "Last played", its empty row
+		// rows: group "Buddies", bob, cy, group "Last played", bob
 		assertEquals("Buddies", text(list.getChildAt(0), R.id.title));
 		assertEquals("cy", text(list.getChildAt(2), R.id.name));
-		assertEquals("No recent players online.", text(list.getChildAt(4), R.id.txt));
+		assertEquals("Last played", text(list.getChildAt(3), R.id.title));
+		assertEquals("bob", text(list.getChildAt(4), R.id.name));
 		list.getChildAt(2).findViewById(R.id.check).performClick();
 		act.findViewById(R.id.btn_select).performClick();
 
