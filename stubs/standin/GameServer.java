@@ -103,6 +103,7 @@ public class GameServer {
 		new MailService(this);
 		new ContactsService(this);
 		profiles = new ProfileService(this);
+		new LobbyService(this);
 	}
 
 	public void on(String command, Handler handler) {

@@ -10,6 +10,7 @@ import com.galvotix.darts.gameview.GameActMP;
 import com.galvotix.lib.DartGameExtraPkg;
 import com.zallevia.mpclient.GameExtraPkg;
 import com.zallevia.mpclient.GameType;
+import com.zallevia.mpclient.PlayerInfo;
 import com.galvotix.darts.net.DartsServer;
 import com.zallevia.mpclient.GameStartPkg2;
 import com.zallevia.mpclient.MPConfig;
@@ -64,7 +65,16 @@ public class DartContext extends MpApplication {
 
 			@Override
 			public void launchGame(Activity from, MpApplication app, MultiplayerServer server, GameStartPkg2 pkg, int savedGameId) {
-				// the online game issue opens the game screen (GameActMP) here
+				// the local player is player1 (the one who may throw); the first listed throws first
+				PlayerInfo[] players = pkg.mGameInfo.mPlayers;
+				int local = players[0].mPlayerId == server.getLocalGuid() ? 0 : 1;
+				GameExtraPkg extra = pkg.mGameInfo.mExtraPkg;
+				DartType dartType = extra instanceof DartGameExtraPkg ? ((DartGameExtraPkg) extra).mDartType : DartType.M501;
+				DartGame game = DartGame.create(GameType.MP, dartType, new Player(players[local]), new Player(players[1 - local]));
+				game.setCurrPlayerById(players[0].mPlayerId);
+				setGame(game);
+				((DartsServer) server).setGame(game);
+				from.startActivity(GameActMP.createIntent(from, -1));
 			}
 
 			@Override

@@ -244,6 +244,8 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
             super.showWinDialog2();
         } else {
             AppLogger.log("GameActMP: not show windialog, wait for server");
+            // tells the server this game reached its end; it answers both players with the end
+            if (gameManager != null) gameManager.send(new String[]{"g", "end"});
         }
     }
 
@@ -253,7 +255,8 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showWinDialog2();
+                // the server's end shows the result without the local check above
+                GameActMP.super.showWinDialog2();
             }
         });
     }

@@ -51,9 +51,10 @@ public class ActivityHandler {
 		return top;
 	}
 	
-	public synchronized void startGame(MultiplayerServer server, GameStartPkg2 gameStart) {
-		Activity activity = getTopActivity(); 
-		if (activity != null) {
+	public synchronized void startGame(final MultiplayerServer server, final GameStartPkg2 gameStart) {
+		final Activity activity = getTopActivity(); 
+		// The game screen is started on the UI thread of the activity on top.
+		if (activity != null) handlers.get(activities.indexOf(activity)).post(new Runnable() { public void run() {
 			MpApplication app = (MpApplication)activity.getApplicationContext();
 			Vibrator vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
 			SharedPreferences prefs = app.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE);
@@ -68,6 +69,6 @@ public class ActivityHandler {
 			} else if (gameStart.mGameInfo.mGameType == GameType.SPECTATE.toInt()) {
 				app.getLauncher().launchSpectate(activity, app, server, gameStart, 0);
 			}
-		}
+		}});
 	} 
 }

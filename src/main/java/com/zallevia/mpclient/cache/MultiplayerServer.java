@@ -229,6 +229,11 @@ public abstract class MultiplayerServer extends Thread {
 						denyChallenge();
 					}
 				}
+				if (tokens[1].equals("denied")) {
+					for (PlayerEventListener pl : challengeListeners) {
+						pl.onChallengeDenied(Long.valueOf(tokens[2]));
+					}
+				}
 				if (tokens[1].equals("reqcancel")) {
 					for (PlayerEventListener pl : challengeListeners) {
 						pl.onChallengeCancelled(0);

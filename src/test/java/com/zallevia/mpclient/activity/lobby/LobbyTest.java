@@ -1,0 +1,228 @@
+package com.zallevia.mpclient.activity.lobby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvotix.darts.DartContext;
+import com.galvotix.darts.gameview.GameActMP;
+import com.galvotix.darts.net.DartsServer;
+import com.zallevia.mpclient.Enums;
+import com.zallevia.mpclient.GameStartPkg2;
+import com.zallevia.mpclient.R;
+import com.zallevia.mpclient.cache.MessageListener;
+import com.zallevia.mpclient.cache.MultiplayerServer;
+import com.zallevia.mpclient.cache.PlayerEventListener;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.GameServer;
+
+/**
+ * The lobby against the running stand-in: the app (its server logged in as "ann") shows the Lobby;
+ * "bob" is a second client core. Bob's messages are recorded as lines with fields joined by '|'.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LobbyTest {
+	private final GameServer standin = new GameServer();
+	private final List<String> bobGot = new CopyOnWriteArrayList<String>();
+	private DartContext app;
+	private MultiplayerServer ann, bob;
+	private Lobby lobby;
+	private ListView list;
+
+	@Before
+	public void enterLobby() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		standin.start(port);
+		app = (DartContext) RuntimeEnvironment.getApplication();
+		app.getConfig().mServerPort = port;
+		ann = logIn(app.resetServer(), "ann");
+		bob = logIn(new DartsServer("127.0.0.1", port), "bob");
+		bob.addMessageListener(new MessageListener() {
+			@Override
+			public void onMessage(Object m) {
+				bobGot.add(m instanceof String[] ? String.join("|", (String[]) m) : m.getClass().getSimpleName());
+			}
+		});
+		lobby = Robolectric.buildActivity(Lobby.class).setup().get();
+		list = (ListView) lobby.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		layout(list);
+	}
+
+	@After
+	public void stop() throws Exception {
+		if (app.getGame() != null) app.getGame().stopGame();
+		ann.disconnect();
+		bob.disconnect();
+		standin.stop();
+	}
+
+	/** Registers the account on the version answer and logs in with it (as Login does). */
+	private MultiplayerServer logIn(final MultiplayerServer server, final String name) {
+		server.addMessageListener(new MessageListener() {
+			@Override
+			public void onMessage(Object m) {
+				if (m instanceof String[] && ((String[]) m)[0].equals("vc")) {
+					server.sendArray("register", name, "h" + name, "");
+					server.sendArray("login", "h" + name, "h" + name);
+				}
+			}
+		});
+		server.start();
+		waitFor(() -> server.getLocalGuid() > 0);
+		return server;
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			// the list coalesces player updates into a refresh 200 ms later
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	private static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+	}
+
+	private View row(String name) {
+		layout(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString().equals(name)) return list.getChildAt(i);
+		}
+		return null;
+	}
+
+	private static int statusIcon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.status)).getDrawable()).getCreatedFromResId();
+	}
+
+	private void tap(String name) {
+		View r = row(name);
+		list.performItemClick(r, list.indexOfChild(r), 0);
+	}
+
+	private static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private void gameStartsOnBothSides() {
+		waitFor(() -> bobGot.contains("GameStartPkg2"));
+		waitFor(() -> app.getGame() != null);
+		Intent started = shadowOf(lobby).getNextStartedActivity();
+		assertEquals(GameActMP.class.getName(), started.getComponent().getClassName());
+		assertEquals(ann.getLocalGuid(), app.getGame().player1.playerId);
+		assertEquals("bob", app.getGame().player2.name);
+	}
+
+	/** Job 1: both players are listed with name, rating and status; a status change shows on the other side. */
+	@Test
+	public void playersSeeEachOtherAndStatusChanges() {
+		waitFor(() -> row("bob") != null && row("ann") != null && statusIcon(row("bob")) == R.drawable.ic_status_green);
+		assertEquals("1000", ((TextView) row("bob").findViewById(R.id.rating)).getText().toString());
+
+		bob.setStatus(Enums.PlayerStatus.AWAY);
+		waitFor(() -> statusIcon(row("bob")) == R.drawable.ic_status_orange);
+
+		// ann picks "Do not disturb" in the header's status popup; bob's client hears it
+		ViewGroup buttons = (ViewGroup) lobby.findViewById(R.id.container_header_buttons);
+		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup popup = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.container);
+		assertEquals("Do not disturb", ((TextView) popup.getChildAt(2).findViewById(R.id.text)).getText().toString());
+		popup.getChildAt(2).performClick();
+		waitFor(() -> bob.getMessageCodec().getStatus(ann.getLocalGuid()) == Enums.PlayerStatus.DND);
+		assertTrue(ann.isChallengesBlocked());
+	}
+
+	/** Job 2: bob challenges, ann sees the request and accepts; both get the game. */
+	@Test
+	public void challengeAccepted() {
+		bob.challenge(ann.getLocalGuid());
+		waitFor(() -> dialog() != null && dialog().isShowing());
+		assertEquals("You are challenged by bob (1000).", ((TextView) dialog().findViewById(R.id.text)).getText().toString());
+		dialog().findViewById(R.id.btn_positive).performClick();
+		gameStartsOnBothSides();
+		// the challenger throws first
+		assertEquals("bob", app.getGame().getCurrPlayer().name);
+	}
+
+	/** Job 2: a denied challenge closes the challenger's waiting dialog; a cancelled one closes the request. */
+	@Test
+	public void challengeDeniedAndCancelled() {
+		PlayerEventListener denies = new PlayerEventListener() {
+			@Override
+			public boolean onChallenged(long id, String name, String msg) {
+				bob.denyChallenge();
+				return true;
+			}
+		};
+		bob.addChallengeListener(denies);
+		tap("bob");
+		final Dialog waiting = dialog();
+		assertTrue(waiting.isShowing());
+		waitFor(() -> !waiting.isShowing());
+		assertTrue(bobGot.contains("chal|req|" + ann.getLocalGuid() + "|ann"));
+
+		bob.challenge(ann.getLocalGuid());
+		waitFor(() -> dialog() != waiting && dialog().isShowing());
+		final Dialog request = dialog();
+		bob.cancelChallenge();
+		waitFor(() -> !request.isShowing());
+
+		// the waiting dialog's only button (Cancel) takes the challenge back
+		bob.removeChallengeListener(denies);
+		bobGot.clear();
+		tap("bob");
+		waitFor(() -> bobGot.contains("chal|req|" + ann.getLocalGuid() + "|ann"));
+		dialog().findViewById(R.id.btn_negative).performClick();
+		waitFor(() -> bobGot.contains("chal|reqcancel"));
+		assertFalse(dialog().isShowing());
+	}
+
+	/** Job 3: automatch pairs ann (from the lobby's button) with bob. */
+	@Test
+	public void automatchPairsTwoWaitingPlayers() {
+		lobby.findViewById(R.id.btn_automatch).performClick();
+		final Dialog search = dialog();
+		assertTrue(search instanceof AutomatchDialog && search.isShowing());
+		bob.joinAdminChannel();
+		waitFor(() -> !search.isShowing());
+		assertTrue(bobGot.contains("am|c"));
+		gameStartsOnBothSides();
+	}
+}

@@ -1,0 +1,226 @@
+package standin;
+
+import com.galvotix.darts.game.DartType;
+import com.galvotix.lib.DartGameExtraPkg;
+import com.galvotix.socket.TelriViaHandler;
+import com.zallevia.mpclient.GameInfoPkg2;
+import com.zallevia.mpclient.GameStartPkg2;
+import com.zallevia.mpclient.GameType;
+import com.zallevia.mpclient.ListEntryPkg3;
+import com.zallevia.mpclient.LobbyRoom;
+import com.zallevia.mpclient.PlayerInfo;
+
+import flexjson.JSONSerializer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the game server's lobby and game part (the server is not rebuilt): one lobby room
+ * (id {@link #ROOM}, its player list has the same id; its game rooms are list {@link #ROOM_GAMES})
+ * that every player joins on login; the room's player list with live entries and status changes;
+ * challenges (chal:do/accept/deny/cancel) and automatch (am:join/leave) pairing two players into an
+ * online 501 that starts on both (js GameStartPkg2, the challenger or first waiting player
+ * throwing first); each player's game messages (g:aim, g:throw, g:exceed) relayed to the other;
+ * g:leave tells the other "g:left"; g:end (a client's game reached its end) ends the game for
+ * both with "g:end". All in memory.
+ */
+public class LobbyService {
+	public static final long ROOM = 1, ROOM_GAMES = 2;
+
+	final GameServer server;
+	/** Players in the lobby room, in joining order. */
+	final List<Long> room = new ArrayList<Long>();
+	/** Players subscribed to the room's player list. */
+	final List<Long> subscribers = new ArrayList<Long>();
+	/** Pending challenges: challenged player -> challenger. */
+	final Map<Long, Long> challenges = new HashMap<Long, Long>();
+	final List<Long> waiting = new ArrayList<Long>();
+	/** Running games: each player -> the other. */
+	final Map<Long, Long> opponents = new HashMap<Long, Long>();
+	private long nextGameId = 1;
+
+	public LobbyService(GameServer server) {
+		this.server = server;
+		final GameServer.Handler login = server.handlers.get("login"), guest = server.handlers.get("glogin");
+		server.on("login", (s, m) -> enter(s, m, login));
+		server.on("glogin", (s, m) -> enter(s, m, guest));
+		final GameServer.Handler lists = server.handlers.get("li:sub");
+		server.on("li:sub", (s, m) -> {
+			if (GameServer.field(m, 2).equals("" + ROOM)) subscribe(s);
+			else if (lists != null) lists.handle(s, m);
+		});
+		server.on("li:unsub", (s, m) -> subscribers.remove(s.account.id));
+		final GameServer.Handler status = server.handlers.get("p:sstatus");
+		server.on("p:sstatus", (s, m) -> {
+			if (status != null) status.handle(s, m);
+			toRoom("p", "st", "" + s.account.id, GameServer.field(m, 2));
+		});
+		server.handlers.putIfAbsent("p:grat", (s, m) -> {
+			GameServer.Account a = server.find(acc -> ("" + acc.id).equals(GameServer.field(m, 2)));
+			if (a != null) s.send("p", "ra", "" + a.id, "" + a.rating);
+		});
+		server.on("room:leaveall", (s, m) -> leaveRoom(s.account.id));
+		server.on("chal:do", this::challenge);
+		server.on("chal:accept", this::accept);
+		server.on("chal:deny", this::deny);
+		server.on("chal:cancel", this::cancel);
+		server.on("am:join", this::automatch);
+		server.on("am:leave", (s, m) -> {
+			waiting.remove(s.account.id);
+			s.send("am", "c");
+		});
+		server.on("g", this::game);
+	}
+
+	/** After a successful login the player is in the lobby room: room:list, then room:joined. */
+	void enter(GameServer.Session s, String[] m, GameServer.Handler login) {
+		login.handle(s, m);
+		if (s.account == null) return;
+		LobbyRoom r = new LobbyRoom();
+		r.mRoomId = ROOM;
+		r.mListIdGameRooms = ROOM_GAMES;
+		List<LobbyRoom> rooms = new ArrayList<LobbyRoom>();
+		rooms.add(r);
+		// the list travels as JSON in one field; the handler escapes its ':'
+		s.send("room", "list", TelriViaHandler.encode(rooms).substring(2));
+		if (!room.contains(s.account.id)) {
+			room.add(s.account.id);
+			for (long id : subscribers) {
+				GameServer.Session to = server.players.get(id);
+				if (to != null && id != s.account.id) {
+					sendEntry(to, room.size() - 1, s.account);
+					to.send("li", "update", "" + ROOM);
+				}
+			}
+		}
+		s.send("room", "joined", "" + ROOM);
+	}
+
+	void leaveRoom(long id) {
+		int index = room.indexOf(id);
+		if (index < 0) return;
+		room.remove(index);
+		subscribers.remove(id);
+		toRoom("li", "rem", "" + ROOM, "" + id, "0");
+		toRoom("li", "update", "" + ROOM);
+	}
+
+	/** li:sub:ROOM: every player in the room (name, rating), then li:update. */
+	void subscribe(GameServer.Session s) {
+		room.removeIf(id -> !server.players.containsKey(id));
+		if (!subscribers.contains(s.account.id)) subscribers.add(s.account.id);
+		for (int i = 0; i < room.size(); i++) {
+			final long id = room.get(i);
+			sendEntry(s, i, server.find(a -> a.id == id));
+		}
+		s.send("li", "update", "" + ROOM);
+	}
+
+	void sendEntry(GameServer.Session to, int index, GameServer.Account a) {
+		ListEntryPkg3 pkg = new ListEntryPkg3();
+		pkg.listId = ROOM;
+		pkg.index = index;
+		pkg.entry = info(a);
+		to.conn.send(pkg);
+	}
+
+	static PlayerInfo info(GameServer.Account a) {
+		PlayerInfo p = new PlayerInfo();
+		p.mPlayerId = a.id;
+		p.mPlayerName = a.name;
+		p.mRating = a.rating;
+		return p;
+	}
+
+	/** To every subscriber of the room's player list. */
+	void toRoom(String... fields) {
+		for (long id : subscribers) {
+			GameServer.Session to = server.players.get(id);
+			if (to != null) to.send(fields);
+		}
+	}
+
+	/** chal:do:G[:msg]: G gets chal:req:challenger:name, unless G is offline, playing or already challenged. */
+	void challenge(GameServer.Session s, String[] m) {
+		long target = Long.parseLong(GameServer.field(m, 2));
+		GameServer.Session to = server.players.get(target);
+		if (to == null || target == s.account.id || opponents.containsKey(target) || challenges.containsKey(target)) {
+			s.send("chal", "denied", "" + target);
+			return;
+		}
+		challenges.put(target, s.account.id);
+		to.send("chal", "req", "" + s.account.id, s.account.name);
+	}
+
+	void accept(GameServer.Session s, String[] m) {
+		Long from = challenges.remove(s.account.id);
+		if (from != null && server.players.containsKey(from)) start(from, s.account.id);
+	}
+
+	void deny(GameServer.Session s, String[] m) {
+		Long from = challenges.remove(s.account.id);
+		GameServer.Session to = from == null ? null : server.players.get(from);
+		if (to != null) to.send("chal", "denied", "" + s.account.id);
+	}
+
+	/** chal:cancel from the challenger: the challenged player's request goes away (chal:reqcancel). */
+	void cancel(GameServer.Session s, String[] m) {
+		for (Map.Entry<Long, Long> c : new ArrayList<Map.Entry<Long, Long>>(challenges.entrySet())) {
+			if (c.getValue() != s.account.id) continue;
+			challenges.remove(c.getKey());
+			GameServer.Session to = server.players.get(c.getKey());
+			if (to != null) to.send("chal", "reqcancel");
+		}
+	}
+
+	/** am:join: with another player waiting both get am:c and the game starts; else this one waits. */
+	void automatch(GameServer.Session s, String[] m) {
+		waiting.removeIf(id -> !server.players.containsKey(id));
+		if (waiting.contains(s.account.id)) return;
+		if (waiting.isEmpty()) {
+			waiting.add(s.account.id);
+			return;
+		}
+		long first = waiting.remove(0);
+		server.players.get(first).send("am", "c");
+		s.send("am", "c");
+		start(first, s.account.id);
+	}
+
+	/** An online 501 of the two; both get the same GameStartPkg2, the first player throws first. */
+	void start(long first, long second) {
+		opponents.put(first, second);
+		opponents.put(second, first);
+		final GameInfoPkg2 info = new GameInfoPkg2();
+		info.mGameId = nextGameId++;
+		info.mGameType = GameType.MP.toInt();
+		info.mPlayers = new PlayerInfo[] { info(server.find(a -> a.id == first)), info(server.find(a -> a.id == second)) };
+		info.mTsStart = System.currentTimeMillis();
+		info.mExtraPkg = new DartGameExtraPkg(DartType.M501);
+		GameStartPkg2 pkg = new GameStartPkg2();
+		pkg.mGameInfo = info;
+		// deep: the players array travels too
+		String js = "js" + new JSONSerializer().deepSerialize(pkg);
+		server.players.get(first).conn.send(js);
+		server.players.get(second).conn.send(js);
+	}
+
+	/** Game messages of a player in a game: relayed to the opponent, except leave and end. */
+	void game(GameServer.Session s, String[] m) {
+		Long other = opponents.get(s.account.id);
+		if (other == null) return;
+		GameServer.Session to = server.players.get(other);
+		String sub = GameServer.field(m, 1);
+		if (sub.equals("leave") || sub.equals("end")) {
+			opponents.remove(s.account.id);
+			opponents.remove(other);
+			if (sub.equals("end")) s.send("g", "end");
+			if (to != null) to.send("g", sub.equals("end") ? "end" : "left");
+		} else if (to != null && (sub.equals("aim") || sub.equals("throw") || sub.equals("exceed"))) {
+			to.send(m);
+		}
+	}
+}
