@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Stand-in for the game server's lobby and game part (the server is not rebuilt): one lobby room
  * (id {@link #ROOM}, its player list has the same id; its game rooms are list {@link #ROOM_GAMES})
- * that every player joins on login; the room's player list with live entries and status changes;
+ * that every player joins (room:joindef) from the lobby screen; the room's player list with live entries and status changes;
  * challenges (chal:do/accept/deny/cancel) and automatch (am:join/leave) pairing two players into an
  * online 501 that starts on both (js GameStartPkg2, the challenger or first waiting player
  * throwing first); each player's game messages (g:aim, g:throw, g:exceed) relayed to the other;
@@ -44,9 +44,8 @@ public class LobbyService {
 
 	public LobbyService(GameServer server) {
 		this.server = server;
-		final GameServer.Handler login = server.handlers.get("login"), guest = server.handlers.get("glogin");
-		server.on("login", (s, m) -> enter(s, m, login));
-		server.on("glogin", (s, m) -> enter(s, m, guest));
+		server.on("room:getlist", this::roomList);
+		server.on("room:joindef", this::enter);
 		final GameServer.Handler lists = server.handlers.get("li:sub");
 		server.on("li:sub", (s, m) -> {
 			if (GameServer.field(m, 2).equals("" + ROOM)) subscribe(s);
@@ -75,10 +74,8 @@ public class LobbyService {
 		server.on("g", this::game);
 	}
 
-	/** After a successful login the player is in the lobby room: room:list, then room:joined. */
-	void enter(GameServer.Session s, String[] m, GameServer.Handler login) {
-		login.handle(s, m);
-		if (s.account == null) return;
+	/** room:getlist: the one lobby room. */
+	void roomList(GameServer.Session s, String[] m) {
 		LobbyRoom r = new LobbyRoom();
 		r.mRoomId = ROOM;
 		r.mListIdGameRooms = ROOM_GAMES;
@@ -86,6 +83,10 @@ public class LobbyService {
 		rooms.add(r);
 		// the list travels as JSON in one field; the handler escapes its ':'
 		s.send("room", "list", TelriViaHandler.encode(rooms).substring(2));
+	}
+
+	/** room:joindef: the player is in the lobby room (room:joined); the room's list gets the new entry. */
+	void enter(GameServer.Session s, String[] m) {
 		if (!room.contains(s.account.id)) {
 			room.add(s.account.id);
 			for (long id : subscribers) {

@@ -42,6 +42,10 @@ public class Lobby extends ServerActivity implements View.OnClickListener {
 
 		// the lobby is the first online screen: leaving it ends the connection
 		enableExitOnBack();
+
+		// the rooms, then the default room, whose players the list shows once joined
+		server.requestRoomList();
+		server.joinDefaultRoom();
 	}
 
 	@Override

@@ -64,6 +64,7 @@ public class LobbyTest {
 		app.getConfig().mServerPort = port;
 		ann = logIn(app.resetServer(), "ann");
 		bob = logIn(new DartsServer("127.0.0.1", port), "bob");
+		bob.joinDefaultRoom(); // as bob's lobby does
 		bob.addMessageListener(new MessageListener() {
 			@Override
 			public void onMessage(Object m) {
