@@ -9,10 +9,5 @@ public interface MailEventListener {
 	}
 
 	default void onNewMail(long guid) {
-		showMailPopup(guid);
-	}
-
-	/** The lobby header shows a new mail as a popup. */
-	default void showMailPopup(long mailId) {
 	}
 }

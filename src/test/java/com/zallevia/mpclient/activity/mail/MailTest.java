@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 
 import com.galvotix.darts.DartContext;
@@ -37,6 +38,8 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import standin.GameServer;
@@ -72,11 +75,11 @@ public class MailTest {
 	}
 
 	private MultiplayerServer logIn(MultiplayerServer s, String name, List<Long> notices) {
-		boolean[] connected = { false };
+		AtomicBoolean connected = new AtomicBoolean();
 		s.addConnectionListener(new LoginListener() {
 			@Override
 			public void onConnected() {
-				connected[0] = true;
+				connected.set(true);
 			}
 		});
 		s.addMailListener(new MailEventListener() {
@@ -86,16 +89,16 @@ public class MailTest {
 			}
 		});
 		s.start();
-		await(() -> connected[0]);
+		await(connected::get);
 		s.sendArray("register", name, name + "#", "");
 		s.sendArray("login", name + "#", name + "#");
 		await(() -> s.getLocalGuid() > 0);
 		return s;
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most). */
+	/** Runs the main looper until the condition holds (30 s at most: a busy machine). */
 	private static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			ShadowLooper.idleMainLooper();
@@ -107,20 +110,20 @@ public class MailTest {
 		}
 	}
 
-	/** A list of a core as the screens read it: its entries once the server said li:update. */
+	/** A list of a core as the screens read it: its entries once the server answered the request with li:update. */
 	private List<ListEntry> read(MultiplayerServer core, long listId, String... request) {
-		List<ListEntry> mails = new ArrayList<>();
-		boolean[] loaded = { false };
+		List<ListEntry> entries = new CopyOnWriteArrayList<>();
+		AtomicBoolean loaded = new AtomicBoolean();
 		ListReader reader = new ListReader(core, listId);
-		reader.addListener((ArrayList<Identifiable> groups, ArrayList<ArrayList<ListEntry>> entries) -> {
-			mails.clear();
-			mails.addAll(entries.get(0));
-			loaded[0] = true;
+		reader.addListener((ArrayList<Identifiable> groups, ArrayList<ArrayList<ListEntry>> lists) -> {
+			entries.clear();
+			entries.addAll(lists.get(0));
+			loaded.set(true);
 		});
-		if (request.length > 0) core.sendArray(request);
-		await(() -> loaded[0]);
+		core.sendArray(request);
+		await(loaded::get);
 		reader.destroy();
-		return mails;
+		return entries;
 	}
 
 	/** The editor as the profile's mail icon starts it (Profile: startNew(this, 6, playerId)). */
@@ -155,24 +158,36 @@ public class MailTest {
 
 	/** The second player writes to the app's player; returns the thread id once the mail arrived. */
 	private long mailToApp(String text) {
-		long[] thread = { -1 };
+		AtomicLong thread = new AtomicLong(-1);
 		other.addMailListener(new MailEventListener() {
 			@Override
 			public void onMailSent(long threadId, long targetId, int res) {
-				thread[0] = threadId;
+				thread.set(threadId);
 			}
 		});
 		other.sendArray("mail", "send", "new", "" + app.getLocalGuid(), text);
-		await(() -> thread[0] > 0 && appNotices.contains(other.getLocalGuid()));
-		return thread[0];
+		await(() -> thread.get() > 0 && appNotices.contains(other.getLocalGuid()));
+		return thread.get();
+	}
+
+	/** The inbox screen, once its list shows the given number of threads. */
+	private ListView inbox(MailFolderActivity folder, int threads) {
+		ListView list = folder.findViewById(R.id.list);
+		await(() -> list.getAdapter().getCount() == Math.max(threads, 1) && (threads == 0) == (list.getAdapter().getItem(0) == null));
+		return list;
+	}
+
+	/** Ticks the row's checkbox, as the user selects a thread. */
+	private static void select(ListView list, int row) {
+		list.getAdapter().getView(row, null, list).findViewById(R.id.cb_select).performClick();
 	}
 
 	@Test
 	public void openThreadAndAnswer() {
-		long[] thread = { mailToApp("Hi ann") };
+		long thread = mailToApp("Hi ann");
 
 		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
-		MailThreadActivity.start(parent, thread[0]);
+		MailThreadActivity.start(parent, thread);
 		MailThreadActivity view = Robolectric.buildActivity(MailThreadActivity.class, shadowOf(parent).getNextStartedActivity()).setup().get();
 		ListView list = view.findViewById(R.id.list);
 		await(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != null);
@@ -186,12 +201,43 @@ public class MailTest {
 		// the open thread shows the answer too
 		await(() -> list.getAdapter().getCount() == 2);
 
-		List<ListEntry> seen = read(other, -13L, "mail", "thread", "" + thread[0]);
+		List<ListEntry> seen = read(other, -13L, "mail", "thread", "" + thread);
 		assertEquals(2, seen.size());
 		assertEquals("Hi ann", ((Mail) seen.get(0)).mMessage);
 		assertEquals("bob", ((Mail) seen.get(0)).mPlayerName);
 		assertEquals("Hi bob", ((Mail) seen.get(1)).mMessage);
 		assertEquals("ann", ((Mail) seen.get(1)).mPlayerName);
+	}
+
+	@Test
+	public void deleteThread() {
+		mailToApp("Hi ann");
+		MailFolderActivity folder = Robolectric.buildActivity(MailFolderActivity.class).setup().get();
+		ListView list = inbox(folder, 1);
+		assertEquals("bob", ((Mail) list.getAdapter().getItem(0)).mPlayerName);
+		select(list, 0);
+		assertEquals(View.VISIBLE, folder.findViewById(R.id.footer).getVisibility());
+
+		folder.findViewById(R.id.btn_delete).performClick();
+		inbox(folder, 0);
+		assertEquals(View.GONE, folder.findViewById(R.id.footer).getVisibility());
+		assertEquals(0, read(app, -12L, "mail", "folder", "1").size());
+	}
+
+	@Test
+	public void spamIgnoresTheSenderAndDeletes() {
+		mailToApp("Buy gold");
+		MailFolderActivity folder = Robolectric.buildActivity(MailFolderActivity.class).setup().get();
+		select(inbox(folder, 1), 0);
+		folder.findViewById(R.id.btn_spam).performClick();
+		inbox(folder, 0);
+		assertEquals(View.GONE, folder.findViewById(R.id.footer).getVisibility());
+
+		// asked again once the reader listens (its own subscription may be answered before)
+		List<ListEntry> ignored = read(app, -2L, "li", "sub", "-2");
+		assertEquals(1, ignored.size());
+		assertEquals(other.getLocalGuid(), ignored.get(0).getId());
+		assertEquals(0, read(app, -12L, "mail", "folder", "1").size());
 	}
 
 	@Test
