@@ -203,6 +203,7 @@ public class LobbyService {
 		info.mExtraPkg = new DartGameExtraPkg(DartType.M501);
 		GameStartPkg2 pkg = new GameStartPkg2();
 		pkg.mGameInfo = info;
+		pkg.mChatChanId = server.chat.open("Game", first, second);
 		// deep: the players array travels too
 		String js = "js" + new JSONSerializer().deepSerialize(pkg);
 		server.players.get(first).conn.send(js);

@@ -74,7 +74,7 @@ public class DartContext extends MpApplication {
 				game.setCurrPlayerById(players[0].mPlayerId);
 				setGame(game);
 				((DartsServer) server).setGame(game);
-				from.startActivity(GameActMP.createIntent(from, -1));
+				from.startActivity(GameActMP.createIntent(from, pkg.mChatChanId));
 			}
 
 			@Override

@@ -9,13 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.galvotix.darts.Menu;
-import com.galvotix.darts.game.DartGame;
-import com.galvotix.darts.game.DartType;
-import com.galvotix.darts.game.Player;
-import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.activity.chat.ChatAct;
+import com.zallevia.mpclient.activity.lobby.Lobby;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.zallevia.mpclient.chat.ChatClients;
 
@@ -28,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Chat from the online game screen: its HUD's chat button opens the chat on the game's channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +51,19 @@ public class GameChatTest {
 		waitFor(() -> a.getChatHistory().getCurrentChannel() == 1);
 		lobbyChat.pause().stop().destroy();
 
-		long chan = net.standin.chat.open("Game", a.getLocalGuid(), b.getLocalGuid());
-		waitFor(() -> a.getChatHistory().hasChannel(chan) && b.getChatHistory().hasChannel(chan));
-		DartGame dartGame = DartGame.create(GameType.MP, DartType.M501, new Player(a.getLocalGuid(), "Ann", 1), new Player(b.getLocalGuid(), "Bea", 2));
-		dartGame.setCurrPlayerById(a.getLocalGuid());
-		net.app.setGame(dartGame);
-		Menu menu = net.open(Menu.class, null);
-		GameViewDriver game = new GameViewDriver(net.open(GameActMP.class, GameActMP.createIntent(menu, chan)));
-		game.tapHud(0.12f, game.hud().getButtonY());
+		// Bea challenges Ann, who accepts in the lobby: the game starts with its own chat channel
+		Lobby lobby = net.open(Lobby.class, null);
+		b.challenge(a.getLocalGuid());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		waitFor(() -> shadowOf(lobby).peekNextStartedActivity() != null);
+		Intent gameScreen = shadowOf(lobby).getNextStartedActivity();
+		long chan = a.getChatHistory().getChannels().get(1).id;
+		assertEquals("Game", a.getChatHistory().findChannel(chan).name);
+		waitFor(() -> b.getChatHistory().hasChannel(chan));
 
+		GameViewDriver game = new GameViewDriver(net.open(GameActMP.class, gameScreen));
+		game.tapHud(0.12f, game.hud().getButtonY());
 		Intent started = shadowOf(game.activity).getNextStartedActivity();
 		assertEquals(ChatAct.class.getName(), started.getComponent().getClassName());
 		ChatAct act = net.open(ChatAct.class, started);
