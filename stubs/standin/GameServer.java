@@ -64,6 +64,10 @@ public class GameServer {
 		public void onMessage(SocketHandler socket, Object obj) {
 			if (obj instanceof String[]) {
 				dispatch(this, (String[]) obj);
+			} else if (obj != null && account != null && objects.containsKey(obj.getClass())) {
+				synchronized (GameServer.this) {
+					objects.get(obj.getClass()).accept(this, obj);
+				}
 			}
 		}
 
@@ -78,6 +82,8 @@ public class GameServer {
 	}
 
 	final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	/** Handlers of js objects clients send, by class. */
+	final Map<Class<?>, java.util.function.BiConsumer<Session, Object>> objects = new HashMap<Class<?>, java.util.function.BiConsumer<Session, Object>>();
 	public final List<Account> accounts = new ArrayList<Account>();
 	public final Map<Long, Session> players = new ConcurrentHashMap<Long, Session>();
 	final List<Session> sessions = new ArrayList<Session>();
@@ -85,6 +91,8 @@ public class GameServer {
 	public ProfileService profiles;
 	private ServerSocket serverSocket;
 	public final ChatService chat = new ChatService(this);
+	public LobbyService lobby;
+	public RoomService rooms;
 
 	public GameServer() {
 		on("svc", (s, m) -> s.send("vc", "0"));
@@ -103,7 +111,8 @@ public class GameServer {
 		new MailService(this);
 		new ContactsService(this);
 		profiles = new ProfileService(this);
-		new LobbyService(this);
+		lobby = new LobbyService(this);
+		rooms = new RoomService(this);
 	}
 
 	public void on(String command, Handler handler) {

@@ -49,8 +49,7 @@ public class DartContext extends MpApplication {
 		return new ActivityLauncher() {
 			@Override
 			public GameExtraFragment createExtraFragment(Activity act) {
-				// game rooms are off (MPConfig.mGameRooms)
-				return null;
+				return new DartGameExtraFragment();
 			}
 
 			@Override

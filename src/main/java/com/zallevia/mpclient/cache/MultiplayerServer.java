@@ -60,6 +60,7 @@ public abstract class MultiplayerServer extends Thread {
 	private CopyOnWriteArrayList<PlayerUpdateListener> graphListeners = new CopyOnWriteArrayList<PlayerUpdateListener>();
 	private CopyOnWriteArrayList<LobbyListener> roomListeners = new CopyOnWriteArrayList<LobbyListener>();
 	private CopyOnWriteArrayList<CommandListener> tournamentListeners = new CopyOnWriteArrayList<CommandListener>();
+	private java.util.Map<TournamentListener, CommandListener> tournamentScreens = new java.util.concurrent.ConcurrentHashMap<TournamentListener, CommandListener>();
 	private CopyOnWriteArrayList<PlayerEventListener> challengeListeners = new CopyOnWriteArrayList<PlayerEventListener>();
 	private CopyOnWriteArrayList<StatusListener> statsListeners = new CopyOnWriteArrayList<StatusListener>();
 	private CopyOnWriteArrayList<PlayerListener2> spectateListeners = new CopyOnWriteArrayList<PlayerListener2>();
@@ -626,6 +627,16 @@ public abstract class MultiplayerServer extends Thread {
 		sendArray(new String[]{"chal", "deny"});
 	}
 	
+	public void joinTournament() {
+		sendArray(new String[]{"t", "join"});
+	}
+	public void leaveTournament() {
+		sendArray(new String[]{"t", "leave"});
+	}
+	public void confirmTournamentLeave() {
+		sendArray(new String[]{"t", "leaveconf"});
+	}
+
 	public void joinAdminChannel() {
 		sendArray(new String[]{"am", "join"});
 	}
@@ -718,6 +729,35 @@ public abstract class MultiplayerServer extends Thread {
 	}
 	public void removeRoomListener(LobbyListener rl) {
 		roomListeners.remove(rl);
+	}
+
+	public void addListener(final TournamentListener tl) {
+		if (tournamentScreens.containsKey(tl)) {
+			return;
+		}
+		CommandListener cl = new CommandListener() {
+			public void onSelect(int playerCount) { tl.onTournamentUpdated(); }
+			public void onStart() { tl.onLeaveRequested(); }
+			public void onMove(int index, int guid) { }
+			public void onUpdate(int round, int time, int position, String msg) { tl.onScoreUpdated(position, round, msg); }
+		};
+		tournamentScreens.put(tl, cl);
+		tournamentListeners.add(cl);
+	}
+	public void removeListener(TournamentListener tl) {
+		CommandListener cl = tournamentScreens.remove(tl);
+		if (cl != null) {
+			tournamentListeners.remove(cl);
+		}
+	}
+
+	public void addListener(StatusListener sl) {
+		if (!statsListeners.contains(sl)) {
+			statsListeners.add(sl);
+		}
+	}
+	public void removeListener(StatusListener sl) {
+		statsListeners.remove(sl);
 	}
 
 	public void addGameHistoryListener(ChannelListener gcl) {

@@ -154,6 +154,7 @@ public class GameRoomListFragment extends ServerFragment implements View.OnClick
 	            };
 	            roomAdapter.setEmptyLayoutRes(R.layout.listrow_empty_gameroom);
 	            roomAdapter.clearAndPublish();
+	            roomAdapter.register();
 	
 	            roomListView.setAdapter(roomAdapter);	  	            
             }
