@@ -10,12 +10,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvotix.darts.DartContext;
 import com.galvotix.darts.net.DartsServer;
 import com.zallevia.mpclient.R;
+import com.zallevia.mpclient.activity.lobby.Lobby;
+import com.zallevia.mpclient.activity.profile.Profile;
 import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.zallevia.mpclient.list.Identifiable;
@@ -126,10 +131,16 @@ public class MailTest {
 		return entries;
 	}
 
-	/** The editor as the profile's mail icon starts it (Profile: startNew(this, 6, playerId)). */
+	/** The editor as the mail icon on the player's profile screen opens it. */
 	private MailEditorActivity editorFromProfile(long playerId) {
-		Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
-		MailEditorActivity.startNew(profile, 6, playerId);
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Profile.launch(from, playerId);
+		Profile profile = Robolectric.buildActivity(Profile.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		ViewGroup icons = profile.findViewById(R.id.container_header_buttons);
+		for (int i = 0; i < icons.getChildCount(); i++) {
+			ImageView icon = (ImageView) ((ViewGroup) icons.getChildAt(i)).getChildAt(0);
+			if (shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_mail_dark) icons.getChildAt(i).performClick();
+		}
 		return Robolectric.buildActivity(MailEditorActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
 	}
 
@@ -180,6 +191,22 @@ public class MailTest {
 	/** Ticks the row's checkbox, as the user selects a thread. */
 	private static void select(ListView list, int row) {
 		list.getAdapter().getView(row, null, list).findViewById(R.id.cb_select).performClick();
+	}
+
+	@Test
+	public void lobbyTellsOfNewMailAndOpensTheInbox() {
+		Lobby lobby = Robolectric.buildActivity(Lobby.class).setup().get();
+		mailToApp("Rematch tonight?");
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		ViewGroup popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.container);
+		assertEquals(lobby.getString(R.string.popup_mail), ((TextView) popup.getChildAt(0).findViewById(R.id.text)).getText().toString());
+
+		popup.getChildAt(0).performClick();
+		Intent opened = shadowOf(lobby).getNextStartedActivity();
+		MailFolderActivity folder = Robolectric.buildActivity(MailFolderActivity.class, opened).setup().get();
+		Mail mail = (Mail) inbox(folder, 1).getAdapter().getItem(0);
+		assertEquals("bob", mail.mPlayerName);
+		assertEquals("Rematch tonight?", mail.mMessage);
 	}
 
 	@Test
