@@ -66,8 +66,8 @@ public class BuddyListFragment extends ServerFragment
 							info.mPlayerName, info.mPlayerId, 
 							PlayerItem.PlayerLongclickItem.ITEMS_BUDDY );
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Consumed: an unconsumed long press also ends as a tap, which challenges.
+				return true;
 			}
 		} );
 		

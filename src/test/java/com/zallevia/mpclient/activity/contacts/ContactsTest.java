@@ -2,12 +2,16 @@ package com.zallevia.mpclient.activity.contacts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameServer;
 
@@ -163,6 +168,23 @@ public class ContactsTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		clickPopupItem("Remove buddy");
 		waitFor(() -> rows(list).equals("No buddies yet. Add one by name."));
+	}
+
+	/** A finger held on a buddy opens the player menu, and does not challenge him as a tap does. */
+	@Test
+	public void longPressOnBuddyDoesNotChallenge() {
+		ann.addBuddy("bob");
+		Contacts contacts = Robolectric.buildActivity(Contacts.class).setup().get();
+		final ListView list = list(contacts, "bud");
+		waitFor(() -> rows(list).equals("bob READY"));
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+		assertTrue(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Remove buddy") != null);
+		assertNull("challenged", ShadowDialog.getLatestDialog());
 	}
 
 	/** Job 3: the footer button switches to the ignore list; cy is ignored by name and removed again. */
