@@ -75,8 +75,10 @@ public class GameServer {
 			synchronized (sessions) {
 				sessions.remove(this);
 			}
-			if (account != null) {
-				players.remove(account.id, this);
+			if (account != null && players.remove(account.id, this)) {
+				// parts that keep a player's state hear that the player is gone
+				Handler closed = handlers.get("closed");
+				if (closed != null) synchronized (GameServer.this) { closed.handle(this, new String[] { "closed" }); }
 			}
 		}
 	}

@@ -24,8 +24,9 @@ import java.util.Map;
  * challenges (chal:do/accept/deny/cancel) and automatch (am:join/leave) pairing two players into an
  * online 501 that starts on both (js GameStartPkg2, the challenger or first waiting player
  * throwing first); each player's game messages (g:aim, g:throw, g:exceed) relayed to the other;
- * g:leave tells the other "g:left"; g:end (a client's game reached its end) ends the game for
- * both with "g:end". All in memory.
+ * g:leave tells the other "g:left"; g:end:winner (a client's game reached its end) ends the
+ * game for both with "g:end". The profile service records each game (gameStarted, gameEnded; who
+ * leaves loses). A closed connection counts as leaving all of these. All in memory.
  */
 public class LobbyService {
 	public static final long ROOM = 1, ROOM_GAMES = 2;
@@ -40,7 +41,8 @@ public class LobbyService {
 	final List<Long> waiting = new ArrayList<Long>();
 	/** Running games: each player -> the other. */
 	final Map<Long, Long> opponents = new HashMap<Long, Long>();
-	private long nextGameId = 1;
+	/** Running games: each player -> the game's id. */
+	final Map<Long, Long> games = new HashMap<Long, Long>();
 
 	public LobbyService(GameServer server) {
 		this.server = server;
@@ -72,6 +74,14 @@ public class LobbyService {
 			s.send("am", "c");
 		});
 		server.on("g", this::game);
+		// a closed connection: out of the room, the search and its challenges; its opponent is told
+		server.on("closed", (s, m) -> {
+			waiting.remove(s.account.id);
+			cancel(s, m);
+			deny(s, m);
+			game(s, new String[] { "g", "leave" });
+			leaveRoom(s.account.id);
+		});
 	}
 
 	/** room:getlist: the one lobby room. */
@@ -195,11 +205,10 @@ public class LobbyService {
 	void start(long first, long second) {
 		opponents.put(first, second);
 		opponents.put(second, first);
-		final GameInfoPkg2 info = new GameInfoPkg2();
-		info.mGameId = nextGameId++;
-		info.mGameType = GameType.MP.toInt();
-		info.mPlayers = new PlayerInfo[] { info(server.find(a -> a.id == first)), info(server.find(a -> a.id == second)) };
-		info.mTsStart = System.currentTimeMillis();
+		// the profiles record the game (their games lists, ratings)
+		final GameInfoPkg2 info = server.profiles.gameStarted(GameType.MP.toInt(), first, second);
+		games.put(first, info.mGameId);
+		games.put(second, info.mGameId);
 		info.mExtraPkg = new DartGameExtraPkg(DartType.M501);
 		GameStartPkg2 pkg = new GameStartPkg2();
 		pkg.mGameInfo = info;
@@ -219,6 +228,10 @@ public class LobbyService {
 		if (sub.equals("leave") || sub.equals("end")) {
 			opponents.remove(s.account.id);
 			opponents.remove(other);
+			// g:end:winner as the client's game found it; who leaves loses
+			String winner = sub.equals("end") ? GameServer.field(m, 2) : "" + other;
+			server.profiles.gameEnded(games.remove(s.account.id), winner.isEmpty() ? s.account.id : Long.parseLong(winner));
+			games.remove(other);
 			if (sub.equals("end")) s.send("g", "end");
 			if (to != null) to.send("g", sub.equals("end") ? "end" : "left");
 		} else if (to != null && (sub.equals("aim") || sub.equals("throw") || sub.equals("exceed"))) {

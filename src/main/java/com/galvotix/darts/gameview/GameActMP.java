@@ -245,7 +245,7 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
         } else {
             AppLogger.log("GameActMP: not show windialog, wait for server");
             // tells the server this game reached its end; it answers both players with the end
-            if (gameManager != null) gameManager.send(new String[]{"g", "end"});
+            if (gameManager != null && game.getNextPlayer() != null) gameManager.send(new String[]{"g", "end", "" + game.getNextPlayer().playerId});
         }
     }
 

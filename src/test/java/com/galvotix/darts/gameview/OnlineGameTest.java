@@ -141,6 +141,17 @@ public class OnlineGameTest {
 	@Test
 	public void opponentLeavesMidGame() {
 		bob.sendLeave();
+		annIsToldAndLeaves();
+	}
+
+	/** Job 5: bob's connection drops mid-game: the server tells ann as if he had left. */
+	@Test
+	public void opponentConnectionDropsMidGame() {
+		bob.disconnect();
+		annIsToldAndLeaves();
+	}
+
+	private void annIsToldAndLeaves() {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString().equals("Opponent left"), 30000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
