@@ -230,8 +230,9 @@ public class LobbyService {
 			opponents.remove(other);
 			// g:end:winner as the client's game found it; who leaves loses
 			String winner = sub.equals("end") ? GameServer.field(m, 2) : "" + other;
-			server.profiles.gameEnded(games.remove(s.account.id), winner.isEmpty() ? s.account.id : Long.parseLong(winner));
+			Long gameId = games.remove(s.account.id);
 			games.remove(other);
+			if (gameId != null) server.profiles.gameEnded(gameId, winner.isEmpty() ? s.account.id : Long.parseLong(winner));
 			if (sub.equals("end")) s.send("g", "end");
 			if (to != null) to.send("g", sub.equals("end") ? "end" : "left");
 		} else if (to != null && (sub.equals("aim") || sub.equals("throw") || sub.equals("exceed"))) {
