@@ -44,6 +44,7 @@ public class MailActivity extends ServerActivity implements View.OnClickListener
 		if (threadId >= 0) {
 			adapter = new MailThreadAdapter(this, server, handler);
 			listView.setAdapter(adapter);
+			adapter.register();
 			server.send("mail:thread:" + threadId);
 		}
 	}
@@ -55,7 +56,7 @@ public class MailActivity extends ServerActivity implements View.OnClickListener
 
 	@Override
 	protected final int getContentLayoutId() {
-		return R.layout.mail_thread;
+		return R.layout.mail_activity;
 	}
 
 	@Override
