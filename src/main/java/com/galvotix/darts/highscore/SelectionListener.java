@@ -2,6 +2,7 @@ package com.galvotix.darts.highscore;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -16,8 +17,8 @@ public class SelectionListener implements ItemCallback {
 	private final FragmentManager fragmentManager;
 	private final String[] tags;
 
-	public SelectionListener(Activity activity, Highscore highscore, String[] tags, String key) {
-		this.fragmentManager = highscore.getSupportFragmentManager();
+	public SelectionListener(Activity activity, FragmentActivity host, String[] tags, String key) {
+		this.fragmentManager = host.getSupportFragmentManager();
 		this.tags = tags;
 	}
 

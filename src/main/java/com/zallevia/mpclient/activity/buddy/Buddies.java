@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -16,6 +13,7 @@ import com.zallevia.mpclient.activity.TextInputAct;
 import com.zallevia.mpclient.activity.lobby.HeaderFragment;
 import com.zallevia.mpclient.activity.lobby.ItemCallback;
 import com.galvotix.darts.R;
+import com.galvotix.darts.highscore.SelectionListener;
 
 public class Buddies extends ServerActivity {
 	
@@ -107,33 +105,9 @@ public class Buddies extends ServerActivity {
 	}	
 
 	/** Header chooser that shows the tab picked (by the tags' order) and hides the other. */
-	static class TabChooser implements ItemCallback {
-		private final FragmentManager fragmentManager;
-		private final String[] tags;
-
+	static class TabChooser extends SelectionListener {
 		TabChooser(Activity activity, Buddies buddies, String[] tags, String key) {
-			this.fragmentManager = buddies.getSupportFragmentManager();
-			this.tags = tags;
-		}
-
-		@Override
-		public void onSelected(int pos) {
-			select(pos);
-		}
-
-		@Override
-		public void select(int pos) {
-			FragmentTransaction ft = fragmentManager.beginTransaction();
-			for (int i = 0; i < tags.length; i++) {
-				Fragment fragment = fragmentManager.findFragmentByTag(tags[i]);
-				if (fragment == null)
-					continue;
-				if (i == pos)
-					ft.show(fragment);
-				else
-					ft.hide(fragment);
-			}
-			ft.commit();
+			super(activity, buddies, tags, key);
 		}
 	}
 }
