@@ -116,9 +116,8 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
                 if(p != null){
                     PlayerItem.showLongPressMenu(activity, v, server, p.mPlayerName, p.mPlayerId, PlayerItem.PlayerLongclickItem.ITEMS_STD);
                 }
-                // Returning false leaves the long press unconsumed, so normal list handling goes
-                // on after the menu opens.
-                return false;
+                // The long press is consumed, so releasing the finger does not also challenge.
+                return true;
             }
         });
         

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -213,6 +216,23 @@ public class LobbyTest {
 		dialog().findViewById(R.id.btn_negative).performClick();
 		waitFor(() -> bobGot.contains("chal|reqcancel"));
 		assertFalse(dialog().isShowing());
+	}
+
+	/** A finger held on a player opens the player menu, and does not challenge him as a tap does. */
+	@Test
+	public void longPressOpensPlayerMenuWithoutChallenge() {
+		waitFor(() -> row("bob") != null);
+		float y = row("bob").getTop() + 10;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+		ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.container);
+		assertEquals("bob", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.title)).getText().toString());
+		assertEquals("Profile", ((TextView) menu.getChildAt(0).findViewById(R.id.text)).getText().toString());
+		assertEquals(null, dialog());
 	}
 
 	/** Job 3: automatch pairs ann (from the lobby's button) with bob. */
