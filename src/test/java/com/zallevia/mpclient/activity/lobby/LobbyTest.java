@@ -158,6 +158,9 @@ public class LobbyTest {
 	public void playersSeeEachOtherAndStatusChanges() {
 		waitFor(() -> row("bob") != null && row("ann") != null && statusIcon(row("bob")) == R.drawable.ic_status_green);
 		assertEquals("1000", ((TextView) row("bob").findViewById(R.id.rating)).getText().toString());
+		// the header names the local player
+		assertEquals("ann", ((TextView) lobby.findViewById(R.id.txt_name)).getText().toString());
+		assertEquals("Rating: 1000", ((TextView) lobby.findViewById(R.id.txt_rating)).getText().toString());
 
 		bob.setStatus(Enums.PlayerStatus.AWAY);
 		waitFor(() -> statusIcon(row("bob")) == R.drawable.ic_status_orange);
@@ -171,6 +174,12 @@ public class LobbyTest {
 		popup.getChildAt(2).performClick();
 		waitFor(() -> bob.getMessageCodec().getStatus(ann.getLocalGuid()) == Enums.PlayerStatus.DND);
 		assertTrue(ann.isChallengesBlocked());
+
+		// the switch button shows the room's game rooms instead
+		lobby.findViewById(R.id.btn_switch).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lobby.getSupportFragmentManager().findFragmentByTag("rooms").isVisible());
+		assertFalse(lobby.getSupportFragmentManager().findFragmentByTag("players").isVisible());
 	}
 
 	/** Job 2: bob challenges, ann sees the request and accepts; both get the game. */
