@@ -2,6 +2,7 @@ package com.zallevia.mpclient.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,20 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galvotix.darts.DartContext;
 import com.galvotix.darts.Menu;
 import com.zallevia.general.VersionHandler;
+import com.zallevia.mpclient.Enums;
 import com.zallevia.mpclient.R;
+import com.zallevia.mpclient.activity.lobby.FooterFragment;
+import com.zallevia.mpclient.activity.lobby.Lobby;
+import com.zallevia.mpclient.activity.lobby.LobbyHeaderFragment;
+import com.zallevia.mpclient.activity.lobby.PlayerListRetainFragment;
 import com.zallevia.mpclient.activity.menu.MenuFooter;
+import com.zallevia.mpclient.cache.MultiplayerServer;
+import com.zallevia.mpclient.chat.ChatClients;
 import com.zallevia.mpclient.dialog.StyledActivityDialog;
 
 import org.junit.Test;
@@ -64,5 +73,43 @@ public class RemainingScreensTest {
 		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ViewGroup) ((ViewGroup) more.getContentView()).getChildAt(0)).getChildAt(2).performClick();
 		assertEquals(Preferences.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void footerFragmentShowsInTheMenu() {
+		Menu menu = menuWith(new FooterFragment());
+		assertNotNull(menu.findViewById(R.id.footer));
+		assertNotNull(menu.findViewById(R.id.status));
+	}
+
+	/** The first label under v that starts with the prefix, or null. */
+	private static String label(View v, String prefix) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return ((TextView) v).getText().toString();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String found = label(((ViewGroup) v).getChildAt(i), prefix);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void lobbyHeaderOffersTheRoomsAndRestoresDoNotDisturb() throws Exception {
+		ChatClients c = new ChatClients();
+		try {
+			MultiplayerServer server = c.appClient("ann", true);
+			c.app.getSharedPreferences("prefs_mp", 0).edit().putInt("mp_status_dropdown", 2).commit();
+			Lobby lobby = c.open(Lobby.class, new Intent(c.app, Lobby.class));
+			LobbyHeaderFragment header = new LobbyHeaderFragment();
+			PlayerListRetainFragment players = new PlayerListRetainFragment();
+			lobby.getSupportFragmentManager().beginTransaction().add(android.R.id.content, header).add(players, "players").commit();
+			ChatClients.waitFor(() -> header.getView() != null && label(header.getView(), "Room ") != null);
+			assertEquals("Room " + server.getRooms()[0].mRoomId, label(header.getView(), "Room "));
+			assertTrue(server.isChallengesBlocked());
+			ChatClients.waitFor(() -> server.getMessageCodec().getStatus(server.getLocalGuid()) == Enums.PlayerStatus.DND);
+			players.setSession(server);
+			assertEquals(server.getJoinedRoomId(), players.createPlayerList(server.getJoinedRoomId()).getListId());
+		} finally {
+			c.close();
+		}
 	}
 }

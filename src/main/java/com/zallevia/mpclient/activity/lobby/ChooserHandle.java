@@ -17,6 +17,7 @@ public class ChooserHandle implements View.OnClickListener, DialogInterface.OnCl
 	private final SelectionListener listener;
 	private final TextView view;
 	private String[] labels;
+	private int[] icons;
 	private int selection = 0;
 
 	public ChooserHandle(Activity activity, SelectionListener listener) {
@@ -33,10 +34,17 @@ public class ChooserHandle implements View.OnClickListener, DialogInterface.OnCl
 		setSelected(0);
 	}
 
+	/** Labels with an icon each; the chosen one's icon shows beside its label. */
+	public void setIconItems(int[] icons, String[] labels) {
+		this.icons = icons;
+		setItems(labels, labels);
+	}
+
 	public void setSelected(int pos) {
 		if (labels != null && pos >= 0 && pos < labels.length) {
 			selection = pos;
 			view.setText(labels[pos]);
+			if (icons != null) view.setCompoundDrawablesWithIntrinsicBounds(icons[pos], 0, 0, 0);
 		}
 	}
 

@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zallevia.mpclient.LayoutIds;
-import com.zallevia.mpclient.ViewIds;
-import com.zallevia.mpclient.activity.MPContext;
+import com.zallevia.mpclient.R;
+import com.zallevia.mpclient.activity.MpApplication;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class FooterFragment extends Fragment implements ProgressListener {
 	private LinearLayout footerLayout;
 	private TextView statusText;
 
-	private MPContext appContext;
+	private MpApplication appContext;
 
 	private Activity activity;
 
@@ -33,11 +33,11 @@ public class FooterFragment extends Fragment implements ProgressListener {
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 		activity = getActivity();
-		appContext = (MPContext) getActivity().getApplicationContext();
+		appContext = (MpApplication) getActivity().getApplicationContext();
 
-		View view = layoutInflater.inflate(LayoutIds.FOOTER, viewGroup, false);
-		footerLayout = (LinearLayout) view.findViewById(ViewIds.FOOTER_LAYOUT);
-		statusText = (TextView) view.findViewById(ViewIds.STATUS_TEXT);
+		View view = layoutInflater.inflate(R.layout.frag_footer, viewGroup, false);
+		footerLayout = (LinearLayout) view.findViewById(R.id.footer);
+		statusText = (TextView) view.findViewById(R.id.status);
 		return view;
 	}
 
@@ -51,7 +51,7 @@ public class FooterFragment extends Fragment implements ProgressListener {
 		// of one must always pair with index i of the other.
 		for (int i = 0; i < rowItems.size(); i++)
 			if (item == rowItems.get(i)) {
-				((RowView) rowViews.get(i)).setProgress(progress);
+				((ProgressBar) rowViews.get(i)).setProgress(progress);
 				break;
 			}
 	}

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.zallevia.mpclient.Enums.PlayerStatus;
-import com.zallevia.mpclient.ServerEntry;
-import com.zallevia.mpclient.server.LobbyListener;
-import com.zallevia.mpclient.server.Server;
+import com.zallevia.mpclient.LobbyRoom;
+import com.zallevia.mpclient.cache.LobbyListener;
+import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.galvotix.darts.R;
 
 /**
@@ -25,7 +25,7 @@ public class LobbyHeaderFragment extends HeaderFragment implements SelectionList
 
 	ProgressDialog loadingDialog;
 	private Handler handler;
-	private Server server;
+	private MultiplayerServer server;
 	private Lobby lobby;
 	SharedPreferences prefs;
 	LobbyHeaderRetainFragment retainFragment;
@@ -65,7 +65,7 @@ public class LobbyHeaderFragment extends HeaderFragment implements SelectionList
 			// Reuse the retained fragment found by tag, so a recreated view keeps the earlier
 			// server list instead of asking again.
 			retainFragment = (LobbyHeaderRetainFragment) fm.findFragmentByTag("header");
-			server.addListener(this);
+			server.addRoomListener(this);
 			if (retainFragment == null) {
 				retainFragment = new LobbyHeaderRetainFragment();
 				retainFragment.setTargetFragment(this, 0);
@@ -74,18 +74,18 @@ public class LobbyHeaderFragment extends HeaderFragment implements SelectionList
 			retainFragment.setServer(server);
 			// A list kept from before recreation is shown at once rather than waiting for the
 			// server to send it again.
-			final ServerEntry[] arr = retainFragment.getServers();
+			final LobbyRoom[] arr = retainFragment.getServers();
 			if (arr != null) {
-				onServersUpdated(arr);
+				onRoomList(arr);
 			}
 			{
 				statusSelector = new ChooserHandle(lobby, this);
-				statusSelector.setIconItems(new int[] { R.drawable.icon_status_green, R.drawable.icon_status_orange, R.drawable.icon_status_red }, context.getResources().getStringArray(R.array.spinner_status));
+				statusSelector.setIconItems(new int[] { R.drawable.ic_status_green, R.drawable.ic_status_orange, R.drawable.ic_status_red }, context.getResources().getStringArray(R.array.spinner_status));
 				appendItem(statusSelector);
 				// Restores the saved status and sends it to the server via onItemChanged, which
 				// also writes the choice back.
 				final int selection = prefs.getInt("mp_status_dropdown", 0);
-				statusSelector.setSelection(selection);
+				statusSelector.setSelected(selection);
 				onItemChanged(statusSelector, selection);
 			}
 		}
@@ -96,7 +96,7 @@ public class LobbyHeaderFragment extends HeaderFragment implements SelectionList
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (server != null) {
-			server.removeListener(this);
+			server.removeRoomListener(this);
 		}
 	}
 
@@ -111,23 +111,23 @@ public class LobbyHeaderFragment extends HeaderFragment implements SelectionList
 	}
 
 	@Override
-	public final void onServerSelected(long id) {
+	public final void onLobbyRoomJoined(long id) {
 		handler.post(new SelectServerTask(this, id));
 	}
 
 	@Override
-	public final void onServersUpdated(ServerEntry[] servers) {
+	public final void onRoomList(LobbyRoom[] servers) {
 		handler.post(new UpdateServersTask(this, servers));
 	}
 
 	@Override
 	public final void onItemChanged(ChooserHandle source, int pos) {
 		if (source == serverSelector) {
-			loadingDialog.setMessage(context.getResources().getString(R.string.serv_loading));
+			loadingDialog.setMessage(context.getResources().getString(R.string.loading));
 			loadingDialog.show();
 			// Position indexes the retained server list, so the chooser order must match that
 			// array.
-			final long id = retainFragment.getServers()[pos].id;
+			final long id = retainFragment.getServers()[pos].mRoomId;
 			retainFragment.selectServer(id);
 		}
 		if (source == statusSelector) {
@@ -137,17 +137,17 @@ public class LobbyHeaderFragment extends HeaderFragment implements SelectionList
 			switch (pos) {
 				case 0:
 					status = PlayerStatus.READY;
-					lobby.setIgnoreChallenges(false);
+					server.setChallengesBlocked(false);
 					break;
 
 				case 1:
 					status = PlayerStatus.AWAY;
-					lobby.setIgnoreChallenges(false);
+					server.setChallengesBlocked(false);
 					break;
 
 				case 2:
 					status = PlayerStatus.DND;
-					lobby.setIgnoreChallenges(true);
+					server.setChallengesBlocked(true);
 					Toast.makeText(context, getResources().getString(R.string.mp_challenge_ignore), Toast.LENGTH_LONG).show();
 					break;
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.zallevia.mpclient.ServerEntry;
-import com.zallevia.mpclient.server.Server;
+import com.zallevia.mpclient.LobbyRoom;
+import com.zallevia.mpclient.cache.MultiplayerServer;
 
 /** Keeps the server object and server list */
 public class LobbyHeaderRetainFragment extends Fragment {
@@ -14,9 +14,9 @@ public class LobbyHeaderRetainFragment extends Fragment {
 	 * -1 means no server chosen yet; resume then joins the lobby instead.
 	 */
 	private long selectedId = -1;
-	private Server server;
+	private MultiplayerServer server;
 	private boolean firstStart = true;
-	private ServerEntry[] servers;
+	private LobbyRoom[] servers;
 
 	public LobbyHeaderRetainFragment() {}
 
@@ -34,8 +34,8 @@ public class LobbyHeaderRetainFragment extends Fragment {
 		if (firstStart) {
 			firstStart = false;
 			if (server != null) {
-				server.enterLobby();
-				server.requestServerList();
+				server.joinDefaultRoom();
+				server.requestRoomList();
 			}
 			else {
 				Log.e("mpclient", "LobbyHeaderRetain: server is null");
@@ -47,7 +47,7 @@ public class LobbyHeaderRetainFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (server != null) {
-			server.leaveLobby();
+			server.leaveAllRooms();
 		}
 	}
 
@@ -65,14 +65,14 @@ public class LobbyHeaderRetainFragment extends Fragment {
 	public final void selectServer(final long id) {
 		selectedId = id;
 		// Needs setServer to have been called first, or this throws.
-		server.selectServer(id);
+		server.joinRoom(id);
 	}
 
-	public final void setServers(final ServerEntry[] servers) {
+	public final void setServers(final LobbyRoom[] servers) {
 		this.servers = servers;
 	}
 
-	public final ServerEntry[] getServers() {
+	public final LobbyRoom[] getServers() {
 		return servers;
 	}
 
@@ -80,7 +80,7 @@ public class LobbyHeaderRetainFragment extends Fragment {
 		selectedId = id;
 	}
 
-	public final void setServer(final Server server) {
+	public final void setServer(final MultiplayerServer server) {
 		this.server = server;
 	}
 

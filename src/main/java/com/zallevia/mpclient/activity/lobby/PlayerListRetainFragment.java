@@ -3,14 +3,14 @@ package com.zallevia.mpclient.activity.lobby;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.zallevia.mpclient.list.PlayerListModel;
-import com.zallevia.mpclient.server.Server;
+import com.zallevia.mpclient.cache.MultiplayerServer;
+import com.zallevia.mpclient.list.ListReader;
 
 /** Keeps track of the current player list */
 public class PlayerListRetainFragment extends Fragment {
 
-	private PlayerListModel playerList;
-	private Server server;
+	private ListReader playerList;
+	private MultiplayerServer server;
 
 	public PlayerListRetainFragment() {}
 
@@ -29,19 +29,19 @@ public class PlayerListRetainFragment extends Fragment {
 	 * Closes the previous model first so only one list stays open; the parameter is a server id,
 	 * not the Server field.
 	 */
-	public final PlayerListModel createPlayerList(final long server) {
+	public final ListReader createPlayerList(final long server) {
 		if (playerList != null) {
-			playerList.close();
+			playerList.destroy();
 		}
-		this.playerList = new PlayerListModel(this.server, server);
+		this.playerList = new ListReader(this.server, server);
 		return playerList;
 	}
 
-	public final PlayerListModel getPlayerList() {
+	public final ListReader getPlayerList() {
 		return playerList;
 	}
 
-	public final void setSession(final Server server) {
+	public final void setSession(final MultiplayerServer server) {
 		this.server = server;
 	}
 
@@ -52,7 +52,7 @@ public class PlayerListRetainFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (playerList != null) {
-			playerList.close();
+			playerList.destroy();
 		}
 	}
 
