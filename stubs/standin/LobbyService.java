@@ -225,6 +225,7 @@ public class LobbyService {
 		if (other == null) return;
 		GameServer.Session to = server.players.get(other);
 		String sub = GameServer.field(m, 1);
+		server.profiles.relay(s.account.id, m);
 		if (sub.equals("leave") || sub.equals("end")) {
 			opponents.remove(s.account.id);
 			opponents.remove(other);

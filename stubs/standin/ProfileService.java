@@ -30,7 +30,8 @@ import javax.imageio.ImageIO;
  * the description, join time, games with their results and the rating after each one; names
  * (p:sname), reports (p:rep), avatars (p:simg) and the image HTTP port (7405, fixed in
  * PlayerDataCache: GET /img/G and /imgsmall/G, on loopback, opened with the first upload).
- * Games are recorded by the server's game part through {@link #gameStarted} and {@link #gameEnded}.
+ * Games are recorded by the server's game part through {@link #gameStarted} and {@link #gameEnded};
+ * it hands its game messages on through {@link #relay} for spectators.
  */
 public class ProfileService {
 	/** The stand-in's name length limit (the client has none of its own). */
@@ -216,6 +217,36 @@ public class ProfileService {
 				Profile p = profile(a);
 				p.bestRank = Math.min(p.bestRank, rank(a));
 				for (GameServer.Session o : server.players.values()) o.send("p", "ra", "" + a.id, "" + a.rating);
+			}
+		}
+	}
+
+	/** The running game of a player, or null. */
+	GameInfoPkg2 running(long playerId) {
+		for (GameInfoPkg2 g : games) {
+			if (g.mTsEnded > 0) continue;
+			for (PlayerInfo p : g.mPlayers) {
+				if (p.mPlayerId == playerId) return g;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A game message of a player, as the game part relays it: aim, throw and exceed go to the game's
+	 * spectators too, with the player's id added; leave and end end it for them (g:end).
+	 */
+	public synchronized void relay(long playerId, String[] m) {
+		GameInfoPkg2 g = running(playerId);
+		if (g == null || !spectators.containsKey(g.mGameId)) return;
+		String sub = GameServer.field(m, 1);
+		boolean ends = sub.equals("end") || sub.equals("leave");
+		if (ends || sub.equals("aim") || sub.equals("throw") || sub.equals("exceed")) {
+			// spectators get the thrower's id as the last field
+			String[] seen = java.util.Arrays.copyOf(m, m.length + 1);
+			seen[m.length] = "" + playerId;
+			for (GameServer.Session sp : spectators.get(g.mGameId)) {
+				if (ends) sp.send("g", "end"); else sp.send(seen);
 			}
 		}
 	}

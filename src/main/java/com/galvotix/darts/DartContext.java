@@ -84,7 +84,8 @@ public class DartContext extends MpApplication {
 				DartGame spectated = DartGame.create(GameType.SPECTATE, type, new Player(pkg.mGameInfo.mPlayers[0]), new Player(pkg.mGameInfo.mPlayers[1]));
 				spectated.setCurrPlayerById(pkg.mGameInfo.mPlayers[0].mPlayerId);
 				setGame(spectated);
-				from.startActivity(new Intent(from, GameActMP.class));
+				((DartsServer) server).setGame(spectated);
+				from.startActivity(GameActMP.createIntent(from, -1));
 			}
 		};
 	}

@@ -4,6 +4,7 @@ import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.zallevia.mpclient.cache.ReconnectListener;
 import com.galvotix.darts.game.DartGame;
+import com.zallevia.mpclient.GameType;
 import com.galvotix.darts.game.GameEvent;
 import com.galvotix.darts.game.X01Game;
 import com.galvotix.darts.multiplayer.MultiplayerListener;
@@ -34,7 +35,7 @@ public class DartsServer extends MultiplayerServer {
 		DartGame game = this.game;
 		if (game == null || !args[0].equals("g") || args.length < 2)
 			return;
-		long opponent = game.player2.playerId;
+		long opponent = game.type == GameType.SPECTATE && args.length > 2 ? Long.parseLong(args[args.length - 1]) : game.player2.playerId;
 		if (args[1].equals("aim")) {
 			float x = Float.parseFloat(args[2]), y = Float.parseFloat(args[3]);
 			game.getTurn().add(new GameEvent.AimEvent(opponent, x, y));

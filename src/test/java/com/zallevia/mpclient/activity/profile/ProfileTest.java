@@ -21,7 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galvotix.darts.DartContext;
+import com.galvotix.darts.game.DartGame;
 import com.galvotix.darts.gameview.GameActMP;
+import com.galvotix.darts.multiplayer.MultiplayerListener;
 import com.galvotix.darts.highscore.Highscore;
 import com.galvotix.darts.net.DartsServer;
 import com.zallevia.chart.ChartView;
@@ -33,6 +35,7 @@ import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.activity.TextInputAct;
 import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
+import com.zallevia.mpclient.cache.PlayerEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -288,8 +291,19 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void spectateRunningGameFromGamesListWithReplaysOn() throws Exception {
-		GameInfoPkg2 g = standin.profiles.gameStarted(GameType.MP.toInt(), b.getLocalGuid(), c.getLocalGuid());
+	public void spectateGameOfOthersFromGamesListWithReplaysOn() throws Exception {
+		// B challenges C, C accepts: the game runs on the stand-in
+		c.addChallengeListener(new PlayerEventListener() {
+			@Override
+			public boolean onChallenged(long challengerId, String challengerName, String message) {
+				c.acceptChallenge();
+				return true;
+			}
+		});
+		b.challenge(c.getLocalGuid());
+		await(() -> standin.profiles.games.size() == 1);
+		long gameId = standin.profiles.games.get(0).mGameId;
+
 		Profile p = profileOf(b.getLocalGuid());
 		ViewGroup games = p.findViewById(R.id.list);
 		await(() -> games.getChildCount() == 1 && games.getChildAt(0).findViewById(R.id.txt_info) != null);
@@ -300,11 +314,28 @@ public class ProfileTest {
 		await(() -> shadowOf(p).peekNextStartedActivity() != null);
 		Intent i = shadowOf(p).getNextStartedActivity();
 		assertEquals(GameActMP.class.getName(), i.getComponent().getClassName());
-		assertEquals(1, standin.profiles.spectators.get(g.mGameId).size());
-		assertEquals(GameType.SPECTATE, ctx.getGame().type);
-		assertEquals("bob", ctx.getGame().player1.name);
-		assertEquals("cid", ctx.getGame().player2.name);
+		assertEquals(1, standin.profiles.spectators.get(gameId).size());
+		DartGame game = ctx.getGame();
+		assertEquals(GameType.SPECTATE, game.type);
+		assertEquals("bob", game.player1.name);
+		assertEquals("cid", game.player2.name);
 		GameActMP screen = Robolectric.buildActivity(GameActMP.class, i).setup().get();
 		assertFalse(screen.isFinishing());
+
+		// B's throw reaches the spectator and is B's turn's dart
+		float[] thrown = { -1, -1 };
+		((DartsServer) a).addListener(new MultiplayerListener() {
+			public void onOpponentAim(float x, float y) { }
+			public void onOpponentThrow(float x, float y) { thrown[0] = x; thrown[1] = y; }
+			public void showOpponentLeftDialog() { }
+			public void showReconnectDialog() { }
+			public void showKickedDialog() { }
+			public void onServerEnd() { }
+		});
+		b.sendArray("g", "throw", "0.8", "0.01", "-0.02");
+		await(() -> thrown[0] >= 0);
+		assertEquals(-0.02f, thrown[1], 0);
+		// the game's own thread plays it: B's dart flies
+		await(() -> game.getCurrentThrow() != null);
 	}
 }
