@@ -28,7 +28,8 @@ public class DartsServer extends MultiplayerServer {
 	 * Game messages of the opponent, relayed by the server while a game runs: g:aim:x:y and
 	 * g:throw:power:x:y replay through the game's ThrowQueue, g:exceed (the opponent's time ran
 	 * out) passes the turn, g:status:player:throw:score1:score2:reset restores a 501/301 game;
-	 * g:left, g:recon, g:kicked and g:end go to the game screen.
+	 * g:left, g:recon, g:kicked and g:end go to the game screen. A spectator's messages end with the
+	 * id of the player who threw.
 	 */
 	@Override
 	public void handleStringArray(String[] args) {
