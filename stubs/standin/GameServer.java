@@ -203,9 +203,10 @@ public class GameServer {
 	void loggedIn(Session s, Account a) {
 		s.account = a;
 		players.put(a.id, s);
-		s.send("login", "res", "0");
+		// id and name first: the client opens the lobby on login:res
 		s.send("p", "guid", "" + a.id);
 		s.send("p", "n", "" + a.id, a.name);
+		s.send("login", "res", "0");
 	}
 
 	/** recover:email -> recov:res: 0 mail sent, 1 not found. */

@@ -18,12 +18,15 @@ import com.galvotix.darts.DartContext;
 import com.galvotix.darts.Menu;
 import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.activity.lobby.Lobby;
+import com.zallevia.mpclient.activity.profile.NameAct;
+import com.zallevia.mpclient.cache.MessageListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.galvotix.util.crypto.T3Utils;
 
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -180,11 +183,27 @@ public class LoginTest {
 	@Test
 	public void guest() throws Exception {
 		openLogin();
+		// the lobby opens at the login answer, before the connection reads on
+		CountDownLatch answered = new CountDownLatch(1), opened = new CountDownLatch(1);
+		app.getServer().addMessageListener(new MessageListener() {
+			@Override
+			public void onMessage(Object m) {
+				if (m instanceof String[] && ((String[]) m)[0].equals("login")) try {
+					answered.countDown();
+					opened.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
 		page("selec").findViewById(R.id.btn_guest).performClick();
+		waitFor("the login answer", () -> answered.getCount() == 0);
+		Lobby lobby = Robolectric.buildActivity(Lobby.class).setup().get();
+		opened.countDown();
 		lobbyReached();
-		MultiplayerServer server = app.getServer();
-		// a new guest is "Unnamed", which the lobby answers with the name screen
-		waitFor("the player's name", () -> "Unnamed".equals(server.getPlayerName()));
+		// its header shows the guest, "Unnamed", which it answers with the name screen
+		waitFor("the header's rating", () -> "Rating: 1000".equals(((TextView) lobby.findViewById(R.id.txt_rating)).getText().toString()));
+		assertEquals("Unnamed", ((TextView) lobby.findViewById(R.id.txt_name)).getText().toString());
+		assertEquals(NameAct.class.getName(), shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(standin.find(a -> a.name.equals("Unnamed")).authKey, Login.getAuthKey(app));
 	}
 
