@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class GameServer {
 	/** What clients may send before they log in. */
-	static final String[] OPEN = { "svc", "login", "glogin", "register", "recover", "ping", "idle", "end" };
+	static final String[] OPEN = { "svc", "login", "glogin", "register", "recover", "ping", "idle", "end", "recon" };
 	/** A session that receives nothing for this long (clients ping every 3 s) is dropped. */
 	static final int READ_TIMEOUT = 15000;
 

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the game server's lobby and game part (the server is not rebuilt): one lobby room
@@ -26,7 +28,8 @@ import java.util.Map;
  * throwing first); each player's game messages (g:aim, g:throw, g:exceed) relayed to the other;
  * g:leave tells the other "g:left"; g:end:winner (a client's game reached its end) ends the
  * game for both with "g:end". The profile service records each game (gameStarted, gameEnded; who
- * leaves loses). A closed connection counts as leaving all of these. All in memory.
+ * leaves loses). A closed connection counts as leaving all of these, except its game: that waits
+ * {@link #hold} ms for the player's recon (recon:success, else recon:failed), then ends as if left. All in memory.
  */
 public class LobbyService {
 	public static final long ROOM = 1, ROOM_GAMES = 2;
@@ -43,6 +46,10 @@ public class LobbyService {
 	final Map<Long, Long> opponents = new HashMap<Long, Long>();
 	/** Running games: each player -> the game's id. */
 	final Map<Long, Long> games = new HashMap<Long, Long>();
+	/** Players whose connection dropped in a game, until they reconnect or the hold ends. */
+	final Map<Long, GameServer.Session> dropped = new HashMap<Long, GameServer.Session>();
+	/** How long (ms) a dropped player's game waits for the player. */
+	public long hold = 60000;
 
 	public LobbyService(GameServer server) {
 		this.server = server;
@@ -74,12 +81,25 @@ public class LobbyService {
 			s.send("am", "c");
 		});
 		server.on("g", this::game);
-		// a closed connection: out of the room, the search and its challenges; its opponent is told
+		// recon: a player whose game still runs (held, or its drop not noticed yet) goes on with it on this connection
+		server.on("recon", (s, m) -> {
+			boolean running = s.account != null && opponents.containsKey(s.account.id);
+			if (running) dropped.remove(s.account.id);
+			s.send("recon", running ? "success" : "failed");
+		});
+		// a closed connection: out of the room, the search and its challenges; its game waits, then its opponent is told
 		server.on("closed", (s, m) -> {
 			waiting.remove(s.account.id);
 			cancel(s, m);
 			deny(s, m);
-			game(s, new String[] { "g", "leave" });
+			if (opponents.containsKey(s.account.id)) {
+				dropped.put(s.account.id, s);
+				CompletableFuture.delayedExecutor(hold, TimeUnit.MILLISECONDS).execute(() -> {
+					synchronized (server) {
+						if (dropped.remove(s.account.id, s)) game(s, new String[] { "g", "leave" });
+					}
+				});
+			}
 			leaveRoom(s.account.id);
 		});
 	}

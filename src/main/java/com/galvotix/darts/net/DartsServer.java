@@ -107,7 +107,7 @@ public class DartsServer extends MultiplayerServer {
 	}
 
 	public void resumeGame() {
-		sendArray("g", "resume");
+		reconnect();
 	}
 
 	public void addListener(MultiplayerListener l) {

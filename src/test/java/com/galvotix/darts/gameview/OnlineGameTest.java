@@ -144,11 +144,47 @@ public class OnlineGameTest {
 		annIsToldAndLeaves();
 	}
 
-	/** Job 5: bob's connection drops mid-game: the server tells ann as if he had left. */
+	/** Job 5: bob's connection drops mid-game and he does not come back while his game is held: the server tells ann as if he had left. */
 	@Test
 	public void opponentConnectionDropsMidGame() {
+		standin.lobby.hold = 1000;
 		bob.disconnect();
 		annIsToldAndLeaves();
+	}
+
+	/** Waits for the game screen's reconnect dialog to show the given text. */
+	private Dialog reconnectDialogSays(int text) {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString().equals(app.getString(text)), 30000);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Ann's socket closes mid-game: she reconnects to her running game, the dialog closes, and both finish it. */
+	@Test
+	public void reconnectsMidGameAndPlaysToTheEnd() {
+		ann.setSavedPassword("hann"); // as Login keeps it: the reconnect logs in before it asks for the game
+		((X01Game) d.game).restoreStatus(bob.getLocalGuid(), 0, 501, 50, 50);
+		((X01Game) bobGame).restoreStatus(bob.getLocalGuid(), 0, 50, 501, 50);
+		ann.onConnectionLost();
+		Dialog dialog = reconnectDialogSays(R.string.diag_con_reconnect);
+		waitFor(() -> !dialog.isShowing(), 30000);
+
+		bobThrows(0f, 0f); // the bull
+		waitFor(() -> d.game.getStatus() == GameStatus.ENDED && bobGot.contains("g|end"), 30000);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GameOverDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+	}
+
+	/** After the stand-in was restarted (it knows no games), ann's reconnect fails; Leave ends the screen. */
+	@Test
+	public void reconnectFailsAfterServerRestart() throws Exception {
+		standin.stop();
+		reconnectDialogSays(R.string.diag_con_reconnect);
+		GameServer restarted = new GameServer();
+		restarted.start(app.getConfig().mServerPort);
+		Dialog dialog = reconnectDialogSays(R.string.diag_con_reconnect_failed);
+		restarted.stop();
+		dialog.findViewById(R.id.btn_positive).performClick();
+		assertTrue(d.activity.isFinishing());
 	}
 
 	private void annIsToldAndLeaves() {
