@@ -80,22 +80,22 @@ public class GameServerTest {
 		send("recover", "ann@example.org");
 		assertEquals("recov|res|0", next());
 		send("login", "h1", "h1");
-		assertEquals("login|res|0", next());
 		long id = server.find(a -> a.name.equals("ann:lee")).id;
 		assertEquals("p|guid|" + id, next());
 		assertEquals("p|n|" + id + "|ann:lee", next());
+		assertEquals("login|res|0", next());
 
 		// a guest gets an account named "Unnamed"; registering with its auth key makes it that account
 		send("glogin", "key1");
-		assertEquals("login|res|0", next());
 		String guid = next().split("\\|")[2];
 		assertEquals("p|n|" + guid + "|Unnamed", next());
+		assertEquals("login|res|0", next());
 		send("register", "cy", "h4", "", "key1");
 		assertEquals("register|res|0", next());
 		send("login", "h4", "h4");
-		assertEquals("login|res|0", next());
 		assertEquals("p|guid|" + guid, next());
 		assertEquals("p|n|" + guid + "|cy", next());
+		assertEquals("login|res|0", next());
 		send("idle");
 		assertEquals("disconnected", next());
 	}
