@@ -78,7 +78,8 @@ public class CricketGame extends DartGame
 	@Override
 	public void onNewTurn(Player currPlayer) {
 		//dart score simple, change player right away (no two rounds of scoring)
-		nextPlayer();
+		if (getStatus() != GameStatus.ENDED)
+			nextPlayer();
 	}
 	
 	@Override

@@ -149,6 +149,15 @@ public class GameRulesTest {
 	}
 
 	@Test
+	public void cricketWinOnTheThirdDartKeepsTheWinnerToThrow() throws Exception {
+		CricketGame game = (CricketGame) start(DartType.CRICKET, GameType.SP_TWO_PLAYERS, p1, p2);
+		game.restoreStatus(p1.playerId, 2, 0, 0, new int[] { 3, 3, 3, 3, 3, 3, 2 }, new int[7]);
+		hit(game, 25, 2);
+		assertEquals(GameStatus.ENDED, game.getStatus());
+		assertSame("the HUD shows the winner, not the loser, to throw", p1, game.getCurrPlayer());
+	}
+
+	@Test
 	public void botsPlayToAWinnerAtEachLevel() throws Exception {
 		int[] closed = { 3, 3, 3, 3, 3, 3, 3 };
 		int[] all20Open = { 0, 3, 3, 3, 3, 3, 3 };
