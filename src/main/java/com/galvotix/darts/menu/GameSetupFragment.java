@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import com.zallevia.mpclient.GameType;
 import com.galvotix.darts.DartContext;
@@ -18,6 +17,7 @@ import com.galvotix.darts.game.DartGame;
 import com.galvotix.darts.game.DartType;
 import com.galvotix.darts.game.Player;
 import com.galvotix.darts.gameview.GameActSP;
+import com.galvotix.darts.highscore.Highscore;
 
 /**
  * Single player setup page choosing game variant, opponent and bot strength.
@@ -74,8 +74,9 @@ public class GameSetupFragment extends com.zallevia.activity.BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// Placeholder action that only shows a short notice.
-				Toast.makeText(getActivity(), "Not yet available.", Toast.LENGTH_SHORT).show();
+				// Highscore is a ServerActivity: it needs the app's server, and disconnects it when it ends
+				((DartContext) getActivity().getApplication()).resetServer().start();
+				startActivity(Highscore.createIntent(getActivity(), false));
 			}
 		});
 		

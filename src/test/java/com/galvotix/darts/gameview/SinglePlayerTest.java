@@ -13,6 +13,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,6 +31,8 @@ import com.galvotix.darts.game.GameStatus;
 import com.galvotix.darts.game.Player;
 import com.galvotix.darts.game.Throw;
 import com.galvotix.darts.gameview.gl.GameHint;
+import com.galvotix.darts.highscore.Highscore;
+import com.galvotix.darts.highscore.HighscoreTest;
 import com.galvotix.darts.highscore.ScoreStore;
 import com.zallevia.opengl2d.HudButton;
 
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -248,12 +254,17 @@ public class SinglePlayerTest {
 		assertFalse(game.isAlive());
 	}
 
-	private GameViewDriver cricketOneBullFromWinning(int opponent) {
-		Intent intent = setup(CRICKET, opponent, 0);
-		CricketGame game = (CricketGame) app.getGame();
-		game.restoreStatus(1, 0, 0, 0, new int[] { 3, 3, 3, 3, 3, 3, 2 }, new int[7]);
+	private GameViewDriver oneBullFromWinning(int type, int opponent) {
+		Intent intent = setup(type, opponent, 0);
+		DartGame game = app.getGame();
+		if (type == CRICKET)
+			((CricketGame) game).restoreStatus(1, 0, 0, 0, new int[] { 3, 3, 3, 3, 3, 3, 2 }, new int[7]);
+		else {
+			game.player1.setScore(50);
+			game.setCurrPlayer(game.player1);
+		}
 		GameViewDriver d = open(intent);
-		// the bull wins; another player throws in between until it is hit
+		// the bull wins (in 501 from 50 the double bull); another player throws in between until it is hit
 		GameViewDriver.waitFor(() -> {
 			if (d.localTurn())
 				d.throwDart(game.getCurrPlayer() == game.player1 ? 0.49f : 1f);
@@ -267,16 +278,46 @@ public class SinglePlayerTest {
 	/** Job 6: a counted game saves the winner's darts to the highscores of its game type. */
 	@Test
 	public void wonGameSavesWinnerScoreForItsType() {
-		GameViewDriver d = cricketOneBullFromWinning(TWO_PLAYERS);
+		GameViewDriver d = oneBullFromWinning(CRICKET, TWO_PLAYERS);
 		ScoreStore.ScoreEntry[] cricket = new ScoreStore(app, DartType.CRICKET).topScores(30);
 		assertEquals(1, cricket.length);
 		assertEquals(d.game.player1.wins, cricket[0].score);
 		shownDialog().findViewById(R.id.btn_positive).performClick();
 
-		cricketOneBullFromWinning(BOT);
+		oneBullFromWinning(CRICKET, BOT);
 		assertEquals(2, new ScoreStore(app, DartType.CRICKET).topScores(30).length);
 		assertEquals(0, new ScoreStore(app, DartType.M501).topScores(30).length);
 		assertEquals(0, new ScoreStore(app, DartType.M301).topScores(30).length);
+	}
+
+	private static String onlyScore(ListView list) {
+		assertEquals(1, list.getCount());
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_score)).getText().toString();
+	}
+
+	/** Job 8: the setup screen's highscore button shows the won games by type; online is empty without a server. */
+	@Test
+	public void highscoreButtonShowsWonGamesByType() {
+		int darts501 = oneBullFromWinning(M501, TWO_PLAYERS).game.player1.wins;
+		shownDialog().findViewById(R.id.btn_positive).performClick();
+		int dartsCricket = oneBullFromWinning(CRICKET, TWO_PLAYERS).game.player1.wins;
+		shownDialog().findViewById(R.id.btn_positive).performClick();
+
+		menu.findViewById(R.id.btn_hc).performClick();
+		ActivityController<Highscore> hc = Robolectric.buildActivity(Highscore.class, shadowOf(menu).getNextStartedActivity()).setup();
+		View personal = hc.get().getSupportFragmentManager().findFragmentByTag(hc.get().getString(R.string.tag_frag_hc_personal)).getView();
+		assertEquals(View.VISIBLE, personal.getVisibility());
+		ListView list = personal.findViewById(R.id.list);
+		assertEquals("" + darts501, onlyScore(list));
+		HighscoreTest.pick(personal.findViewById(R.id.drop_type), 2);
+		assertEquals("" + dartsCricket, onlyScore(list));
+
+		ViewGroup header = hc.get().getSupportFragmentManager().findFragmentById(R.id.frag_header).getView().findViewById(R.id.container);
+		HighscoreTest.pick(header.getChildAt(0), 1);
+		View online = hc.get().getSupportFragmentManager().findFragmentByTag(hc.get().getString(R.string.tag_frag_hc_online)).getView();
+		assertEquals(View.VISIBLE, online.getVisibility());
+		assertEquals(0, ((ListView) online.findViewById(R.id.list_highscore)).getCount());
+		hc.destroy();
 	}
 
 	private void tapHint(GameViewDriver d, GameHint hint) {

@@ -82,7 +82,7 @@ public class HighscoreTest {
 		return Robolectric.buildActivity(Highscore.class, intent).setup().get();
 	}
 
-	private static void pick(View dropdown, int index) {
+	public static void pick(View dropdown, int index) {
 		dropdown.performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);
 		shadowOf(Looper.getMainLooper()).idle();
