@@ -1,7 +1,6 @@
 package com.galvotix.darts;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.galvotix.darts.game.DartGame;
 import com.galvotix.darts.game.DartType;
@@ -17,7 +16,6 @@ import com.zallevia.mpclient.MPConfig;
 import com.zallevia.mpclient.activity.ActivityLauncher;
 import com.zallevia.mpclient.activity.MpApplication;
 import com.zallevia.mpclient.activity.Navigator;
-import com.zallevia.mpclient.activity.lobby.Lobby;
 import com.zallevia.mpclient.activity.room.GameExtraFragment;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 
@@ -59,7 +57,7 @@ public class DartContext extends MpApplication {
 
 			@Override
 			public void openLobbyScreen(Activity from, boolean passAndPlay) {
-				from.startActivity(new Intent(from, Lobby.class));
+				openAppScreen(from, passAndPlay);
 			}
 
 			@Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
+import com.galvotix.darts.menu.GameSetupFragment;
 import com.galvotix.darts.menu.HomeFragment;
 import com.galvotix.darts.tutorial.Tutorial;
 import com.zallevia.general.VersionHandler;
@@ -21,6 +22,12 @@ public class Menu extends BaseFragmentActivity {
 		setContentView(R.layout.menu);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.container, new HomeFragment()).commit();
+			// from the lobby's menu: the setup page, with its "mp" flag (pass and play) as argument
+			if (getIntent().hasExtra("mp")) {
+				Fragment setup = new GameSetupFragment();
+				setup.setArguments(getIntent().getExtras());
+				pushFragment(setup);
+			}
 			// first install: the welcome wizard (terms, changes, aiming) comes first
 			if (VersionHandler.isFirstInstall(this)) {
 				Tutorial.startForResult(this, new int[] { 0, 1, 2 });

@@ -30,6 +30,9 @@ public class GameSetupFragment extends com.zallevia.activity.BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// pass and play (from the lobby's menu): two players on this device
+		if (getArguments() != null && getArguments().getBoolean("mp"))
+			opponentSpinner.setSelection(1);
 		// Runs once after the spinners exist so the strength spinner state matches the initial
 		// opponent selection.
 		updateStrengthEnabled();

@@ -15,13 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galvotix.darts.DartContext;
+import com.galvotix.darts.Menu;
+import com.galvotix.darts.gameview.GameActSP;
 import com.galvotix.darts.gameview.GameActMP;
 import com.galvotix.darts.net.DartsServer;
 import com.zallevia.mpclient.Enums;
 import com.zallevia.mpclient.GameStartPkg2;
+import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.cache.MessageListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
@@ -242,6 +246,22 @@ public class LobbyTest {
 		assertEquals("bob", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.title)).getText().toString());
 		assertEquals("Profile", ((TextView) menu.getChildAt(0).findViewById(R.id.text)).getText().toString());
 		assertEquals(null, dialog());
+	}
+
+	/** The "more" menu's "Pass and play" and "Single player" open the setup page with two players or the bot; Start plays it. */
+	@Test
+	public void moreMenuOpensTheSetupWithTwoPlayersOrTheBot() {
+		for (int entry : new int[] { 1, 3 }) {
+			lobby.findViewById(R.id.lay_more).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.container)).getChildAt(entry).performClick();
+			Menu menu = Robolectric.buildActivity(Menu.class, shadowOf(lobby).getNextStartedActivity()).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(entry == 1 ? "Two players" : "Bot", ((Spinner) menu.findViewById(com.galvotix.darts.R.id.spn_opponent)).getSelectedItem().toString());
+			menu.findViewById(com.galvotix.darts.R.id.btn_start).performClick();
+			assertEquals(GameActSP.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(entry == 1 ? GameType.SP_TWO_PLAYERS : GameType.SP_BOT, app.getGame().type);
+		}
 	}
 
 	/** Job 3: automatch pairs ann (from the lobby's button) with bob. */
