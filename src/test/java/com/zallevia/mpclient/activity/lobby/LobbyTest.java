@@ -272,7 +272,8 @@ public class LobbyTest {
 		assertTrue(search instanceof AutomatchDialog && search.isShowing());
 		bob.joinAdminChannel();
 		waitFor(() -> !search.isShowing());
-		assertTrue(bobGot.contains("am|c"));
+		// ann's dialog closes on her own am:c; bob's comes on his client's thread
+		waitFor(() -> bobGot.contains("am|c"));
 		gameStartsOnBothSides();
 	}
 }
