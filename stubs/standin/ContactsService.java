@@ -154,6 +154,7 @@ public class ContactsService {
 		PlayerInfo p = new PlayerInfo();
 		p.mPlayerId = a.id;
 		p.mPlayerName = a.name;
+		p.mRating = a.rating;
 		ListEntryPkg3 pkg = new ListEntryPkg3();
 		pkg.listId = listId;
 		pkg.index = index;

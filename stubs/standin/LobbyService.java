@@ -126,6 +126,7 @@ public class LobbyService {
 					to.send("li", "update", "" + ROOM);
 				}
 			}
+			toRoom("stats", "plonline", "" + server.players.size());
 		}
 		s.send("room", "joined", "" + ROOM);
 	}
@@ -137,6 +138,7 @@ public class LobbyService {
 		subscribers.remove(id);
 		toRoom("li", "rem", "" + ROOM, "" + id, "0");
 		toRoom("li", "update", "" + ROOM);
+		toRoom("stats", "plonline", "" + server.players.size());
 	}
 
 	/** li:sub:ROOM: every player in the room (name, rating), then li:update. */
@@ -148,6 +150,8 @@ public class LobbyService {
 			sendEntry(s, i, server.find(a -> a.id == id));
 		}
 		s.send("li", "update", "" + ROOM);
+		// and how many players are online (the subscribers get it again as players enter and leave)
+		s.send("stats", "plonline", "" + server.players.size());
 	}
 
 	void sendEntry(GameServer.Session to, int index, GameServer.Account a) {
@@ -230,6 +234,9 @@ public class LobbyService {
 		games.put(first, info.mGameId);
 		games.put(second, info.mGameId);
 		info.mExtraPkg = new DartGameExtraPkg(DartType.M501);
+		// listed with the running games (list -3, stats:grunning) as a game rooms' game is
+		server.rooms.running.put(info.mGameId, info);
+		server.rooms.runningChanged(0);
 		GameStartPkg2 pkg = new GameStartPkg2();
 		pkg.mGameInfo = info;
 		pkg.mChatChanId = server.chat.open("Game", first, second);
@@ -254,6 +261,8 @@ public class LobbyService {
 			Long gameId = games.remove(s.account.id);
 			games.remove(other);
 			if (gameId != null) server.profiles.gameEnded(gameId, winner.isEmpty() ? s.account.id : Long.parseLong(winner));
+			// out of the running games, also a dropped player's game when its hold ends
+			server.rooms.endGame(s.account.id);
 			if (sub.equals("end")) s.send("g", "end");
 			if (to != null) to.send("g", sub.equals("end") ? "end" : "left");
 		} else if (to != null && (sub.equals("aim") || sub.equals("throw") || sub.equals("exceed"))) {

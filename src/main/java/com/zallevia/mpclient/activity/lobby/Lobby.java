@@ -7,6 +7,7 @@ import android.widget.Button;
 import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.activity.ServerActivity;
 import com.zallevia.mpclient.activity.room.GameRoomListFragment;
+import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.ui.FragmentSwitcher;
 
 /**
@@ -14,7 +15,7 @@ import com.zallevia.ui.FragmentSwitcher;
  * joined room or, switched by the button, its game rooms. Activity results (name 3, room create 1)
  * reach every fragment through BaseFragmentActivity.
  */
-public class Lobby extends ServerActivity implements View.OnClickListener {
+public class Lobby extends ServerActivity implements View.OnClickListener, LoginListener {
 
 	private FragmentSwitcher fragmentSwitcher;
 	private Button switchButton;
@@ -35,6 +36,9 @@ public class Lobby extends ServerActivity implements View.OnClickListener {
 		};
 		fragmentSwitcher.registerFragment("players", PlayerListFragment.class);
 		fragmentSwitcher.registerFragment("rooms", GameRoomListFragment.class);
+		// the game rooms are made at once, hidden behind the players: they take room invitations on either tab
+		fragmentSwitcher.showFragment(0);
+		fragmentSwitcher.showFragment(1);
 		fragmentSwitcher.showFragment(0);
 
 		switchButton = (Button) findViewById(R.id.btn_switch);
@@ -46,6 +50,20 @@ public class Lobby extends ServerActivity implements View.OnClickListener {
 		// the rooms, then the default room, whose players the list shows once joined
 		server.requestRoomList();
 		server.joinDefaultRoom();
+		server.addConnectionListener(this);
+	}
+
+	/** A login after a reconnect (the first one came before the lobby): the rooms and the default room again, the player list anew. */
+	@Override
+	public void onLoginSuccess() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				((PlayerListFragment) fragmentSwitcher.findFragment("players")).clearLobby();
+				server.requestRoomList();
+				server.joinDefaultRoom();
+			}
+		});
 	}
 
 	@Override
@@ -59,6 +77,7 @@ public class Lobby extends ServerActivity implements View.OnClickListener {
 
 	@Override
 	protected void onServerDestroy() {
+		server.removeConnectionListener(this);
 	}
 
 	@Override

@@ -234,6 +234,18 @@ public class ContactsTest {
 		assertTrue(act.isFinishing());
 	}
 
+	/** The picker shows a buddy's rating as the server has it: bob, having won a game, 1016. */
+	@Test
+	public void pickerShowsRating() {
+		ann.addBuddy("bob");
+		standin.profiles.gameEnded(standin.profiles.gameStarted(GameType.MP.toInt(), ann.getLocalGuid(), bob.getLocalGuid()).mGameId, bob.getLocalGuid());
+		Activity act = Robolectric.buildActivity(ContactsSelect.class).setup().get();
+		final ExpandableListView list = (ExpandableListView) act.findViewById(R.id.list_contacts);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2 && list.getExpandableListAdapter().getChildrenCount(0) == 1);
+		layout(list);
+		assertEquals("Rating 1016, READY", text(list.getChildAt(1), R.id.descr));
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

@@ -30,6 +30,7 @@ import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.cache.MessageListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.zallevia.mpclient.cache.PlayerEventListener;
+import com.zallevia.mpclient.list.ListReader;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -57,7 +58,7 @@ public class LobbyTest {
 	private final GameServer standin = new GameServer();
 	private final List<String> bobGot = new CopyOnWriteArrayList<String>();
 	private DartContext app;
-	private MultiplayerServer ann, bob;
+	private MultiplayerServer ann, bob, cid;
 	private Lobby lobby;
 	private ListView list;
 
@@ -89,6 +90,7 @@ public class LobbyTest {
 		if (app.getGame() != null) app.getGame().stopGame();
 		ann.disconnect();
 		bob.disconnect();
+		if (cid != null) cid.disconnect();
 		standin.stop();
 	}
 
@@ -275,5 +277,29 @@ public class LobbyTest {
 		// ann's dialog closes on her own am:c; bob's comes on his client's thread
 		waitFor(() -> bobGot.contains("am|c"));
 		gameStartsOnBothSides();
+	}
+
+	/** The players tab counts the players online as they come and go. */
+	@Test
+	public void onlineCountFollowsPlayers() {
+		TextView count = (TextView) lobby.getSupportFragmentManager().findFragmentByTag("players").getView().findViewById(R.id.txt_count);
+		waitFor(() -> count.getText().toString().equals("2"));
+		bob.disconnect();
+		waitFor(() -> count.getText().toString().equals("1"));
+	}
+
+	/** After the server restarted and the app logged in again by itself, the lobby joins anew: bob, gone meanwhile, leaves the list; cid entering sees ann. */
+	@Test
+	public void lobbyJoinsAgainAfterReconnect() throws Exception {
+		waitFor(() -> row("bob") != null);
+		standin.stop();
+		waitFor(() -> ann.getLocalGuid() == -1 && bob.getLocalGuid() == -1);
+		bob.disconnect();
+		standin.start(app.getConfig().mServerPort);
+		waitFor(() -> row("bob") == null && row("ann") != null);
+		cid = logIn(new DartsServer("127.0.0.1", app.getConfig().mServerPort), "cid");
+		cid.joinDefaultRoom();
+		ListReader room = new ListReader(cid, ann.getJoinedRoomId());
+		waitFor(() -> row("cid") != null && room.getEntry(0, ann.getLocalGuid()) != null);
 	}
 }

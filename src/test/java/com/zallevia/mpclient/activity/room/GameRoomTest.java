@@ -35,6 +35,7 @@ import com.zallevia.mpclient.activity.lobby.TournamentInfoFragment;
 import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.mpclient.cache.MessageListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
+import com.zallevia.mpclient.cache.PlayerEventListener;
 import com.zallevia.mpclient.list.ListReader;
 
 import java.net.ServerSocket;
@@ -312,6 +313,19 @@ public class GameRoomTest {
 		assertEquals(null, shadowOf(lobby).getNextStartedActivity());
 	}
 
+	/** Cid's lobby shows the players tab: Ann's invitation is shown there too, and accepting it opens her room. */
+	@Test
+	public void invitationOnThePlayersTabIsAccepted() {
+		MultiplayerServer ann = client("Ann");
+		MultiplayerServer cid = login(app.resetServer(), "Cid");
+		Lobby lobby = Robolectric.buildActivity(Lobby.class).setup().get();
+		ann.createGameRoom(roomPkg("Ann's game", DartType.M301));
+		ann.sendArray("gr", "inv", "" + cid.getLocalGuid());
+		dialog("Invited by Ann").findViewById(R.id.btn_positive).performClick();
+		GameRoomActivity room = roomScreen(lobby);
+		waitFor(() -> names((ListView) room.findViewById(R.id.list)).equals(List.of("Ann", "Cid")));
+	}
+
 	/** Job 4: Ann (the owner) kicks Bea: Bea's room screen tells her, and leaving closes it. */
 	@Test
 	public void kickedPlayerIsToldAndLeaves() {
@@ -359,6 +373,33 @@ public class GameRoomTest {
 		games.performItemClick(row, 0, 0);
 		started(running, com.galvotix.darts.gameview.GameActMP.class);
 		assertEquals(DartType.M501, app.getGame().dartType);
+	}
+
+	/** A game started from a challenge is counted on the rooms tab and listed on the running-games screen; a tap spectates it. */
+	@Test
+	public void challengeGameIsListedAsRunning() {
+		MultiplayerServer ann = client("Ann");
+		MultiplayerServer bea = client("Bea");
+		bea.addChallengeListener(new PlayerEventListener() {
+			@Override
+			public boolean onChallenged(long id, String name, String msg) {
+				bea.acceptChallenge();
+				return true;
+			}
+		});
+		login(app.resetServer(), "Cid");
+		Lobby lobby = roomsTab();
+		ann.challenge(bea.getLocalGuid());
+		View rooms = lobby.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+		waitFor(() -> "1".equals(((TextView) rooms.findViewById(R.id.txt_count)).getText().toString()));
+		rooms.findViewById(R.id.lay_info).performClick();
+		Activity running = Robolectric.buildActivity(GamesRunningAct.class, started(lobby, GamesRunningAct.class)).setup().get();
+		ListView games = (ListView) running.findViewById(R.id.list);
+		waitFor(() -> games.getAdapter().getItem(0) != null);
+		View row = games.getAdapter().getView(0, null, games);
+		assertEquals("Ann, Bea", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+		games.performItemClick(row, 0, 0);
+		started(running, com.galvotix.darts.gameview.GameActMP.class);
 	}
 
 	/** Job 6: Ann joins the tournament and leaves it again; the server's cancel is confirmed by the screen. */
