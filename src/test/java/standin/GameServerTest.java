@@ -1,10 +1,10 @@
 package standin;
 
 import static org.junit.Assert.assertEquals;
+import static standin.OnlineTestHelper.startOnFreePort;
 
 import com.telrivia.TelriVia;
 
-import java.net.ServerSocket;
 import java.net.URI;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -17,14 +17,6 @@ public class GameServerTest {
 	private final GameServer server = new GameServer();
 	private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<String>();
 	private TelriVia client;
-
-	private int startServer() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		server.start(port);
-		return port;
-	}
 
 	private TelriVia connect(int port) throws Exception {
 		client = new TelriVia(new URI("http://127.0.0.1:" + port)) {
@@ -60,7 +52,7 @@ public class GameServerTest {
 
 	@Test
 	public void accountsGuestRecoverIdle() throws Exception {
-		connect(startServer());
+		connect(startOnFreePort(server));
 		assertEquals("connected", next());
 		send("svc", "4");
 		assertEquals("vc|0", next());
@@ -102,7 +94,7 @@ public class GameServerTest {
 
 	@Test
 	public void connectionLostAndRetried() throws Exception {
-		int port = startServer();
+		int port = startOnFreePort(server);
 		server.stop();
 		connect(port);
 		assertEquals("disconnected", next());

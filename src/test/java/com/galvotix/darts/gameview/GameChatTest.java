@@ -2,9 +2,9 @@ package com.galvotix.darts.gameview;
 
 import static com.zallevia.mpclient.chat.ChatClients.joinLobby;
 import static com.zallevia.mpclient.chat.ChatClients.lines;
-import static com.zallevia.mpclient.chat.ChatClients.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.waitFor;
 
 import android.content.Intent;
 import android.widget.EditText;

@@ -4,6 +4,8 @@ import static com.galvotix.darts.gameview.GameViewDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.logInOnVersionAnswer;
+import static standin.OnlineTestHelper.startOnFreePort;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.activity.lobby.Lobby;
 import com.zallevia.mpclient.cache.MessageListener;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,14 +53,11 @@ public class OnlineGameTest {
 
 	@Before
 	public void startGame() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		standin.start(port);
+		int port = startOnFreePort(standin);
 		app = (DartContext) RuntimeEnvironment.getApplication();
 		app.getConfig().mServerPort = port;
-		ann = logIn((DartsServer) app.resetServer(), "ann");
-		bob = logIn(new DartsServer("127.0.0.1", port), "bob");
+		ann = logInOnVersionAnswer((DartsServer) app.resetServer(), "ann", until -> waitFor(until, 30000));
+		bob = logInOnVersionAnswer(new DartsServer("127.0.0.1", port), "bob", until -> waitFor(until, 30000));
 		bob.addMessageListener(new MessageListener() {
 			@Override
 			public void onMessage(Object m) {
@@ -85,21 +83,6 @@ public class OnlineGameTest {
 		ann.disconnect();
 		bob.disconnect();
 		standin.stop();
-	}
-
-	private DartsServer logIn(final DartsServer server, final String name) {
-		server.addMessageListener(new MessageListener() {
-			@Override
-			public void onMessage(Object m) {
-				if (m instanceof String[] && ((String[]) m)[0].equals("vc")) {
-					server.sendArray("register", name, "h" + name, "");
-					server.sendArray("login", "h" + name, "h" + name);
-				}
-			}
-		});
-		server.start();
-		waitFor(() -> server.getLocalGuid() > 0, 30000);
-		return server;
 	}
 
 	/** Bob throws at x, y on his board and sends it as his HUD does. */

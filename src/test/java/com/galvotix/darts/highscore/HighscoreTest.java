@@ -3,6 +3,7 @@ package com.galvotix.darts.highscore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.startOnFreePort;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,7 +24,6 @@ import com.zallevia.mpclient.activity.login.Login;
 import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 
-import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -48,10 +48,7 @@ public class HighscoreTest {
 
 	@Before
 	public void connect() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		standin.start(port);
+		int port = startOnFreePort(standin);
 		app = (DartContext) RuntimeEnvironment.getApplication();
 		app.getConfig().mServerPort = port;
 		server = app.resetServer();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.waitFor;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -102,10 +103,10 @@ public class RemainingScreensTest {
 			LobbyHeaderFragment header = new LobbyHeaderFragment();
 			PlayerListRetainFragment players = new PlayerListRetainFragment();
 			lobby.getSupportFragmentManager().beginTransaction().add(android.R.id.content, header).add(players, "players").commit();
-			ChatClients.waitFor(() -> header.getView() != null && label(header.getView(), "Room ") != null);
+			waitFor(() -> header.getView() != null && label(header.getView(), "Room ") != null);
 			assertEquals("Room " + server.getRooms()[0].mRoomId, label(header.getView(), "Room "));
 			assertTrue(server.isChallengesBlocked());
-			ChatClients.waitFor(() -> server.getMessageCodec().getStatus(server.getLocalGuid()) == Enums.PlayerStatus.DND);
+			waitFor(() -> server.getMessageCodec().getStatus(server.getLocalGuid()) == Enums.PlayerStatus.DND);
 			players.setSession(server);
 			assertEquals(server.getJoinedRoomId(), players.createPlayerList(server.getJoinedRoomId()).getListId());
 		} finally {

@@ -1,30 +1,28 @@
 package com.zallevia.mpclient.chat;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.logInOnConnect;
+import static standin.OnlineTestHelper.startOnFreePort;
+import static standin.OnlineTestHelper.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.galvotix.darts.DartContext;
 import com.galvotix.darts.net.DartsServer;
 import com.zallevia.mpclient.MPConfig;
-import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.GameServer;
+import standin.OnlineTestHelper;
 
 /**
  * For the chat tests: the stand-in game server on a free loopback port, with the app pointed at it,
@@ -46,10 +44,7 @@ public class ChatClients {
 	public final int port;
 
 	public ChatClients() throws IOException {
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
-		standin.start(port);
+		port = startOnFreePort(standin);
 		app = (DartContext) RuntimeEnvironment.getApplication();
 		app.getConfig().mServerPort = port;
 	}
@@ -67,35 +62,10 @@ public class ChatClients {
 		standin.stop();
 	}
 
-	public static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
 	/** Connects c, registers the name (if new) and logs in. */
-	private MultiplayerServer login(final MultiplayerServer c, String name) {
-		final boolean[] connected = new boolean[1];
-		c.addConnectionListener(new LoginListener() {
-			public void onConnected() {
-				connected[0] = true;
-			}
-		});
+	private MultiplayerServer login(MultiplayerServer c, String name) {
 		clients.add(c);
-		c.start();
-		waitFor(() -> connected[0]);
-		c.sendArray("register", name, "h" + name, "");
-		c.sendArray("login", "h" + name, "h" + name);
-		waitFor(() -> c.getLocalGuid() > 0);
-		return c;
+		return logInOnConnect(c, name, OnlineTestHelper::waitFor);
 	}
 
 	/** The app's own server core, with the language filter preference set, logged in. */

@@ -3,9 +3,9 @@ package com.zallevia.mpclient.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.waitFor;
 import static com.zallevia.mpclient.chat.ChatClients.joinLobby;
 import static com.zallevia.mpclient.chat.ChatClients.lines;
-import static com.zallevia.mpclient.chat.ChatClients.waitFor;
 
 import android.view.MotionEvent;
 import android.view.View;

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.layout;
+import static standin.OnlineTestHelper.logInOnVersionAnswer;
+import static standin.OnlineTestHelper.startOnFreePort;
+import static standin.OnlineTestHelper.waitForMovingClock;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,10 +29,8 @@ import com.zallevia.mpclient.Enums;
 import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.activity.TextInputAct;
-import com.zallevia.mpclient.cache.MessageListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,14 +56,11 @@ public class ContactsTest {
 
 	@Before
 	public void logIn() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
-		standin.start(port);
+		port = startOnFreePort(standin);
 		DartContext app = (DartContext) RuntimeEnvironment.getApplication();
 		app.getConfig().mServerPort = port;
-		ann = logIn(app.resetServer(), "ann");
-		bob = logIn(new DartsServer("127.0.0.1", port), "bob");
+		ann = logInOnVersionAnswer(app.resetServer(), "ann", ContactsTest::waitFor);
+		bob = logInOnVersionAnswer(new DartsServer("127.0.0.1", port), "bob", ContactsTest::waitFor);
 	}
 
 	@After
@@ -72,38 +71,8 @@ public class ContactsTest {
 		standin.stop();
 	}
 
-	/** Registers the account on the version answer and logs in with it (as Login does). */
-	private MultiplayerServer logIn(final MultiplayerServer server, final String name) {
-		server.addMessageListener(new MessageListener() {
-			@Override
-			public void onMessage(Object m) {
-				if (m instanceof String[] && ((String[]) m)[0].equals("vc")) {
-					server.sendArray("register", name, "h" + name, "");
-					server.sendArray("login", "h" + name, "h" + name);
-				}
-			}
-		});
-		server.start();
-		waitFor(() -> server.getLocalGuid() > 0);
-		return server;
-	}
-
 	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	private static void layout(View v) {
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
+		waitForMovingClock(condition, 10000);
 	}
 
 	/** Types the name into the text input that the add button opened and hands its result back to Contacts. */
@@ -190,7 +159,7 @@ public class ContactsTest {
 	/** Job 3: the footer button switches to the ignore list; cy is ignored by name and removed again. */
 	@Test
 	public void ignoredAndRemovedAgain() {
-		cy = logIn(new DartsServer("127.0.0.1", port), "cy");
+		cy = logInOnVersionAnswer(new DartsServer("127.0.0.1", port), "cy", ContactsTest::waitFor);
 		Contacts contacts = Robolectric.buildActivity(Contacts.class).setup().get();
 		contacts.findViewById(R.id.btn_frag).performClick();
 		clickPopupItem("Ignore");
@@ -211,7 +180,7 @@ public class ContactsTest {
 	/** Job 4: the picker shows the online buddies with check boxes and returns the checked ones. */
 	@Test
 	public void pickerReturnsCheckedPlayers() {
-		cy = logIn(new DartsServer("127.0.0.1", port), "cy");
+		cy = logInOnVersionAnswer(new DartsServer("127.0.0.1", port), "cy", ContactsTest::waitFor);
 		ann.addBuddy("bob");
 		ann.addBuddy(cy.getLocalGuid()); // the profile's "add buddy" (by id)
 		standin.profiles.gameStarted(GameType.MP.toInt(), ann.getLocalGuid(), bob.getLocalGuid());

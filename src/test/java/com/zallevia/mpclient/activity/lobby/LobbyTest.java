@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.layout;
+import static standin.OnlineTestHelper.logInOnVersionAnswer;
+import static standin.OnlineTestHelper.startOnFreePort;
+import static standin.OnlineTestHelper.waitForMovingClock;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,7 +36,6 @@ import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.zallevia.mpclient.cache.PlayerEventListener;
 import com.zallevia.mpclient.list.ListReader;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,14 +67,11 @@ public class LobbyTest {
 
 	@Before
 	public void enterLobby() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		standin.start(port);
+		int port = startOnFreePort(standin);
 		app = (DartContext) RuntimeEnvironment.getApplication();
 		app.getConfig().mServerPort = port;
-		ann = logIn(app.resetServer(), "ann");
-		bob = logIn(new DartsServer("127.0.0.1", port), "bob");
+		ann = logInOnVersionAnswer(app.resetServer(), "ann", LobbyTest::waitFor);
+		bob = logInOnVersionAnswer(new DartsServer("127.0.0.1", port), "bob", LobbyTest::waitFor);
 		bob.joinDefaultRoom(); // as bob's lobby does
 		bob.addMessageListener(new MessageListener() {
 			@Override
@@ -94,39 +94,9 @@ public class LobbyTest {
 		standin.stop();
 	}
 
-	/** Registers the account on the version answer and logs in with it (as Login does). */
-	private MultiplayerServer logIn(final MultiplayerServer server, final String name) {
-		server.addMessageListener(new MessageListener() {
-			@Override
-			public void onMessage(Object m) {
-				if (m instanceof String[] && ((String[]) m)[0].equals("vc")) {
-					server.sendArray("register", name, "h" + name, "");
-					server.sendArray("login", "h" + name, "h" + name);
-				}
-			}
-		});
-		server.start();
-		waitFor(() -> server.getLocalGuid() > 0);
-		return server;
-	}
-
 	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			// the list coalesces player updates into a refresh 200 ms later
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	private static void layout(View v) {
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
+		// the list coalesces player updates into a refresh 200 ms later
+		waitForMovingClock(condition, 30000);
 	}
 
 	private View row(String name) {
@@ -297,7 +267,7 @@ public class LobbyTest {
 		bob.disconnect();
 		standin.start(app.getConfig().mServerPort);
 		waitFor(() -> row("bob") == null && row("ann") != null);
-		cid = logIn(new DartsServer("127.0.0.1", app.getConfig().mServerPort), "cid");
+		cid = logInOnVersionAnswer(new DartsServer("127.0.0.1", app.getConfig().mServerPort), "cid", LobbyTest::waitFor);
 		cid.joinDefaultRoom();
 		ListReader room = new ListReader(cid, ann.getJoinedRoomId());
 		waitFor(() -> row("cid") != null && room.getEntry(0, ann.getLocalGuid()) != null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.startOnFreePort;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,7 +24,6 @@ import com.zallevia.mpclient.cache.MessageListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.galvotix.util.crypto.T3Utils;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -57,10 +57,7 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
-		standin.start(port);
+		port = startOnFreePort(standin);
 		app = (DartContext) RuntimeEnvironment.getApplication();
 		app.getConfig().mServerPort = port;
 		app.getSharedPreferences("prefs_mp", 0).edit().putBoolean("debug_adr", true)

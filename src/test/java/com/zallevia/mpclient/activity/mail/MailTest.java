@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.logInOnConnect;
+import static standin.OnlineTestHelper.startOnFreePort;
+import static standin.OnlineTestHelper.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -21,7 +24,6 @@ import com.galvotix.darts.net.DartsServer;
 import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.activity.lobby.Lobby;
 import com.zallevia.mpclient.activity.profile.Profile;
-import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.zallevia.mpclient.list.Identifiable;
 import com.zallevia.mpclient.list.ListEntry;
@@ -37,9 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,10 +62,7 @@ public class MailTest {
 
 	@Before
 	public void connect() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		standin.start(port);
+		int port = startOnFreePort(standin);
 		DartContext ctx = (DartContext) RuntimeEnvironment.getApplication();
 		ctx.getConfig().mServerPort = port;
 		app = logIn(ctx.resetServer(), "ann", appNotices);
@@ -80,39 +77,18 @@ public class MailTest {
 	}
 
 	private MultiplayerServer logIn(MultiplayerServer s, String name, List<Long> notices) {
-		AtomicBoolean connected = new AtomicBoolean();
-		s.addConnectionListener(new LoginListener() {
-			@Override
-			public void onConnected() {
-				connected.set(true);
-			}
-		});
 		s.addMailListener(new MailEventListener() {
 			@Override
 			public void onNewMail(long guid) {
 				notices.add(guid);
 			}
 		});
-		s.start();
-		await(connected::get);
-		s.sendArray("register", name, name + "#", "");
-		s.sendArray("login", name + "#", name + "#");
-		await(() -> s.getLocalGuid() > 0);
-		return s;
+		return logInOnConnect(s, name, MailTest::await);
 	}
 
 	/** Runs the main looper until the condition holds (30 s at most: a busy machine). */
 	private static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		waitFor(condition, 30000);
 	}
 
 	/** A list of a core as the screens read it: its entries once the server answered the request with li:update. */

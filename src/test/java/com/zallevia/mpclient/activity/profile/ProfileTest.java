@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.logInOnConnect;
+import static standin.OnlineTestHelper.startOnFreePort;
+import static standin.OnlineTestHelper.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -33,7 +36,6 @@ import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.PlayerInfo;
 import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.activity.TextInputAct;
-import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.zallevia.mpclient.cache.PlayerEventListener;
 
@@ -51,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import standin.GameServer;
@@ -69,15 +70,12 @@ public class ProfileTest {
 
 	@Before
 	public void connect() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		standin.start(port);
+		int port = startOnFreePort(standin);
 		ctx = (DartContext) RuntimeEnvironment.getApplication();
 		ctx.getConfig().mServerPort = port;
-		a = logIn(ctx.resetServer(), "ann");
-		b = logIn(new DartsServer("127.0.0.1", port), "bob");
-		c = logIn(new DartsServer("127.0.0.1", port), "cid");
+		a = logInOnConnect(ctx.resetServer(), "ann", ProfileTest::await);
+		b = logInOnConnect(new DartsServer("127.0.0.1", port), "bob", ProfileTest::await);
+		c = logInOnConnect(new DartsServer("127.0.0.1", port), "cid", ProfileTest::await);
 	}
 
 	@After
@@ -89,34 +87,9 @@ public class ProfileTest {
 		standin.profiles.close();
 	}
 
-	private static MultiplayerServer logIn(MultiplayerServer s, String name) {
-		boolean[] connected = { false };
-		s.addConnectionListener(new LoginListener() {
-			@Override
-			public void onConnected() {
-				connected[0] = true;
-			}
-		});
-		s.start();
-		await(() -> connected[0]);
-		s.sendArray("register", name, name + "#", "");
-		s.sendArray("login", name + "#", name + "#");
-		await(() -> s.getLocalGuid() > 0);
-		return s;
-	}
-
 	/** Runs the main looper until the condition holds (20 s at most). */
 	private static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		waitFor(condition, 20000);
 	}
 
 	/** The profile screen as Profile.launch opens it. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.OnlineTestHelper.logInOnConnect;
+import static standin.OnlineTestHelper.startOnFreePort;
+import static standin.OnlineTestHelper.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,17 +35,14 @@ import com.zallevia.mpclient.activity.contacts.ContactsSelect;
 import com.zallevia.mpclient.activity.lobby.GamesRunningAct;
 import com.zallevia.mpclient.activity.lobby.Lobby;
 import com.zallevia.mpclient.activity.lobby.TournamentInfoFragment;
-import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.mpclient.cache.MessageListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
 import com.zallevia.mpclient.cache.PlayerEventListener;
 import com.zallevia.mpclient.list.ListReader;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameServer;
+import standin.OnlineTestHelper;
 
 /** Game rooms, running games and the tournament against the running stand-in: the app is one player, second client cores the others. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +68,7 @@ public class GameRoomTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
-		standin.start(port);
+		port = startOnFreePort(standin);
 		app = (DartContext) RuntimeEnvironment.getApplication();
 		app.getConfig().mServerPort = port;
 	}
@@ -81,39 +79,15 @@ public class GameRoomTest {
 		standin.stop();
 	}
 
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
 	/** Connects c, registers the name and logs in; what the server sends c as objects is kept in received. */
 	private MultiplayerServer login(final MultiplayerServer c, String name) {
-		final boolean[] connected = new boolean[1];
-		c.addConnectionListener(new LoginListener() {
-			public void onConnected() {
-				connected[0] = true;
-			}
-		});
 		c.addMessageListener(new MessageListener() {
 			public void onMessage(Object m) {
 				if (!(m instanceof String[])) received.add(m);
 			}
 		});
 		clients.add(c);
-		c.start();
-		waitFor(() -> connected[0]);
-		c.sendArray("register", name, "h" + name, "");
-		c.sendArray("login", "h" + name, "h" + name);
-		waitFor(() -> c.getLocalGuid() > 0);
+		logInOnConnect(c, name, OnlineTestHelper::waitFor);
 		// as the lobby screen does
 		c.requestRoomList();
 		c.joinDefaultRoom();
