@@ -110,6 +110,8 @@ public abstract class MultiplayerServer extends Thread {
 					@Override
 					public void onConnected() {
 						ClientLog.info("MPServer: onOpen()");
+						// the connection may open before the constructor's result is assigned
+						socket = this;
 
 						connected = true;
 						connecting = false;
