@@ -333,20 +333,24 @@ public class GameRoomTest {
 		waitFor(() -> ((GameRoom) roomList(lobby, 1).getAdapter().getItem(0)).mPlayersCurr == 2);
 		ann.sendArray("gr", "start");
 		roomList(lobby, 0);
+		View row = spectateTheRunningGame(lobby);
+		assertEquals("501", ((TextView) row.findViewById(R.id.txt_info)).getText().toString());
+		assertEquals(DartType.M501, app.getGame().dartType);
+	}
+
+	/** The rooms tab counts one running game; its info row opens the running-games screen, whose row names Ann and Bea, and a tap spectates it. */
+	private View spectateTheRunningGame(Lobby lobby) {
 		View rooms = lobby.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-		TextView count = (TextView) rooms.findViewById(R.id.txt_count);
-		waitFor(() -> "1".equals(count.getText().toString()));
+		waitFor(() -> "1".equals(((TextView) rooms.findViewById(R.id.txt_count)).getText().toString()));
 		rooms.findViewById(R.id.lay_info).performClick();
 		Activity running = Robolectric.buildActivity(GamesRunningAct.class, started(lobby, GamesRunningAct.class)).setup().get();
 		ListView games = (ListView) running.findViewById(R.id.list);
 		waitFor(() -> games.getAdapter().getItem(0) != null);
 		View row = games.getAdapter().getView(0, null, games);
 		assertEquals("Ann, Bea", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
-		assertEquals("501", ((TextView) row.findViewById(R.id.txt_info)).getText().toString());
-		// a tap spectates it
 		games.performItemClick(row, 0, 0);
 		started(running, com.galvotix.darts.gameview.GameActMP.class);
-		assertEquals(DartType.M501, app.getGame().dartType);
+		return row;
 	}
 
 	/** A game started from a challenge is counted on the rooms tab and listed on the running-games screen; a tap spectates it. */
@@ -364,16 +368,7 @@ public class GameRoomTest {
 		login(app.resetServer(), "Cid");
 		Lobby lobby = roomsTab();
 		ann.challenge(bea.getLocalGuid());
-		View rooms = lobby.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-		waitFor(() -> "1".equals(((TextView) rooms.findViewById(R.id.txt_count)).getText().toString()));
-		rooms.findViewById(R.id.lay_info).performClick();
-		Activity running = Robolectric.buildActivity(GamesRunningAct.class, started(lobby, GamesRunningAct.class)).setup().get();
-		ListView games = (ListView) running.findViewById(R.id.list);
-		waitFor(() -> games.getAdapter().getItem(0) != null);
-		View row = games.getAdapter().getView(0, null, games);
-		assertEquals("Ann, Bea", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
-		games.performItemClick(row, 0, 0);
-		started(running, com.galvotix.darts.gameview.GameActMP.class);
+		spectateTheRunningGame(lobby);
 	}
 
 	/** Job 6: Ann joins the tournament and leaves it again; the server's cancel is confirmed by the screen. */
