@@ -56,48 +56,37 @@ class RemoveAdsClickListener implements View.OnClickListener {
 	}
 }
 
-class FacebookClickListener implements View.OnClickListener {
+/** Opens one of MPConfig's links; the three social buttons differ only in the link. */
+class LinkClickListener implements View.OnClickListener {
 	private final MenuHomeFragment fragment;
-	private final MPConfig config;
+	private final String url;
 
+	LinkClickListener(MenuHomeFragment fragment, String url) {
+		this.fragment = fragment;
+		this.url = url;
+	}
+
+	@Override
+	public void onClick(View v) {
+		AppUtils.openUrl(fragment.getActivity(), url);
+	}
+}
+
+class FacebookClickListener extends LinkClickListener {
 	FacebookClickListener(MenuHomeFragment fragment, MPConfig config) {
-		this.fragment = fragment;
-		this.config = config;
-	}
-
-	@Override
-	public void onClick(View v) {
-		AppUtils.openUrl(fragment.getActivity(), config.mLinkFb);
+		super(fragment, config.mLinkFb);
 	}
 }
 
-class TwitterClickListener implements View.OnClickListener {
-	private final MenuHomeFragment fragment;
-	private final MPConfig config;
-
+class TwitterClickListener extends LinkClickListener {
 	TwitterClickListener(MenuHomeFragment fragment, MPConfig config) {
-		this.fragment = fragment;
-		this.config = config;
-	}
-
-	@Override
-	public void onClick(View v) {
-		AppUtils.openUrl(fragment.getActivity(), config.mLinkTwitter);
+		super(fragment, config.mLinkTwitter);
 	}
 }
 
-class GooglePlusClickListener implements View.OnClickListener {
-	private final MenuHomeFragment fragment;
-	private final MPConfig config;
-
+class GooglePlusClickListener extends LinkClickListener {
 	GooglePlusClickListener(MenuHomeFragment fragment, MPConfig config) {
-		this.fragment = fragment;
-		this.config = config;
-	}
-
-	@Override
-	public void onClick(View v) {
-		AppUtils.openUrl(fragment.getActivity(), config.mLinkGPlus);
+		super(fragment, config.mLinkGPlus);
 	}
 }
 
