@@ -128,8 +128,9 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 		text.setText( descr );
 		
 		CheckBox box = ( CheckBox ) view.findViewById( R.id.check );
-		// The check state is set before the listener is attached, so a recycled view's old
-		// listener fires for the previous player, not this one.
+		// The old listener goes before the check state is set, so a recycled view's listener
+		// does not fire for the previous player.
+		box.setOnCheckedChangeListener( null );
 		box.setChecked( isSelected( player.mPlayerId ) );
 		
 		box.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
@@ -148,10 +149,11 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 		ImageView image = ( ImageView ) view.findViewById( R.id.avatar );
 		Bitmap bmp = repository.getThumbnail( player.mPlayerId );
 		
-		// Without a thumbnail the image is left unchanged, so a recycled row may still show
-		// another player's avatar.
+		// Without a thumbnail the default avatar is shown, as a recycled row may show another's.
 		if ( bmp != null ) {
 			image.setImageBitmap( bmp );
+		} else {
+			image.setImageResource( R.drawable.avatar_std_white );
 		}		
 	}
 	

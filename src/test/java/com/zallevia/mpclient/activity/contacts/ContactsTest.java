@@ -195,6 +195,8 @@ public class ContactsTest {
 		assertEquals("Last played", text(list.getChildAt(3), R.id.title));
 		assertEquals("bob", text(list.getChildAt(4), R.id.name));
 		list.getChildAt(2).findViewById(R.id.check).performClick();
+		// cy's row, reused for bob (as on a scroll), leaves cy checked
+		list.getExpandableListAdapter().getChildView(0, 0, false, list.getChildAt(2), list);
 		act.findViewById(R.id.btn_select).performClick();
 
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
