@@ -69,10 +69,11 @@ public class PlayerListAdapter extends ReaderEntryAdapter<PlayerInfo> implements
                 ((TextView) convertView.findViewById(R.id.name)).setText(name);
                 ImageView avat = (ImageView) convertView.findViewById(R.id.avatar);
                 if (bmp != null) avat.setImageBitmap(bmp); else avat.setImageResource(R.drawable.avatar_std_white);
-                CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb_select);
+                CheckBox cb = (CheckBox) convertView.findViewById(R.id.check);
                 // Views are reused, so selection state is kept in selectedPlayers and not in the
                 // checkbox.
-                cb.setSelected(selectedPlayers.contains(entry));
+                cb.setOnCheckedChangeListener(null);
+                cb.setChecked(selectedPlayers.contains(entry));
                 // The listener is replaced on every bind, so a recycled row never changes the
                 // entry it showed before.
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

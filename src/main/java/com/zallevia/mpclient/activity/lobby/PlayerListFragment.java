@@ -61,6 +61,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
         // configuration changes; views and dialogs are rebuilt in onServerViewCreated.
         setRetainInstance(true);
         this.outgoingChallengeDialog = null;
+        this.matchmakingDialog = null;
     }
     
     @Override
@@ -235,7 +236,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
     
     public void onClick(View v){
         if(v == this.automatchButton){
-            // The automatch dialog is made once and reused on later clicks.
+            // The automatch dialog is made once per screen and reused on later clicks.
             if(this.matchmakingDialog == null) this.matchmakingDialog = new AutomatchDialog(this.getActivity(), this.server);
             this.matchmakingDialog.show();
         }

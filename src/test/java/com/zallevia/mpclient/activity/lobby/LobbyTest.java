@@ -10,13 +10,16 @@ import static standin.OnlineTestHelper.startOnFreePort;
 import static standin.OnlineTestHelper.waitForMovingClock;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameServer;
@@ -62,6 +66,7 @@ public class LobbyTest {
 	private final List<String> bobGot = new CopyOnWriteArrayList<String>();
 	private DartContext app;
 	private MultiplayerServer ann, bob, cid;
+	private ActivityController<Lobby> screen;
 	private Lobby lobby;
 	private ListView list;
 
@@ -79,7 +84,7 @@ public class LobbyTest {
 				bobGot.add(m instanceof String[] ? String.join("|", (String[]) m) : m.getClass().getSimpleName());
 			}
 		});
-		lobby = Robolectric.buildActivity(Lobby.class).setup().get();
+		lobby = (screen = Robolectric.buildActivity(Lobby.class).setup()).get();
 		list = (ListView) lobby.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		layout(list);
@@ -247,6 +252,32 @@ public class LobbyTest {
 		// ann's dialog closes on her own am:c; bob's comes on his client's thread
 		waitFor(() -> bobGot.contains("am|c"));
 		gameStartsOnBothSides();
+	}
+
+	/** After the lobby was made anew (as on a rotation), automatch shows its dialog on the new screen. */
+	@Test
+	public void automatchAfterRecreationShowsOnTheNewScreen() {
+		lobby.findViewById(R.id.btn_automatch).performClick();
+		lobby = screen.recreate().get();
+		lobby.findViewById(R.id.btn_automatch).performClick();
+		assertTrue(dialog().isShowing());
+		assertEquals(lobby, ((ContextWrapper) dialog().getContext()).getBaseContext());
+	}
+
+	/** A player list's selection row, reused for another player, shows that player's tick and keeps the first one's. */
+	@Test
+	public void selectionRowShowsItsOwnPlayersTick() {
+		PlayerListAdapter select = new PlayerListAdapter(lobby, ann, new Handler(Looper.getMainLooper()), new ListReader(ann, ann.getJoinedRoomId()));
+		select.setListMode(2);
+		select.register();
+		waitFor(() -> select.getCount() == 2 && select.getEntry(1) != null);
+		View row = select.getView(0, null, list);
+		CheckBox box = (CheckBox) row.findViewById(R.id.check);
+		box.performClick();
+		select.getView(1, row, list);
+		assertFalse(box.isChecked());
+		select.getView(0, row, list);
+		assertTrue(box.isChecked());
 	}
 
 	/** The players tab counts the players online as they come and go. */
