@@ -63,8 +63,9 @@ public abstract class MailListAdapter extends ReaderEntryAdapter<Mail> {
 		CheckBox summaryCheck = (CheckBox) view.findViewById(R.id.cb_select);
 
 		if (summaryCheck != null) {
-			// The check state is set before the listener is attached, so a recycled row doesn't
+			// The old listener goes before the check state is set, so a recycled row doesn't
 			// report the old mail's selection.
+			summaryCheck.setOnCheckedChangeListener(null);
 			summaryCheck.setChecked(isSelected(mail));
 			summaryCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

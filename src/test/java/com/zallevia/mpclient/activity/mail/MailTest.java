@@ -227,6 +227,19 @@ public class MailTest {
 		assertEquals(0, read(app, -12L, "mail", "folder", "1").size());
 	}
 
+	/** A row reused for another thread leaves the selection of the thread it showed before. */
+	@Test
+	public void reusedRowKeepsTheSelection() {
+		mailToApp("Hi ann");
+		mailToApp("Hi again");
+		MailFolderActivity folder = Robolectric.buildActivity(MailFolderActivity.class).setup().get();
+		ListView list = inbox(folder, 2);
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.cb_select).performClick();
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, folder.findViewById(R.id.footer).getVisibility());
+	}
+
 	@Test
 	public void spamIgnoresTheSenderAndDeletes() {
 		mailToApp("Buy gold");
