@@ -36,8 +36,8 @@ public class IgnoreListFragment extends ServerFragment implements PlayerListener
 	@Override
 	protected final void onServerViewCreated(View root) {
 		chanManager = server.getMessageCodec();
-		chanManager.addListener(this);
 		adapter = new IgnoreAdapter(this, server, handler);
+		chanManager.addListener(this);
 		listView = (ListView) root.findViewById(R.id.list);
 		listView.setAdapter(adapter);
 		adapter.register();

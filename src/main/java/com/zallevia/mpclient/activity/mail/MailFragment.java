@@ -130,8 +130,9 @@ public class MailFragment extends ServerFragment implements View.OnClickListener
 				if (mail.mPlayerId != server.getPlayerId())
 					server.blockPlayer(mail.mPlayerId);
 			}
-			// Unlike clear, block leaves selectedMails filled, so the selection bar stays visible.
+			// As clear, block empties the selection, so the selection bar hides.
 			deleteSelectedThreads();
+			selectedMails.clear();
 			Toast.makeText(activity, getResources().getString(R.string.ignore_added), Toast.LENGTH_LONG).show();
 			updateSelectionBar();
 		}
