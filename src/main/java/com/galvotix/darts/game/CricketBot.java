@@ -17,14 +17,14 @@ public class CricketBot extends BotPlayer {
 	public Target chooseTarget() {
 		int field = 0;
 		int doubleMul = 3;
+		int[] fieldMul = { 3, 3, 3, 3, 3, 3, 3 };
+		weights = new float[7];
 		for (int i = 0; i < 7; i++) {
 			int fieldNum = CricketGame.segmentValue(i);
 			
 			int marks = ((CricketGame)game).getMarks(player, fieldNum);
 			int marksOpponent = ((CricketGame)game).getMarks(opponent, fieldNum);
 			
-			// Weights are never reset, so they build up over every call on the same bot and
-			// earlier turns bias later choices.
 			weights[i] += ((float)fieldNum / 25f) * segmentWeight;
 			
 			// is opponent in close out
@@ -32,8 +32,8 @@ public class CricketBot extends BotPlayer {
 				weights[i] += closeOutWeight;
 				
 				// Aims for just enough marks to close the field, e.g. 1 mark held gives multiplier
-				// 2. The last close-out field in the loop decides this for every target.
-				doubleMul = 3 - marks;
+				// 2.
+				fieldMul[i] = 3 - marks;
 			} else if (marksOpponent < 3 && marks >= 3) {
 				// block
 				weights[i] += blockWeight;
@@ -48,6 +48,7 @@ public class CricketBot extends BotPlayer {
 		for (int i = 0; i < 7; i++) {
 			if (max < weights[i]) {
 				field = CricketGame.segmentValue(i);
+				doubleMul = fieldMul[i];
 				max = weights[i];
 			}
 		}

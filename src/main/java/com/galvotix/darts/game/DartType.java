@@ -4,7 +4,7 @@ public enum DartType {
 	  M301(0, "301")
 	, M501(1, "501")
 	, CRICKET(2, "Cricket")
-	, ATC(2, "ATC");
+	, ATC(3, "ATC");
 		
 	private final int mId;
 	private final String mDescrStatic;
@@ -17,9 +17,6 @@ public enum DartType {
 	public int toInt() {
 		return mId;
 	}
-	/**
-	 * Both CRICKET and ATC use id 2, so lookup by 2 always returns CRICKET and never ATC.
-	 */
 	public static DartType byInt(int id) {
 		for (DartType m : values())
 			if (m.toInt() == id)

@@ -4,7 +4,7 @@ public enum GameEnd {
 	  OPPONENT_LEFT(0)
 	, AIM(1)
 	, THROW(2)
-	, ENDED(2);
+	, ENDED(3);
 
 	private final int id;
 	
@@ -15,9 +15,6 @@ public enum GameEnd {
 		return id;
 	}
 	
-	/**
-	 * THROW and ENDED share id 2, so byInt(2) returns THROW and never ENDED.
-	 */
 	public static GameEnd byInt(int id) {
 		for (GameEnd t : values())
 			if (t.toInt() == id)

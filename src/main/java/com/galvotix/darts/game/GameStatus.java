@@ -4,7 +4,7 @@ public enum GameStatus {
 	  LOADING(0)
 	, AIM(1)
 	, MOVING(2)
-	, ENDED(2);
+	, ENDED(3);
 	private final int id;
 	
 	private GameStatus(int id) {
@@ -14,9 +14,6 @@ public enum GameStatus {
 		return id;
 	}
 	
-	/**
-	 * MOVING and ENDED share id 2, so byInt(2) yields MOVING and never ENDED.
-	 */
 	public static GameStatus byInt(int id) {
 		for (GameStatus t : values())
 			if (t.toInt() == id)

@@ -10,7 +10,7 @@ import java.util.Random;
  */
 public abstract class ThrowTimer extends Thread
 {
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private float targetFraction = Float.NaN;
 	public static int maxDurationMs = 900;
 	public static int minDurationMs = 615;
@@ -94,7 +94,6 @@ public abstract class ThrowTimer extends Thread
 	
 	//Stop the timer. onProgress gets invoked with one more call
 	public void stopTimer() {
-		// Not volatile, so the timer thread may see the change late.
 		stopped = true;
 	}
 }

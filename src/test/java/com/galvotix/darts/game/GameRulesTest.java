@@ -158,6 +158,22 @@ public class GameRulesTest {
 	}
 
 	@Test
+	public void cricketBotAimsAtOpenFieldsWithThatFieldsMultiplier() {
+		CricketGame game = (CricketGame) start(DartType.CRICKET, GameType.SP_TWO_PLAYERS, p1, p2);
+		CricketBot bot = new CricketBot(game, p2, BotLevel.HARD);
+		game.restoreStatus(p2.playerId, 0, 0, 0, new int[7], new int[] { 2, 0, 0, 0, 0, 0, 0 });
+		for (int turn = 0; turn < 5; turn++)
+			assertEquals(20, bot.chooseTarget().number);
+		game.restoreStatus(p2.playerId, 0, 0, 0, new int[] { 3, 0, 0, 0, 0, 0, 0 }, new int[] { 3, 0, 0, 0, 0, 0, 0 });
+		assertEquals("20 closed on both sides: the bull, highest open field", 25, bot.chooseTarget().number);
+		// the opponent can close out on 20 and 15; the bot holds two marks on 20: one more closes it
+		game.restoreStatus(p2.playerId, 0, 0, 0, new int[] { 3, 0, 0, 0, 0, 3, 0 }, new int[] { 2, 0, 0, 0, 0, 0, 0 });
+		Target target = bot.chooseTarget();
+		assertEquals(20, target.number);
+		assertEquals(1, target.multiplier);
+	}
+
+	@Test
 	public void botsPlayToAWinnerAtEachLevel() throws Exception {
 		int[] closed = { 3, 3, 3, 3, 3, 3, 3 };
 		int[] all20Open = { 0, 3, 3, 3, 3, 3, 3 };
