@@ -58,7 +58,7 @@ public class ChartRenderer
 	private ChartData data = null;
 	
 	private String valueSuffix = "";
-	private String valuePrefix = "Unset";
+	private String valuePrefix = "";
 
 	public ChartRenderer(Context context){
 		this.context = context;
@@ -165,10 +165,10 @@ public class ChartRenderer
 		p.lineTo(leftPadding, topPadding + chartH);
 		for (DataPoint dp : points){
 			// scale point to our chart session
-			float x = leftPadding + (float) (chartW * (dp.x / lastX));
+			float x = leftPadding + (float) (chartW * (lastX > 0 ? dp.x / lastX : 0));
 			// The maximum y reaches 95% of the chart height, which leaves a margin at the top for
 			// the title.
-			float y = topPadding + chartH - (float) (0.95f * chartH * (dp.y / maxY));
+			float y = topPadding + chartH - (float) (0.95f * chartH * (maxY > 0 ? dp.y / maxY : 0));
 			p.lineTo(x, y);
 			
 			// Check minimal spacing

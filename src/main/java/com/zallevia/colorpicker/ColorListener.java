@@ -1,7 +1,8 @@
 package com.zallevia.colorpicker;
 
 /**
- * Listener of a ColorPickerDialog; the dialog only checks whether one is set.
+ * Listener of a ColorPickerDialog; it gets the colour picked when OK is pressed.
  */
 public interface ColorListener {
+	void onColorPicked(int color);
 }

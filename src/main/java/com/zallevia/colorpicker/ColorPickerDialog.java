@@ -23,8 +23,11 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
 	private Button okButton;
 	private Button cancelButton;
 
-	protected ColorPickerDialog() {
-		super(null);
+	protected ColorPickerDialog(Context context, int color, ColorListener listener) {
+		super(context);
+		this.context = context;
+		this.color = color;
+		this.listener = listener;
 	}
 
 	@Override
@@ -54,7 +57,8 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
 		if( v == okButton) {
 			// The picked color is only read while a listener is set
 			if (listener != null) {
-				colorPickerView.getColor();
+				pickedColor = colorPickerView.getColor();
+				listener.onColorPicked(pickedColor);
 			}
 			// OK closes with dismiss while Cancel uses cancel, so any cancel listener fires only
 			// for the Cancel button.

@@ -47,10 +47,11 @@ public class CameraAnimator {
 			}
 			
 			// Progress after the delay, e.g. start 1000, delay 200, duration 400, now 1400 gives
-			// 0.5. A duration of 0 gives infinity and finishes at once.
+			// 0.5. A duration of 0 gives infinity, or NaN in the first millisecond, and finishes at
+			// once.
 			float percent = ((float)(currentTime - this.currentKeyframe.startTime - this.currentKeyframe.delayMs))/(this.currentKeyframe.durationMs);
 			
-			percent = (percent>1) ? 1 : percent;
+			percent = (percent>1 || Float.isNaN(percent)) ? 1 : percent;
 			
 			// On completion the target becomes the new base, so the next keyframe blends from
 			// where this one ended.

@@ -46,6 +46,7 @@ public class ObjModel {
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(is));
 			parseObj(in);
+			in.close();
 		} catch (IOException e) {
 			// On a read failure the arrays stay null and createMesh passes nulls on.
 			e.printStackTrace();

@@ -165,13 +165,10 @@ public class VboMesh {
 		}
 	}
 
-	/**
-	 * Indices are shorts, so len above 32767 overflows i and the loop does not end normally.
-	 */
 	private static short[] createIndices(int len) {
 		final short[] indices = new short[len];
 		short index = 0;
-		for (short i = index; i < len; i++) {
+		for (int i = index; i < len; i++) {
 			indices[i] = index++;
 		}
 		return indices;

@@ -200,8 +200,9 @@ public class Hud implements TouchListener {
 			for(Object o: elements) {
 				if (o instanceof HudButton) {
 					button = (HudButton) o;
-					// Any pressed visible button is released on lift, wherever the finger is.
-					if (!(button.getAlpha() <= 0) && pressed.get(button)!=null && pressed.get(button)) {
+					// Any pressed button is released on lift, wherever the finger is, even one hidden
+					// while it was held.
+					if (pressed.get(button)!=null && pressed.get(button)) {
 						unpress(button);
 					}
 				}

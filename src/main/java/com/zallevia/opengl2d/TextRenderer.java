@@ -47,8 +47,8 @@ public class TextRenderer {
 		final Bitmap texture = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		final Canvas graphics = new Canvas(texture);
-		// The baseline sits at the ascent so glyphs start at the top edge.
-		graphics.drawText(text, 0, Math.abs(metrics.ascent), paint);
+		// The baseline sits at the ascent (or the text's top bound) so glyphs start at the top edge.
+		graphics.drawText(text, 0, Math.abs(fontMetrics ? metrics.ascent : bounds.top), paint);
 		return texture;
 	}
 

@@ -144,10 +144,11 @@ public class GLBaseSurfaceView extends GLSurfaceView implements
 	}
 
 	/**
-	 * Blocks until the render thread has stopped. The super call is not made.
+	 * Blocks until the render thread has stopped.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		renderThread.requestExitAndWait();
 	}
 

@@ -139,6 +139,7 @@ public class AimRenderer implements TouchListener, GameListener {
 
         gl.glPushMatrix();
         gl.glTranslatef(0, 0, 0.0215f);
+        gl.glRotatef(rotation, 0, 0, 1);
         aimImage.draw(gl);
         gl.glPopMatrix();
 

@@ -165,11 +165,12 @@ public class DartRenderer {
         }
     }
 
-    /**
-     * Only the textures are deleted here. The uploaded GL buffers are not.
-     */
     public void release(GL10 gl) {
         gl.glDeleteTextures(1, new int[]{blueTexture}, 0);
         gl.glDeleteTextures(1, new int[]{redTexture}, 0);
+        if (buffered) {
+            for (int id : new int[] { vertexBufferId, normalBufferId, texCoordBufferId, indexBufferId })
+                BufferUtil.deleteVbo((GL11) gl, id);
+        }
     }
 }

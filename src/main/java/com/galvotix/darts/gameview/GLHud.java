@@ -193,7 +193,7 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 	}
 
 	@Override
-	public void draw(GL10 gl) {
+	public synchronized void draw(GL10 gl) {
 		super.draw(gl);
 		
 		if (labelImage != null) {
@@ -233,8 +233,8 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 					// Blocks the thread onFinished runs on for 400 ms before the throw is made.
 					ThreadUtil.sleep(400);
 					
-					// The throw's power argument is taken from the aim X value; the charge set by
-					// onProgress is not read here.
+					// The throw's power argument is the aim X value, which setHitPower in onProgress
+					// sets from the charge.
 					float power = game.getAimX();
 					Vector3 pos = game.throwWithSpread(power);
 					// A null position means the throw was rejected; nothing is sent to the

@@ -271,6 +271,8 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 	protected void onUnload(GL10 gl) {
 		surfaceView.removeListener(overlayRenderer);
 		surfaceView.removeListener(this);
+		game.removeListener(this);
+		dartboardModel.release(gl);
 		scoreRenderer.release(gl);
 		if (overlayRenderer != null)
 			overlayRenderer.release(gl);

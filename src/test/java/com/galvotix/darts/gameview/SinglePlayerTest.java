@@ -330,6 +330,19 @@ public class SinglePlayerTest {
 		d.activity.finishGame();
 	}
 
+	/** Job 7: a hint tapped away (its button hides under the finger) leaves the button free for the game's next hint. */
+	@Test
+	public void nextHintOfTheSameGameIsTappedAwayToo() {
+		GameViewDriver d = start(M301, TWO_PLAYERS, 0);
+		HudButton button = (HudButton) field(field(d.renderer, "scoreRenderer"), "hintSprite");
+		d.tapHud(button.getX(), button.getY());
+		assertNull(d.game.getCurrentHint());
+		d.game.player1.setScore(40);
+		assertNotNull(d.game.throwAt(0, 0, 0.3f, false)); // off the board
+		GameViewDriver.waitFor(() -> d.game.getCurrentHint() == GameHint.DOUBLE_OUT, 10000);
+		tapHint(d, GameHint.DOUBLE_OUT);
+	}
+
 	/** Job 7: each hint shows until tapped, and not again in later games. */
 	@Test
 	public void hintsShowOnceAndNotAgainAfterTap() {

@@ -188,7 +188,6 @@ public class PlayerInfo2 {
 	public void freeImages(GL10 gl) {
 		scoreImage.release(gl);
 		turnImage.release(gl);
-		scoreImage.release(gl);
 		flagImage.release(gl);
 		avatarImage.release(gl);
 		// Slots are filled lazily, so unused dart levels are still null.

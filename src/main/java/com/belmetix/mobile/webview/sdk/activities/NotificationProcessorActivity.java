@@ -31,6 +31,7 @@ public class NotificationProcessorActivity extends Activity {
 	 * twice.
 	 */
 	private List packageNames;
+	private PackageAddedReceiver receiver;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -61,12 +62,12 @@ public class NotificationProcessorActivity extends Activity {
 		packageNames.add(packageNameInternal);
 		String displayedOffersInternal = this.getIntent().getExtras().getString("displayedoffers");
 		String oidInternal = this.getIntent().getExtras().getString("oid");
-		// Listens for newly installed packages. This receiver is registered with no matching
-		// unregister in this class.
+		// Listens for newly installed packages while this screen lives; onDestroy unregisters it.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
-		this.registerReceiver(new PackageAddedReceiver(this, packageNameInternal,
-				oidInternal, displayedOffersInternal), filter);
+		receiver = new PackageAddedReceiver(this, packageNameInternal,
+				oidInternal, displayedOffersInternal);
+		this.registerReceiver(receiver, filter);
 
 		// launch market page for the app
 		String appurl = this.getIntent().getExtras().getString("appurl");
@@ -79,6 +80,12 @@ public class NotificationProcessorActivity extends Activity {
 		} else {
 			Log.i("Belmetix SDK", "Not able to launch market page for app as appurl is empty");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	/**
