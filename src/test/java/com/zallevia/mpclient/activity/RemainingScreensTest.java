@@ -99,11 +99,16 @@ public class RemainingScreensTest {
 		try {
 			MultiplayerServer server = c.appClient("ann", true);
 			c.app.getSharedPreferences("prefs_mp", 0).edit().putInt("mp_status_dropdown", 2).commit();
+			int[] lists = new int[1];
+			server.addRoomListener(rooms -> lists[0]++);
 			Lobby lobby = c.open(Lobby.class, new Intent(c.app, Lobby.class));
 			LobbyHeaderFragment header = new LobbyHeaderFragment();
 			PlayerListRetainFragment players = new PlayerListRetainFragment();
 			lobby.getSupportFragmentManager().beginTransaction().add(android.R.id.content, header).add(players, "players").commit();
-			waitFor(() -> header.getView() != null && label(header.getView(), "Room ") != null);
+			lobby.getSupportFragmentManager().executePendingTransactions();
+			// a reconnect before a room is chosen joins the lobby again and asks for the rooms (the lobby's, the header's, this)
+			header.reconnect();
+			waitFor(() -> lists[0] == 3 && label(header.getView(), "Room ") != null);
 			assertEquals("Room " + server.getRooms()[0].mRoomId, label(header.getView(), "Room "));
 			assertTrue(server.isChallengesBlocked());
 			waitFor(() -> server.getMessageCodec().getStatus(server.getLocalGuid()) == Enums.PlayerStatus.DND);

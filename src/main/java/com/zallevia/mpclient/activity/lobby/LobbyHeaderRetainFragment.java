@@ -57,6 +57,7 @@ public class LobbyHeaderRetainFragment extends Fragment {
 			selectServer(selectedId);
 		}
 		else {
+			firstStart = true;
 			connectOnce();
 		}
 	}
