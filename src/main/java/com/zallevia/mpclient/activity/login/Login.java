@@ -34,6 +34,7 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
     private Intent startIntent;
     private boolean guestLogin = false;
     private String account = null;
+    private String secret = null;
     private boolean stopped = false;
     /**
      * Guards against a second success callback starting the target activity twice.
@@ -77,6 +78,15 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
     }
     
     @Override
+    public void onRestart(){
+        super.onRestart();
+        this.stopped = false;
+        // Takes up what was skipped while stopped: the login, or the version answer on the connect page.
+        if(connection.getLocalGuid() > 0) onLoginSuccess();
+        else if(account == null && pageStack.getCurrentIndex()==4 && connection.getVoiceChannel() >= 0) onVersionChecked(connection.getVoiceChannel());
+    }
+    
+    @Override
     public void onDestroy() {
         super.onDestroy();
         this.connection.removeConnectionListener(this);
@@ -106,6 +116,7 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
     public void loginAccount(String account, String password){
         this.guestLogin = false;
         this.account = account;
+        this.secret = password;
         ClientLog.info("login account");
         sendLogin(connection, account, password);
     }
@@ -155,7 +166,8 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
                 if(account!=null){
                     if(!guestLogin){
                         getSharedPreferences("prefs_mp", Context.MODE_PRIVATE).edit()
-                            .putString("login_shapass", account).commit();
+                            .putString("login_shapass", account)
+                            .putString("login_secret", secret).commit();
                     }
                     connection.setSavedPassword(account);
                 }
@@ -207,13 +219,13 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
                     dialog.show();
                 }
                 else{
-                    // log in automatically with the stored hash, if any
+                    // log in automatically with the stored key and secret, if any
                     final SharedPreferences settings = getSharedPreferences("prefs_mp", Context.MODE_PRIVATE);
                     final String autoPass = settings.getString("login_shapass", null);
                     if(autoPass == null){
                         pageStack.showFragment(0);
                     }
-                    else loginAccount(autoPass, autoPass);
+                    else loginAccount(autoPass, settings.getString("login_secret", autoPass));
                 }
             }
         });
@@ -229,7 +241,7 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
     
     public static void clearSavedPassword(Context c){
         // Writing null removes the stored automatic login.
-        c.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE).edit().putString("login_shapass", null).commit();
+        c.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE).edit().putString("login_shapass", null).putString("login_secret", null).commit();
     }
     
     public static String getAuthKey(Context c){

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameServer;
@@ -174,6 +175,30 @@ public class LoginTest {
 
 		// the next time, Login logs in by itself with the saved key
 		openLogin();
+		lobbyReached();
+	}
+
+	/** Left while connecting, and again while logging in: back on the screen, it goes on each time. */
+	@Test
+	public void goesOnAfterLeavingAndComingBack() throws Exception {
+		standin.stop();
+		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+		menu.findViewById(com.galvotix.darts.R.id.btn_mp).performClick();
+		ActivityController<Login> screen = Robolectric.buildActivity(Login.class, shadowOf(menu).getNextStartedActivity()).setup().pause().stop();
+		login = screen.get();
+		standin.start(port);
+		waitFor("the version answer", () -> app.getServer().getVoiceChannel() >= 0);
+		screen.restart().resume();
+		View select = page("selec");
+		registered("ann", "secret", "");
+		select.findViewById(R.id.btn_login).performClick();
+		View page = page("login");
+		type(page, R.id.edit_acc, "ann");
+		type(page, R.id.edit_pass, "secret");
+		page.findViewById(R.id.btn_login).performClick();
+		screen.pause().stop();
+		waitFor("the login", () -> app.getServer().getLocalGuid() > 0);
+		screen.restart().resume();
 		lobbyReached();
 	}
 
