@@ -79,6 +79,8 @@ public class MailEditorActivity extends ServerActivity implements View.OnClickLi
 	    	if (sendingDialog != null && sendingDialog.isShowing()) {
 	    		sendingDialog.cancel();
 	    	}
+	    	// refused: the editor stays open with the text
+	    	if (res != 0) return;
 	    	
 	        getTracker().a(new HitBuilders.EventBuilder().a("Mail").b("Sent")
 	    			.c("" + 1).a());

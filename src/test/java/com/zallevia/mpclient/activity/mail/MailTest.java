@@ -257,6 +257,19 @@ public class MailTest {
 	}
 
 	@Test
+	public void refusedSendKeepsTheEditorAndText() {
+		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
+		MailEditorActivity.startReply(parent, 1, 999);
+		MailEditorActivity editor = Robolectric.buildActivity(MailEditorActivity.class, shadowOf(parent).getNextStartedActivityForResult().intent).setup().get();
+		send(editor, "Hi bob");
+		Dialog sending = ShadowDialog.getLatestDialog();
+		// no such thread: the server answers with a failure
+		await(() -> !sending.isShowing());
+		assertFalse(editor.isFinishing());
+		assertEquals("Hi bob", ((EditText) editor.findViewById(R.id.edit)).getText().toString());
+	}
+
+	@Test
 	public void emptyMessageIsNotSent() {
 		MailEditorActivity editor = editorFromProfile(other.getLocalGuid());
 		send(editor, "");
