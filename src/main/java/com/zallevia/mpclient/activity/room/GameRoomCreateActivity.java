@@ -53,9 +53,12 @@ public class GameRoomCreateActivity extends ServerActivity implements View.OnCli
 
         // The game-specific options panel comes from the app's launcher, so its contents vary per
         // game.
-        extraFragment = ((MpApplication) getApplicationContext()).getLauncher().createExtraFragment(this);
-
-        getSupportFragmentManager().beginTransaction().add(R.id.container_game_create, extraFragment).commit();
+        // A recreated screen gets its panel back from the fragment manager.
+        extraFragment = (GameExtraFragment) getSupportFragmentManager().findFragmentById(R.id.container_game_create);
+        if (extraFragment == null) {
+            extraFragment = ((MpApplication) getApplicationContext()).getLauncher().createExtraFragment(this);
+            getSupportFragmentManager().beginTransaction().add(R.id.container_game_create, extraFragment).commit();
+        }
 
         // Defaults to cancelled so backing out returns no package.
         setResult(Activity.RESULT_CANCELED);

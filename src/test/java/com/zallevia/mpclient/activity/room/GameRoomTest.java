@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -148,7 +150,10 @@ public class GameRoomTest {
 		Lobby lobby = roomsTab();
 		lobby.findViewById(R.id.btn_game_create).performClick();
 		ShadowActivity.IntentForResult req = shadowOf(lobby).getNextStartedActivityForResult();
-		GameRoomCreateActivity create = Robolectric.buildActivity(GameRoomCreateActivity.class, req.intent).setup().get();
+		ActivityController<GameRoomCreateActivity> made = Robolectric.buildActivity(GameRoomCreateActivity.class, req.intent).setup();
+		// turned: the screen is made again from its saved state, with its one options panel
+		GameRoomCreateActivity create = made.recreate().get();
+		assertEquals(1, ((ViewGroup) create.findViewById(R.id.container_game_create)).getChildCount());
 		assertEquals("Ann's game", ((EditText) create.findViewById(R.id.edit)).getText().toString());
 		((Spinner) create.findViewById(com.galvotix.darts.R.id.spn_gsubtype)).setSelection(2);
 		create.findViewById(R.id.cb_game_rated).performClick();
