@@ -113,6 +113,7 @@ public class NameAct extends ServerActivity implements ProfileListener {
 					dialog.setNegativeText(R.string.btn_return);
 
 					dialog.show();
+					errorDialog = dialog;
 				}
 			});			
 		break;
@@ -135,6 +136,7 @@ public class NameAct extends ServerActivity implements ProfileListener {
 					dialog.setNegativeText(R.string.btn_return);
 
 					dialog.show();
+					errorDialog = dialog;
 				}
 			});	
 		break;
@@ -157,6 +159,7 @@ public class NameAct extends ServerActivity implements ProfileListener {
 					dialog.setNegativeText(R.string.btn_return);
 
 					dialog.show();
+					errorDialog = dialog;
 				}
 			});	
 		}
