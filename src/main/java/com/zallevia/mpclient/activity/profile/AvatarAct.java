@@ -260,13 +260,16 @@ public class AvatarAct extends ServerActivity implements View.OnClickListener, P
 		    
 			imgStream.close();
 			
-			// A null bitmap from an undecodable file reaches uploadAvatar unchecked.
+			// An undecodable file gives a null bitmap, which is not uploaded.
+			if(bitmap == null) throw new IOException("not an image");
 			uploadAvatar(bitmap);			
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(AvatarAct.this, "Could not open image.", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(AvatarAct.this, "Could not open image.", Toast.LENGTH_LONG).show();
 		} catch(SecurityException e) {
 			e.printStackTrace();
 

@@ -211,6 +211,11 @@ public class ProfileTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
 		Intent pick = shadowOf(avatar).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+		// a file that is no image is not sent, and the screen stays
+		Uri bad = Uri.parse("content://images/2");
+		shadowOf(ctx.getContentResolver()).registerInputStreamSupplier(bad, () -> new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+		shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(bad));
+		assertFalse(avatar.isFinishing());
 		shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 
 		// B's player list shows what B's cache holds for A: the thumbnail from the image port
