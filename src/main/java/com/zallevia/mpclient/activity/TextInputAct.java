@@ -3,7 +3,6 @@ package com.zallevia.mpclient.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,9 +36,8 @@ public class TextInputAct extends Activity {
         // Missing "lines" extra defaults to true, so the field is tall unless the caller passes
         // false.
         if(intent.getBooleanExtra("lines", true)) {
-            // The dimension is already in pixels and is scaled again as dip, so the height grows
-            // with screen density.
-            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.EditHeightMultipleLine), getResources().getDisplayMetrics());
+            // The dimension is in dp; the resources give it in pixels for this screen.
+            int size = getResources().getDimensionPixelSize(R.dimen.EditHeightMultipleLine);
             editText.setHeight(size);
         }
         

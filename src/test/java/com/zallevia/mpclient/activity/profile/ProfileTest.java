@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -175,11 +176,15 @@ public class ProfileTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void descriptionSetIsSeenByOthers() {
 		Profile p = profileOf(a.getLocalGuid());
 		more(p, 1);
 		Intent i = shadowOf(p).getNextStartedActivityForResult().intent;
 		assertEquals(TextInputAct.class.getName(), i.getComponent().getClassName());
+		// the input field is as tall as its dimension says, on a dense screen too
+		EditText field = Robolectric.buildActivity(TextInputAct.class, i).setup().get().findViewById(R.id.edit);
+		assertEquals(p.getResources().getDimensionPixelSize(R.dimen.EditHeightMultipleLine), field.getMinHeight());
 		shadowOf(p).receiveResult(i, Activity.RESULT_OK, new Intent().putExtra("text", "Left-handed, likes cricket"));
 		assertEquals("Left-handed, likes cricket", text(p, R.id.txt_descr));
 
