@@ -4,7 +4,7 @@ import com.galvotix.util.crypto.T3Utils;
 
 /**
  * Login hashes of "account:password". Both are the hash registration sends (T3Utils.hash), as an
- * automatic login after registering sends that one hash twice.
+ * automatic login after registering or with the saved key sends that one hash twice.
  */
 public class StringUtil {
 

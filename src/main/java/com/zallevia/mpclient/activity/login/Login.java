@@ -34,7 +34,6 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
     private Intent startIntent;
     private boolean guestLogin = false;
     private String account = null;
-    private String secret = null;
     private boolean stopped = false;
     /**
      * Guards against a second success callback starting the target activity twice.
@@ -116,7 +115,6 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
     public void loginAccount(String account, String password){
         this.guestLogin = false;
         this.account = account;
-        this.secret = password;
         ClientLog.info("login account");
         sendLogin(connection, account, password);
     }
@@ -166,8 +164,7 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
                 if(account!=null){
                     if(!guestLogin){
                         getSharedPreferences("prefs_mp", Context.MODE_PRIVATE).edit()
-                            .putString("login_shapass", account)
-                            .putString("login_secret", secret).commit();
+                            .putString("login_shapass", account).commit();
                     }
                     connection.setSavedPassword(account);
                 }
@@ -219,13 +216,13 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
                     dialog.show();
                 }
                 else{
-                    // log in automatically with the stored key and secret, if any
+                    // log in automatically with the stored hash, if any
                     final SharedPreferences settings = getSharedPreferences("prefs_mp", Context.MODE_PRIVATE);
                     final String autoPass = settings.getString("login_shapass", null);
                     if(autoPass == null){
                         pageStack.showFragment(0);
                     }
-                    else loginAccount(autoPass, settings.getString("login_secret", autoPass));
+                    else loginAccount(autoPass, autoPass);
                 }
             }
         });
@@ -241,7 +238,7 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
     
     public static void clearSavedPassword(Context c){
         // Writing null removes the stored automatic login.
-        c.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE).edit().putString("login_shapass", null).putString("login_secret", null).commit();
+        c.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE).edit().putString("login_shapass", null).commit();
     }
     
     public static String getAuthKey(Context c){
