@@ -1,9 +1,15 @@
 package standin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static standin.OnlineTestHelper.startOnFreePort;
 
+import com.galvotix.socket.StringEncoder;
+import com.galvotix.socket.TelriViaHandler;
 import com.telrivia.TelriVia;
+import com.zallevia.mpclient.ChanJoinPkg;
+
+import flexjson.JSONException;
 
 import java.net.URI;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -90,6 +96,23 @@ public class GameServerTest {
 		assertEquals("login|res|0", next());
 		send("idle");
 		assertEquals("disconnected", next());
+	}
+
+	@Test
+	public void jsLinesMakeMessageClassesOnly() throws Exception {
+		startOnFreePort(server); // as tearDown stops it
+		ChanJoinPkg pkg = (ChanJoinPkg) TelriViaHandler.decode("js{\"class\":\"com.zallevia.mpclient.ChanJoinPkg\",\"chanId\":5}");
+		assertEquals(5, pkg.chanId);
+		try {
+			TelriViaHandler.decode("js{\"class\":\"com.zallevia.mpclient.ProfileInfoPkg\"}");
+			fail("a line naming a class that is no message was decoded");
+		} catch (ClassNotFoundException expected) {
+		}
+		try {
+			StringEncoder.decode("js_{\"class\":\"com.zallevia.mpclient.ProfileInfoPkg\"}");
+			fail("an extra naming a class that is no message was decoded");
+		} catch (JSONException expected) {
+		}
 	}
 
 	@Test

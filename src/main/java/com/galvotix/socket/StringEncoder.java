@@ -13,7 +13,7 @@ public class StringEncoder {
     public static final String LINE_SEPARATOR = System.getProperty("line.separator");
     public static final char SEPARATOR = ":".charAt(0);
     private static final JSONSerializer serializer = new JSONSerializer();
-    private static final JSONDeserializer<Object> deserializer = new JSONDeserializer<>();
+    private static final JSONDeserializer<Object> deserializer = TelriViaHandler.newDeserializer();
 
     /**
      * Decode a string received off the socket.

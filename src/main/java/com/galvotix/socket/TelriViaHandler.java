@@ -6,19 +6,24 @@ import com.galvotix.common.util.ThreadUtil;
 import flexjson.JSONDeserializer;
 import flexjson.JSONException;
 import flexjson.JSONSerializer;
+import flexjson.ObjectBinder;
+import flexjson.factories.BeanObjectFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Type;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.List;
 
 public class TelriViaHandler extends SocketHandler {
     private PrintStream printStream;
     private BufferedReader lineReader;
     private JSONSerializer serializer = new JSONSerializer();
-    private JSONDeserializer<Object> deserializer = new JSONDeserializer<Object>();
+    private JSONDeserializer<Object> deserializer = newDeserializer();
     public TelriViaHandler(Socket socket, SocketListener listener, int readTimeout, String name) {
         super(socket, listener, readTimeout, name);
     }
@@ -94,7 +99,26 @@ public class TelriViaHandler extends SocketHandler {
         return encodeWith(new JSONSerializer(), obj);
     }
     public static Object decode(String pkt) throws ClassNotFoundException {
-        return decodeWith(new JSONDeserializer<>(), pkt);
+        return decodeWith(newDeserializer(), pkt);
+    }
+    /** The classes of the js messages and of their fields; a line naming any other class is not decoded. */
+    private static final List<String> MESSAGE_CLASSES = Arrays.asList("com.zallevia.mpclient.ListGroupPkg",
+            "com.zallevia.mpclient.ListGroupDefault", "com.zallevia.mpclient.ListEntryPkg3", "com.zallevia.mpclient.PlayerInfo",
+            "com.zallevia.mpclient.GameInfoPkg2", "com.zallevia.mpclient.GameRoom", "com.zallevia.mpclient.LobbyRoom",
+            "com.zallevia.mpclient.ChanJoinPkg", "com.zallevia.mpclient.ChanUpdatePkg", "com.zallevia.mpclient.GameRoomJoinPkg",
+            "com.zallevia.mpclient.GameRoomInvitePkg", "com.zallevia.mpclient.GameStartPkg2",
+            "com.zallevia.mpclient.GameRoomCreatePkg", "com.zallevia.mpclient.mail.Mail", "com.galvotix.lib.DartGameExtraPkg");
+    /**
+     * A deserializer that makes objects of the message classes only (lists, maps and plain values as before).
+     */
+    public static <T> JSONDeserializer<T> newDeserializer() {
+        return new JSONDeserializer<T>().use(Object.class, new BeanObjectFactory() {
+            @Override
+            public Object instantiate(ObjectBinder context, Object value, Type targetType, Class targetClass) {
+                if (!MESSAGE_CLASSES.contains(targetClass.getName())) throw context.cannotConvertValueToTargetType(value, targetClass);
+                return super.instantiate(context, value, targetType, targetClass);
+            }
+        });
     }
     /**
      * Strings are passed through; any other object is encoded as "js" followed by its JSON.

@@ -9,6 +9,7 @@ import com.zallevia.mpclient.ListGroupPkg;
 import com.zallevia.mpclient.LobbyRoom;
 import com.zallevia.mpclient.MPConfig;
 import com.zallevia.mpclient.PlayerInfo;
+import com.zallevia.mpclient.PlayerStatusPkg;
 import com.zallevia.mpclient.ProfileInfoPkg;
 import com.zallevia.mpclient.SetNameResult;
 import com.zallevia.mpclient.activity.login.Login;
@@ -21,12 +22,15 @@ import com.galvotix.common.util.ThreadUtil;
 import com.galvotix.lib.util.WordFilter;
 import com.galvotix.lib.socket.Packet;
 import com.galvotix.socket.StringEncoder;
+import com.galvotix.socket.TelriViaHandler;
 import com.telrivia.TelriVia;
 
 import flexjson.JSONDeserializer;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -72,6 +76,8 @@ public abstract class MultiplayerServer extends Thread {
 	
 	private LobbyRoom[] rooms = null; 
 	private long joinedRoomId = -1;
+	private static final java.util.List<String> SERIALIZED_CLASSES = java.util.Arrays.asList(
+			PlayerStatusPkg.class.getName(), PlayerStatus.class.getName(), Enum.class.getName());
 
 	public MultiplayerServer(String host, int port) {
 		this.host = host;
@@ -247,7 +253,7 @@ public abstract class MultiplayerServer extends Thread {
 			if (tokens[0].equals("room")) {
 				if (tokens[1].equals("list")) {
 					JSONDeserializer<ArrayList<LobbyRoom>> serializer = 
-							new JSONDeserializer<ArrayList<LobbyRoom>>();
+							TelriViaHandler.newDeserializer();
 					ArrayList<LobbyRoom> arr = serializer.deserialize(tokens[2]);
 					rooms = arr.toArray(new LobbyRoom[arr.size()]);
 					for (LobbyListener rl : roomListeners) {
@@ -491,7 +497,14 @@ public abstract class MultiplayerServer extends Thread {
 			byte[] bytes = (byte[])message;
 			try {
 				java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(bytes);
-				ObjectInputStream ois = new ObjectInputStream(bais);
+				ObjectInputStream ois = new ObjectInputStream(bais) {
+					// only the status packet (with its enum) is read from Java serialized bytes
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						if (!SERIALIZED_CLASSES.contains(desc.getName())) throw new InvalidClassException(desc.getName(), "not a message class");
+						return super.resolveClass(desc);
+					}
+				};
 				Object obj1 = ois.readObject();
 				if (obj1 != null) {
 					dispatch(obj1);
