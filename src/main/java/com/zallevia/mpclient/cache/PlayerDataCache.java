@@ -141,8 +141,8 @@ public class PlayerDataCache implements MessageListener {
                 // Removing the requested mark lets a later miss for this id fetch again if the
                 // value gets evicted.
                 valid.remove(id);
-                // The order list gains an entry on every put, even when the id is already held, so
-                // one id can appear in it more than once.
+                // A refreshed id moves to the end of the order list, so each id appears in it once.
+                order.remove(Long.valueOf(id));
                 order.add(id);
                 // The size is checked before the new value is added, so the store can briefly hold
                 // capacity + 1 entries; with capacity 10, the eleventh distinct id fills it to 11

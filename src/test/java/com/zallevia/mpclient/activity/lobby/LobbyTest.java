@@ -36,6 +36,7 @@ import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.R;
 import com.zallevia.mpclient.cache.MessageListener;
 import com.zallevia.mpclient.cache.MultiplayerServer;
+import com.zallevia.mpclient.cache.PlayerDataCache;
 import com.zallevia.mpclient.cache.PlayerEventListener;
 import com.zallevia.mpclient.list.ListReader;
 
@@ -302,5 +303,21 @@ public class LobbyTest {
 		cid.joinDefaultRoom();
 		ListReader room = new ListReader(cid, ann.getJoinedRoomId());
 		waitFor(() -> row("cid") != null && room.getEntry(0, ann.getLocalGuid()) != null);
+	}
+
+	/** A name the server sent again stays in the player cache (300 names) while older ones make room. */
+	@Test
+	public void refreshedNameOutlivesOlderOnesInThePlayerCache() {
+		PlayerDataCache cache = new DartsServer("127.0.0.1", 1) {
+			@Override
+			public void sendArray(String... args) { // not connected: a miss asks nobody
+			}
+		}.getPlayerCache();
+		cache.onMessage(new String[] { "p", "n", "1", "dan" });
+		for (int id = 2; id < 252; id++) cache.onMessage(new String[] { "p", "n", "" + id, "p" + id });
+		cache.onMessage(new String[] { "p", "n", "1", "dan" });
+		for (int id = 252; id < 352; id++) cache.onMessage(new String[] { "p", "n", "" + id, "p" + id });
+		assertEquals("dan", cache.getName(1));
+		assertEquals(null, cache.getName(2));
 	}
 }
