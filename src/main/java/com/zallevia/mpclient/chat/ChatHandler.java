@@ -65,6 +65,7 @@ public class ChatHandler {
 		ChannelInfo c = findChannel(update.chanIdOld);
 		if (c != null) {
 			ClientLog.info("Chat: update chan id " + update.chanIdOld + " to " + update.descr + " " + update.chanIdNew);
+			if (privateFlags.remove(update.chanIdOld) != null) privateFlags.put(update.chanIdNew, true);
 			c.setId(update.chanIdNew);
 			c.setDescription(update.descr);
 			for (ChatListener l : listeners)
@@ -124,6 +125,7 @@ public class ChatHandler {
 			ChannelInfo ci = new ChannelInfo(local, "...");
 			channels.add(ci);
 			privChannelIds.put(privateId, local);
+			privateFlags.put(local, true);
 		} else {
 			// Reuses the local id if this private id was opened before, so no duplicate channel is
 			// added.

@@ -171,6 +171,7 @@ public class ChatTest {
 		MultiplayerServer b = net.client("Bea");
 		b.getChatHistory().joinPrivateChannel(b, a.getLocalGuid());
 		waitFor(() -> b.getChatHistory().getCurrentChannel() > 1);
+		assertTrue(b.getChatHistory().isPrivateChannel(b.getChatHistory().getCurrentChannel()));
 		b.sendChatMessage(b.getChatHistory().getCurrentChannel(), "a game?");
 		waitFor(() -> popupRows().size() == 1);
 		TextView text = (TextView) popupRows().get(0).findViewById(R.id.text);
