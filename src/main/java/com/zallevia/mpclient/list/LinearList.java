@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
  */
 public class LinearList extends LinearLayout {
 private BaseAdapter adapter = null;
+private boolean observing = false;
 private AdapterView.OnItemClickListener itemClickListener;
 
 public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
@@ -47,10 +48,21 @@ protected void refreshViews() {
 protected void onDetachedFromWindow() {
 	super.onDetachedFromWindow();
 
-	// Unregisters on detach so the adapter does not keep this view alive; the observer is not
+	// Unregisters on detach so the adapter does not keep this view alive; the observer is
 	// registered again on reattach.
-	if (this.adapter != null && this.adapterObserver != null)
+	if (this.adapter != null && this.adapterObserver != null && observing)
 		this.adapter.unregisterDataSetObserver(this.adapterObserver);
+	observing = false;
+}
+
+@Override
+protected void onAttachedToWindow() {
+	super.onAttachedToWindow();
+	if (this.adapter != null && !observing) {
+		this.adapter.registerDataSetObserver(this.adapterObserver);
+		observing = true;
+		refreshViews();
+	}
 }
 
 private DataSetObserver adapterObserver = new DataSetObserver() {
@@ -72,11 +84,12 @@ private DataSetObserver adapterObserver = new DataSetObserver() {
  * argument throws at registration.
  */
 public void setAdapter(BaseAdapter adapter) {
-	if (this.adapter != null)
+	if (this.adapter != null && observing)
 		this.adapter.unregisterDataSetObserver(this.adapterObserver);
 
 	this.adapter = adapter;
 	this.adapter.registerDataSetObserver(this.adapterObserver);
+	observing = true;
 
 	refreshViews();
 }

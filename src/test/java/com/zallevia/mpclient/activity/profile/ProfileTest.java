@@ -147,6 +147,23 @@ public class ProfileTest {
 		await(() -> text(p, R.id.txt_profile_rating).equals("1016"));
 	}
 
+	/** The games list shows a new game after its view was detached and attached again, and detaches once more. */
+	@Test
+	public void gamesListFollowsAfterItsViewCameBack() {
+		bobBeatsCid();
+		Profile p = profileOf(b.getLocalGuid());
+		ViewGroup games = p.findViewById(R.id.list);
+		await(() -> games.getChildCount() == 1 && games.getChildAt(0).findViewById(R.id.txt_info) != null);
+		ViewGroup parent = (ViewGroup) games.getParent();
+		int at = parent.indexOfChild(games);
+		parent.removeView(games);
+		parent.addView(games, at);
+		bobBeatsCid();
+		a.requestGames(b.getLocalGuid());
+		await(() -> games.getChildCount() == 2);
+		parent.removeView(games);
+	}
+
 	@Test
 	public void ownNameChangeAcceptedExistingAndBannedRefused() {
 		Profile p = profileOf(a.getLocalGuid());
