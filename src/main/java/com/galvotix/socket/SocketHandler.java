@@ -31,9 +31,9 @@ public abstract class SocketHandler extends Thread {
     private int readTimeout;
 
     /** True when setup occurred and we can begin accepting messages */
-    private boolean sendEnabled = false;
+    private volatile boolean sendEnabled = false;
 
-    private boolean receiveEnabled = false;
+    private volatile boolean receiveEnabled = false;
 
     private boolean idleEnabled = false;
 
@@ -47,17 +47,17 @@ public abstract class SocketHandler extends Thread {
     protected Socket socket;
 
     /** Whether we've connected and setup our streams */
-    private boolean connected = false;
+    private volatile boolean connected = false;
     /** Whether or not the socket has closed */
-    private boolean closed = false;
+    private volatile boolean closed = false;
     /**
      * Whether or not the stop() method has triggered
      */
-    protected boolean stopped = false;
+    protected volatile boolean stopped = false;
     /**
      * Whether this socket should close as soon as its send queue is empty.
      */
-    private boolean stopWhenIdle = false;
+    private volatile boolean stopWhenIdle = false;
 
     /** Keep track of the last time we send an object */
     private HeartbeatThread heartbeat;

@@ -46,7 +46,7 @@ public class StringEncoder {
 
     private static String encodeArray(String[] obj) {
         try {
-            String encoded = StringEncoder.encodeBase64(obj[0]);
+            String encoded = StringEncoder.encodeBase64(obj[0] == null ? "" : obj[0]);
             for (int x = 1; x < obj.length; x++) {
                 if (obj[x] == null) {
                     obj[x] = "";

@@ -41,9 +41,9 @@ public abstract class MultiplayerServer extends Thread {
 	private final String host;
 	private final int port;
 	private String savedPassword = null;
-	private boolean stopped = false;
-	private boolean connecting = false;
-	private boolean connected = false;
+	private volatile boolean stopped = false;
+	private volatile boolean connecting = false;
+	private volatile boolean connected = false;
 	private TelriVia socket;
 	
 	private CopyOnWriteArrayList<MessageListener> messageListeners = new CopyOnWriteArrayList<MessageListener>();

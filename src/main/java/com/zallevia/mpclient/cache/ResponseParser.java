@@ -41,6 +41,7 @@ public class ResponseParser {
         } catch (ArrayIndexOutOfBoundsException e) {
             ClientLog.debug("SD: index out of bounds " + i);
             e.printStackTrace();
+            throw e;
         }
         return data;
     }

@@ -41,6 +41,7 @@ public ListModel(long listId) {
 /** Gets entry for child.*/
 public synchronized ListEntry getEntry(long groupId, long entryId) {
 	int index = indexOfGroup(groupId);
+	if (index < 0) return null;
 	for(ListEntry entry : groupChildren.get(index))
 		if (entry.getId() == entryId) return entry;
 	return null;
