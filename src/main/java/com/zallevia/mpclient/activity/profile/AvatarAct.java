@@ -26,7 +26,6 @@ import com.zallevia.mpclient.log.ClientLog;
 import com.galvotix.lib.codec.Base64Codec;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -264,9 +263,6 @@ public class AvatarAct extends ServerActivity implements View.OnClickListener, P
 			if(bitmap == null) throw new IOException("not an image");
 			uploadAvatar(bitmap);			
 
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			Toast.makeText(AvatarAct.this, "Could not open image.", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(AvatarAct.this, "Could not open image.", Toast.LENGTH_LONG).show();
