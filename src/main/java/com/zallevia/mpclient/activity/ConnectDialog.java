@@ -73,9 +73,9 @@ public abstract class ConnectDialog extends ProgressDialog implements LoginListe
 	public final void onConnected() {}
 	
 	@Override
-	public final synchronized void onVersionChecked(int progress) {
-		// A progress value above this app's version code posts the version task.
-		if (AppUtils.getVersionCode(context) < progress) {
+	public final synchronized void onVersionChecked(int latestVersion) {
+		// A latest version above this app's version code posts the version task.
+		if (AppUtils.getVersionCode(context) < latestVersion) {
 			handler.post(new ConnectVersionTask(this));
 		}
 	}
@@ -87,12 +87,12 @@ public abstract class ConnectDialog extends ProgressDialog implements LoginListe
 		if (dismissed)
 			return;
 		
-		int stage = AppUtils.getVersionCode(context);
+		int versionCode = AppUtils.getVersionCode(context);
 		
 		handler.post(new ConnectProgressTask(this));
 		
 		// Start the given intent once the required version is met
-		if (stage >= server.getVoiceChannel()) {
+		if (versionCode >= server.getVoiceChannel()) {
 			if (intent != null) {
 				handler.post(new ConnectStartTask(this));
 			}
