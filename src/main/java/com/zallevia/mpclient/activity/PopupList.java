@@ -46,13 +46,11 @@ public abstract class PopupList implements View.OnClickListener, View.OnLongClic
 
 		for(int i=0; i<rows.length; i++) {
 
-			final int data = i;
-
 			if(v == rows[i]) {
 				
 				dismiss();
 				
-				onItemClick(data);
+				onItemClick(i);
 				break;
 			}
 		}
@@ -64,13 +62,11 @@ public abstract class PopupList implements View.OnClickListener, View.OnLongClic
 
 		for(int i=0; i<rows.length; i++) {
 
-			final int data = i;
-
 			if(v == rows[i]) {
 				
 				dismiss();
 				
-				onItemLongPress(data);
+				onItemLongPress(i);
 				break;
 			}
 		}
@@ -137,16 +133,15 @@ public abstract class PopupList implements View.OnClickListener, View.OnLongClic
 			
 			// menu entries
 			for(int i=0; i<values.length; i++) {
-				final int data = i;		
 				rows[i] = (LinearLayout) inflater.inflate(R.layout.popupdiag_row, layout, false);
 				rows[i].setOnClickListener(this);
 				rows[i].setOnLongClickListener(this);
 				
 				TextView text = (TextView) rows[i].findViewById(R.id.text);
-				text.setText(values[data]);
+				text.setText(values[i]);
 				
 				// The divider separates rows from a title; without a title the first row drops it.
-				if(data == 0 && title == null)
+				if(i == 0 && title == null)
 					rows[i].findViewById(R.id.divider).setVisibility(View.GONE);
 				
 				text.measure(widthSpec, heightSpec);
@@ -170,39 +165,38 @@ public abstract class PopupList implements View.OnClickListener, View.OnLongClic
 
 
 			// we want the context menu to appear centered on the anchor
-			int otherWidth = popup.getContentWidth();
-			int otherHeight = popup.getContentHeight();
+			int popupWidth = popup.getContentWidth();
+			int popupHeight = popup.getContentHeight();
 			int translateX = 0;
 			int translateY = 0;
 
 			// check relative positions
-			int[] linesLoc = new int[2];
-			anchor.getLocationInWindow(linesLoc);
-			// Space remaining below the anchor, despite the name.
-			int aboveHeight = screenHeight - linesLoc[1] - anchor.getHeight();
-			int aboveWidth = screenWidth - linesLoc[0];
+			int[] anchorLoc = new int[2];
+			anchor.getLocationInWindow(anchorLoc);
+			int spaceBelow = screenHeight - anchorLoc[1] - anchor.getHeight();
+			int spaceRight = screenWidth - anchorLoc[0];
 
 			// move up if it does not fit below the anchor
-			if(otherHeight > aboveHeight)
-				translateY -= otherHeight - aboveHeight;
+			if(popupHeight > spaceBelow)
+				translateY -= popupHeight - spaceBelow;
 
 
 			// center horizontally on the anchor
-			translateX += (anchor.getWidth() - otherWidth) / 2;
+			translateX += (anchor.getWidth() - popupWidth) / 2;
 
 
 			// move left if not enough space right
-			int myRight = linesLoc[0] + otherWidth + translateX;
+			int myRight = anchorLoc[0] + popupWidth + translateX;
 			if(myRight > screenWidth)
 				translateX -= (myRight - screenWidth);
 
 			// move right if not enough space left
-			int myLeft = linesLoc[0] + translateX;
+			int myLeft = anchorLoc[0] + translateX;
 			if(myLeft < 0)
 				translateX -= myLeft;
 
 
-			ClientLog.info("avail x " + aboveWidth + " y " + aboveHeight + " translate x " + translateX + " y " + translateY);			
+			ClientLog.info("avail x " + spaceRight + " y " + spaceBelow + " translate x " + translateX + " y " + translateY);			
 			
 			final int x = translateX;
 			final int y = translateY;
