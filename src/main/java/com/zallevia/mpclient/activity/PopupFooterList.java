@@ -53,7 +53,7 @@ public abstract class PopupFooterList implements View.OnClickListener{
 				
 				// The first row hides its divider so no line sits above the list.
 				if(layout.getChildCount() == 0)
-					((View)rows[i].findViewById(R.id.divider)).setVisibility(View.GONE);
+					rows[i].findViewById(R.id.divider).setVisibility(View.GONE);
 				
 				layout.addView(rows[i]);
 			}

@@ -59,7 +59,7 @@ public class BuddyListFragment extends ServerFragment
 			@Override
 			public boolean onItemLongClick( AdapterView<?> parent, View view, 
 					int pos, long id ) {
-				PlayerInfo info = ( PlayerInfo ) buddyAdapter.getEntry( pos );
+				PlayerInfo info = buddyAdapter.getEntry( pos );
 				
 				if ( info != null ) {
 					PlayerItem.showLongPressMenu( activity, view, server, 

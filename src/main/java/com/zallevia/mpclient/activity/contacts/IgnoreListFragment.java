@@ -45,7 +45,7 @@ public class IgnoreListFragment extends ServerFragment
 			@Override
 			public boolean onItemLongClick( AdapterView<?> parent, View view, 
 					int pos, long id ) {
-				final PlayerInfo player = ( PlayerInfo ) adapter.getEntry( pos );
+				final PlayerInfo player = adapter.getEntry( pos );
 				
 				if ( player != null ) {
 					CharSequence[] items = new CharSequence[ 1 ];

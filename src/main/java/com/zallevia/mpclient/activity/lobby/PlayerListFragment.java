@@ -93,7 +93,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
                         outgoingChallengeDialog.setNegativeText(app.getString(R.string.btn_cancel));
                     }
                     
-                    PlayerInfo p = (PlayerInfo) playerAdapter.getEntry(pos);
+                    PlayerInfo p = playerAdapter.getEntry(pos);
                     
                     if(p != null){
                         // The dialog is shown before the challenge is sent, so a quick denial can
@@ -113,7 +113,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
                                            int pos, long arg3){
                 // Unlike the click handler, this does not check playerAdapter for null, so a long
                 // press before the first room join would throw.
-                PlayerInfo p = (PlayerInfo) playerAdapter.getEntry(pos);
+                PlayerInfo p = playerAdapter.getEntry(pos);
                 if(p != null){
                     PlayerItem.showLongPressMenu(activity, v, server, p.mPlayerName, p.mPlayerId, PlayerItem.PlayerLongclickItem.ITEMS_STD);
                 }

@@ -123,7 +123,7 @@ public class GameRoomFragment extends ServerFragment implements View.OnClickList
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View v,
                                                int position, long id) {
-                    final PlayerInfo info = (PlayerInfo) playerAdapter.getEntry(position);
+                    final PlayerInfo info = playerAdapter.getEntry(position);
                     if (info != null) {
                         PlayerItem.showLongPressMenu(activity, v, server,
                                 info.mPlayerName, info.mPlayerId, PlayerItem.PlayerLongclickItem.ITEMS_STD);
