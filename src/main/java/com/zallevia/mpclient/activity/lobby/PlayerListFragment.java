@@ -77,7 +77,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
         
         this.playerList = (ListView) v.findViewById(R.id.list);
         this.playerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapter, View view, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
                 if(playerAdapter != null){
                     
                     // The outgoing dialog is built once and reused for every later challenge.
@@ -109,8 +109,8 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
         
         this.playerList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View v,
-                                           int pos, long arg3){
+            public boolean onItemLongClick(AdapterView<?> parent, View v,
+                                           int pos, long id){
                 // Unlike the click handler, this does not check playerAdapter for null, so a long
                 // press before the first room join would throw.
                 PlayerInfo p = playerAdapter.getEntry(pos);
@@ -218,10 +218,10 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
      * Replaces the adapter under lock, but the ListView is set later on the UI thread, so the old
      * adapter may show briefly until the posted runnable runs.
      */
-    private synchronized void showPlayerList(ListReader clone){
+    private synchronized void showPlayerList(ListReader reader){
         synchronized(lock){
             if (playerAdapter!=null) playerAdapter.detachAdapter();
-            playerAdapter = new PlayerListAdapter(activity, server, handler, clone);
+            playerAdapter = new PlayerListAdapter(activity, server, handler, reader);
             playerAdapter.clearAndPublish();
             playerAdapter.register();
             handler.post(new Runnable(){
