@@ -112,7 +112,7 @@ public class RemainingScreensTest {
 			assertEquals("Room " + server.getRooms()[0].mRoomId, label(header.getView(), "Room "));
 			assertTrue(server.isChallengesBlocked());
 			waitFor(() -> server.getMessageCodec().getStatus(server.getLocalGuid()) == Enums.PlayerStatus.DND);
-			players.setSession(server);
+			players.setServer(server);
 			assertEquals(server.getJoinedRoomId(), players.createPlayerList(server.getJoinedRoomId()).getListId());
 		} finally {
 			c.close();

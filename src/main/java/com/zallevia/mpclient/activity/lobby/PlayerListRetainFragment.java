@@ -26,14 +26,13 @@ public class PlayerListRetainFragment extends Fragment {
 	}
 
 	/**
-	 * Closes the previous model first so only one list stays open; the parameter is a server id,
-	 * not the Server field.
+	 * Closes the previous model first so only one list stays open.
 	 */
-	public final ListReader createPlayerList(final long server) {
+	public final ListReader createPlayerList(final long listId) {
 		if (playerList != null) {
 			playerList.destroy();
 		}
-		this.playerList = new ListReader(this.server, server);
+		this.playerList = new ListReader(this.server, listId);
 		return playerList;
 	}
 
@@ -41,7 +40,7 @@ public class PlayerListRetainFragment extends Fragment {
 		return playerList;
 	}
 
-	public final void setSession(final MultiplayerServer server) {
+	public final void setServer(final MultiplayerServer server) {
 		this.server = server;
 	}
 
