@@ -38,12 +38,12 @@ public class HeaderFragment extends Fragment implements SelectionListener {
 	 * The same array serves as both the values and labels of the chooser.
 	 */
 	public final ChooserHandle addItem(final ItemCallback callback, final String[] content) {
-		final ChooserHandle stats = new ChooserHandle(activity, this);
-		stats.setItems(content, content);
+		final ChooserHandle chooser = new ChooserHandle(activity, this);
+		chooser.setItems(content, content);
 		listeners.add(callback);
-		items.add(stats);
-		appendItem(stats);
-		return stats;
+		items.add(chooser);
+		appendItem(chooser);
+		return chooser;
 	}
 
 	public final void showItem(final ChooserHandle item) {
