@@ -62,13 +62,13 @@ public class PlayerListAdapter extends ReaderEntryAdapter<PlayerInfo> implements
             case 1:
                 ((TextView) convertView.findViewById(R.id.name)).setText(name);
                 if (status != null) ((TextView) convertView.findViewById(R.id.status)).setText("" + status);
-                ImageView av = ((ImageView) convertView.findViewById(R.id.avatar));
-                if (bmp != null) av.setImageBitmap(bmp); else av.setImageResource(R.drawable.avatar_std_white);
+                ImageView buddyAvatar = ((ImageView) convertView.findViewById(R.id.avatar));
+                if (bmp != null) buddyAvatar.setImageBitmap(bmp); else buddyAvatar.setImageResource(R.drawable.avatar_std_white);
                 break;
             case 2:
                 ((TextView) convertView.findViewById(R.id.name)).setText(name);
-                ImageView avat = (ImageView) convertView.findViewById(R.id.avatar);
-                if (bmp != null) avat.setImageBitmap(bmp); else avat.setImageResource(R.drawable.avatar_std_white);
+                ImageView selectAvatar = (ImageView) convertView.findViewById(R.id.avatar);
+                if (bmp != null) selectAvatar.setImageBitmap(bmp); else selectAvatar.setImageResource(R.drawable.avatar_std_white);
                 CheckBox cb = (CheckBox) convertView.findViewById(R.id.check);
                 // Views are reused, so selection state is kept in selectedPlayers and not in the
                 // checkbox.
@@ -85,8 +85,8 @@ public class PlayerListAdapter extends ReaderEntryAdapter<PlayerInfo> implements
             default:
                 ((TextView) convertView.findViewById(R.id.name)).setText(name);
                 ((TextView) convertView.findViewById(R.id.rating)).setText("" + rating);
-                ImageView avato = ((ImageView) convertView.findViewById(R.id.avatar));
-                if (bmp != null) avato.setImageBitmap(bmp); else avato.setImageResource(R.drawable.avatar_std_white);
+                ImageView lobbyAvatar = ((ImageView) convertView.findViewById(R.id.avatar));
+                if (bmp != null) lobbyAvatar.setImageBitmap(bmp); else lobbyAvatar.setImageResource(R.drawable.avatar_std_white);
                 ImageView statusView = (ImageView) convertView.findViewById(R.id.status);
                 if (status != null) statusView.setImageResource(PlayerItem.getStatusIcon(status));
                 break;
