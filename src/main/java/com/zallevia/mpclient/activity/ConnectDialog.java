@@ -92,7 +92,7 @@ public abstract class ConnectDialog extends ProgressDialog implements LoginListe
 		handler.post(new ConnectProgressTask(this));
 		
 		// Start the given intent once the required version is met
-		if (versionCode >= server.getVoiceChannel()) {
+		if (versionCode >= server.getLatestVersion()) {
 			if (intent != null) {
 				handler.post(new ConnectStartTask(this));
 			}

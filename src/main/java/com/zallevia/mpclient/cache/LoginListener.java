@@ -16,11 +16,7 @@ public interface LoginListener {
 	default void onLoginSuccess() {
 	}
 
-	/** The "vc" answer to the version check; Login reads it as onVersionChecked. */
-	default void onVoiceChannel(int channel) {
-		onVersionChecked(channel);
-	}
-
+	/** The "vc" answer to the version check. */
 	default void onVersionChecked(int latestVersion) {
 	}
 }

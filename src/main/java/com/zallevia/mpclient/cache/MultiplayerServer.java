@@ -53,7 +53,7 @@ public abstract class MultiplayerServer extends Thread {
 	private CopyOnWriteArrayList<ListReader> listViews = new CopyOnWriteArrayList<ListReader>(); 
 	
 	private long localGuid = -2;
-	private int voiceChannel = -1;
+	private int latestVersion = -1;
 	private PlayerStatus playerStatus = PlayerStatus.OFFLINE;
 	private boolean challengesBlocked = false;
 	private boolean profanityFilter = false;
@@ -202,9 +202,9 @@ public abstract class MultiplayerServer extends Thread {
 		if (message instanceof String[]) {
 			String[] tokens = (String[])message;
 			if (tokens[0].equals("vc")) {
-				voiceChannel = Integer.valueOf(tokens[1]);
+				latestVersion = Integer.valueOf(tokens[1]);
 				for (LoginListener cl : connectionListeners) {
-					cl.onVoiceChannel(voiceChannel);
+					cl.onVersionChecked(latestVersion);
 				}
 				return;
 			}
@@ -554,8 +554,8 @@ public abstract class MultiplayerServer extends Thread {
 		}
 	}
 
-	public int getVoiceChannel() {
-		return voiceChannel;
+	public int getLatestVersion() {
+		return latestVersion;
 	}
 	
 	public abstract void handleStringArray(String[] args);

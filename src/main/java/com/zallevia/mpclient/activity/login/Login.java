@@ -82,7 +82,7 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
         this.stopped = false;
         // Takes up what was skipped while stopped: the login, or the version answer on the connect page.
         if(connection.getLocalGuid() > 0) onLoginSuccess();
-        else if(account == null && pageStack.getCurrentIndex()==4 && connection.getVoiceChannel() >= 0) onVersionChecked(connection.getVoiceChannel());
+        else if(account == null && pageStack.getCurrentIndex()==4 && connection.getLatestVersion() >= 0) onVersionChecked(connection.getLatestVersion());
     }
     
     @Override

@@ -187,7 +187,7 @@ public class LoginTest {
 		ActivityController<Login> screen = Robolectric.buildActivity(Login.class, shadowOf(menu).getNextStartedActivity()).setup().pause().stop();
 		login = screen.get();
 		standin.start(port);
-		waitFor("the version answer", () -> app.getServer().getVoiceChannel() >= 0);
+		waitFor("the version answer", () -> app.getServer().getLatestVersion() >= 0);
 		screen.restart().resume();
 		View select = page("selec");
 		registered("ann", "secret", "");
