@@ -8,7 +8,6 @@ import com.zallevia.mpclient.ListEntryPkg3;
 import com.zallevia.mpclient.ListGroupPkg;
 import com.zallevia.mpclient.LobbyRoom;
 import com.zallevia.mpclient.MPConfig;
-import com.zallevia.mpclient.PlayerInfo;
 import com.zallevia.mpclient.PlayerStatusPkg;
 import com.zallevia.mpclient.ProfileInfoPkg;
 import com.zallevia.mpclient.SetNameResult;
@@ -314,12 +313,12 @@ public abstract class MultiplayerServer extends Thread {
 					String descr = rp.getString(4);
 					long win = rp.getLong(5);
 					long loss = rp.getLong(6);
-					int draw = rp.getInt(7);
-					int abort = rp.getInt(8);
-					long rating = rp.getLong(9);
-					long time = rp.getLong(10);
+					int rank = rp.getInt(7);
+					int rankMax = rp.getInt(8);
+					long tsJoined = rp.getLong(9);
+					long tsLast = rp.getLong(10);
 					ProfileInfoPkg pkg = new ProfileInfoPkg(guid, name, descr, win,
-							loss, draw, abort, rating, time);
+							loss, rank, rankMax, tsJoined, tsLast);
 					for (ProfileListener p : profileListeners) {
 						p.onProfileInfo(pkg);
 					}
@@ -528,9 +527,6 @@ public abstract class MultiplayerServer extends Thread {
 			}
 			if (message instanceof ListEntryPkg3) {
 				ListEntryPkg3 pkg = (ListEntryPkg3)message;
-				if (pkg.entry instanceof PlayerInfo) {
-					PlayerInfo pi = (PlayerInfo)pkg.entry;
-				}
 				for (ListReader rv : listViews) {
 					if (rv.getListId() == pkg.listId) {
 						rv.addChild2(pkg.entry, pkg.index, pkg.groupId);
