@@ -29,7 +29,7 @@ public class HighscoreOnlineFragment extends ServerFragment implements
 		listView = (ListView) v.findViewById(R.id.list_highscore);
 		listView.setOnItemLongClickListener(new PlayerLongClickListener(this));
 		// Registered here and removed in release(); those two calls need to stay paired.
-		server.getMessageCodec().addListener(this);
+		server.getPlayerCache().addListener(this);
 
 		// Clears any earlier adapter before replacing it, since initViews can run again.
 		if (playerAdapter != null)
@@ -51,7 +51,7 @@ public class HighscoreOnlineFragment extends ServerFragment implements
 	protected final void onServerDestroy() {
 		if (playerAdapter != null)
 			playerAdapter.destroy();
-		server.getMessageCodec().removeListener(this);
+		server.getPlayerCache().removeListener(this);
 	}
 
 	/**

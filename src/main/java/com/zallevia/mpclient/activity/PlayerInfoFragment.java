@@ -68,7 +68,7 @@ public abstract class PlayerInfoFragment extends ServerFragment implements View.
 
         // Matched by removals in onServerDetach; skipping them would keep this fragment alive in
         // the server.
-        this.server.getMessageCodec().addListener(this);
+        this.server.getPlayerCache().addListener(this);
         this.server.addProfileListener(this);
     }
 
@@ -96,7 +96,7 @@ public abstract class PlayerInfoFragment extends ServerFragment implements View.
         // Fills the views from cached data; missing values (null or negative rating) wait for
         // listener callbacks.
         if(playerId >= 0) {
-            PlayerDataCache pdc = this.server.getMessageCodec();
+            PlayerDataCache pdc = this.server.getPlayerCache();
             String name = pdc.getName(playerId);
             if(name != null) updatePlayerName(playerId, name);
             Bitmap bitmap = pdc.getThumbnail(playerId);
@@ -110,7 +110,7 @@ public abstract class PlayerInfoFragment extends ServerFragment implements View.
     protected void onServerDetach() {
         super.onServerDetach();
 
-        this.server.getMessageCodec().removeListener(this);
+        this.server.getPlayerCache().removeListener(this);
         this.server.removeProfileListener(this);
 
         if (popupList != null) {

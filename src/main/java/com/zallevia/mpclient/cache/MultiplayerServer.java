@@ -48,7 +48,7 @@ public abstract class MultiplayerServer extends Thread {
 	private CopyOnWriteArrayList<MessageListener> messageListeners = new CopyOnWriteArrayList<MessageListener>();
 	private ChatHandler chatHandler = new ChatHandler();
 	
-	private PlayerDataCache codec = new PlayerDataCache(this);
+	private PlayerDataCache playerCache = new PlayerDataCache(this);
 	private CopyOnWriteArrayList<ListReader> listViews = new CopyOnWriteArrayList<ListReader>(); 
 	
 	private long localGuid = -2;
@@ -150,7 +150,7 @@ public abstract class MultiplayerServer extends Thread {
 		ClientLog.info("MPServer: end");
 		stopped = true;
 		connected = false;
-		codec.clearAll();
+		playerCache.clearAll();
 		if (socket != null) {
 			socket.end2();
 		}
@@ -193,7 +193,7 @@ public abstract class MultiplayerServer extends Thread {
 	}
 	
 	private void dispatch(Object message) {
-		codec.onMessage(message);
+		playerCache.onMessage(message);
 		for (MessageListener ml : messageListeners) {
 			ml.onMessage(message);
 		}
@@ -846,11 +846,11 @@ public abstract class MultiplayerServer extends Thread {
 		return localGuid;
 	}
 	public String getLocalGuidText() {
-		return codec.getName(getLocalGuid());
+		return playerCache.getName(getLocalGuid());
 	}
 	
-	public PlayerDataCache getMessageCodec() {
-		return codec;
+	public PlayerDataCache getPlayerCache() {
+		return playerCache;
 	}
 	
 	public void setSavedPassword(String savedPassword) {
@@ -873,7 +873,6 @@ public abstract class MultiplayerServer extends Thread {
 	public long getPlayerId() { return getLocalGuid(); }
 	public long getLocalPlayerId() { return getLocalGuid(); }
 	public String getPlayerName() { return getLocalGuidText(); }
-	public PlayerDataCache getPlayerCache() { return getMessageCodec(); }
 	public ChatHandler getChatHandler() { return getChatHistory(); }
 	public ChatHandler getChatManager() { return getChatHistory(); }
 	public ChatHandler getClient() { return getChatHistory(); }

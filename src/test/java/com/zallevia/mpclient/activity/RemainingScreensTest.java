@@ -111,7 +111,7 @@ public class RemainingScreensTest {
 			waitFor(() -> lists[0] == 3 && label(header.getView(), "Room ") != null);
 			assertEquals("Room " + server.getRooms()[0].mRoomId, label(header.getView(), "Room "));
 			assertTrue(server.isChallengesBlocked());
-			waitFor(() -> server.getMessageCodec().getStatus(server.getLocalGuid()) == Enums.PlayerStatus.DND);
+			waitFor(() -> server.getPlayerCache().getStatus(server.getLocalGuid()) == Enums.PlayerStatus.DND);
 			players.setServer(server);
 			assertEquals(server.getJoinedRoomId(), players.createPlayerList(server.getJoinedRoomId()).getListId());
 		} finally {

@@ -37,7 +37,7 @@ public class BuddyListFragment extends ServerFragment implements PlayerListener 
 
 	@Override
 	protected final void onServerViewCreated(View root) {
-		chanManager = server.getMessageCodec();
+		chanManager = server.getPlayerCache();
 		// Listeners registered here are removed in release; the two must stay paired or events
 		// reach a dead fragment.
 		chanManager.addListener(this);

@@ -35,7 +35,7 @@ public class IgnoreListFragment extends ServerFragment implements PlayerListener
 
 	@Override
 	protected final void onServerViewCreated(View root) {
-		chanManager = server.getMessageCodec();
+		chanManager = server.getPlayerCache();
 		adapter = new IgnoreAdapter(this, server, handler);
 		chanManager.addListener(this);
 		listView = (ListView) root.findViewById(R.id.list);

@@ -41,7 +41,7 @@ public class PlayerSelectAdapter extends ReaderGroupAdapter
 		
 		// The player data cache comes from the server; this adapter registers as its listener and
 		// removes itself in detachAdapter.
-		this.repository = server.getMessageCodec();
+		this.repository = server.getPlayerCache();
 		
 		setGroupViewType( 0L, R.layout.listrow_player_select ); // buddies
 		setGroupViewType( 1L, R.layout.listrow_player_select ); // related

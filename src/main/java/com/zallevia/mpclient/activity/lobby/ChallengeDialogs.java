@@ -31,7 +31,7 @@ public class ChallengeDialogs
         dialog.setNegativeText(R.string.btn_deny);
         dialog.setPositiveText(R.string.btn_accept);
         
-	    int rating = server.getMessageCodec().getRating(playerGuid);
+	    int rating = server.getPlayerCache().getRating(playerGuid);
 		// A negative rating means unknown and is left out. For example, "... Bob (1500)." or "...
 		// Bob."
 		dialog.setMessage(activity.getString(R.string.mp_challenge_text) + " " + playerName + (rating >= 0 ? " (" + rating + ")" : "") + ".");

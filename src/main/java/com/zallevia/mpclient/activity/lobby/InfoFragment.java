@@ -43,7 +43,7 @@ public class InfoFragment extends ServerFragment implements PlayerListener, Prof
 	protected final void onServerViewCreated(View view) {
 		// The session must be set before the listener registrations below, since release removes
 		// this listener from it.
-		session = server.getMessageCodec();
+		session = server.getPlayerCache();
 		onlineText = (TextView) view.findViewById(R.id.txt_players_online);
 		playingText = (TextView) view.findViewById(R.id.txt_players_playing);
 		chattingText = (TextView) view.findViewById(R.id.txt_players_chatting);

@@ -35,7 +35,7 @@ public class PlayerListAdapter extends ReaderEntryAdapter<PlayerInfo> implements
         super(activity, handler, reader);
         dataSource = server;
         // Listens for player data changes until detachAdapter unregisters it.
-        dataSource.getMessageCodec().addListener(this);
+        dataSource.getPlayerCache().addListener(this);
     }
     
     public PlayerListAdapter(Activity activity, MultiplayerServer server, Handler handler, long readerType)
@@ -48,7 +48,7 @@ public class PlayerListAdapter extends ReaderEntryAdapter<PlayerInfo> implements
     @Override
     public void bindView(final PlayerInfo entry, View convertView)
     {
-        PlayerDataCache provider = dataSource.getMessageCodec();
+        PlayerDataCache provider = dataSource.getPlayerCache();
         
         // The thumbnail is fetched only when the entry has an image or the cache already holds
         // one. Otherwise the default avatar is shown.
@@ -108,7 +108,7 @@ public class PlayerListAdapter extends ReaderEntryAdapter<PlayerInfo> implements
     {
         super.detachAdapter();
         // After detaching, updates no longer cause refreshes through this adapter.
-        dataSource.getMessageCodec().removeListener(this);
+        dataSource.getPlayerCache().removeListener(this);
     }
 
     @Override public void updatePlayerName(long playerGuid, String value) { scheduleRefresh(playerGuid); }

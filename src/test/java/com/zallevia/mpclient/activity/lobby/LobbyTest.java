@@ -154,7 +154,7 @@ public class LobbyTest {
 		ViewGroup popup = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.container);
 		assertEquals("Do not disturb", ((TextView) popup.getChildAt(2).findViewById(R.id.text)).getText().toString());
 		popup.getChildAt(2).performClick();
-		waitFor(() -> bob.getMessageCodec().getStatus(ann.getLocalGuid()) == Enums.PlayerStatus.DND);
+		waitFor(() -> bob.getPlayerCache().getStatus(ann.getLocalGuid()) == Enums.PlayerStatus.DND);
 		assertTrue(ann.isChallengesBlocked());
 
 		// the switch button shows the room's game rooms instead
