@@ -54,7 +54,7 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
             AppLogger.log("GameActMP: leave gameAct, send leave");
             gameManager.sendLeave();
             gameManager.setGame((DartGame) null);
-            gameManager.getClient().leaveChannel(gameManager, channelId);
+            gameManager.getChatHistory().leaveChannel(gameManager, channelId);
         }
     }
 
@@ -90,7 +90,7 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
         // message is sent to the server.
         if (game.getCurrPlayer() == game.player1) {
             game.nextPlayer();
-            gameManager.send(new String[]{"g", "exceed"});
+            gameManager.sendArray(new String[]{"g", "exceed"});
         }
     }
 
@@ -245,7 +245,7 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
         } else {
             AppLogger.log("GameActMP: not show windialog, wait for server");
             // tells the server this game reached its end; it answers both players with the end
-            if (gameManager != null && game.getNextPlayer() != null) gameManager.send(new String[]{"g", "end", "" + game.getNextPlayer().playerId});
+            if (gameManager != null && game.getNextPlayer() != null) gameManager.sendArray(new String[]{"g", "end", "" + game.getNextPlayer().playerId});
         }
     }
 

@@ -845,7 +845,7 @@ public abstract class MultiplayerServer extends Thread {
 	public long getLocalGuid() {
 		return localGuid;
 	}
-	public String getLocalGuidText() {
+	public String getPlayerName() {
 		return playerCache.getName(getLocalGuid());
 	}
 	
@@ -867,31 +867,7 @@ public abstract class MultiplayerServer extends Thread {
 		return host;
 	}
 
-	// Other names the screens use for the members above.
-	public void send(String[] args) { sendArray(args); }
 	public void send(String raw) { socket.send(raw); }
-	public long getPlayerId() { return getLocalGuid(); }
-	public long getLocalPlayerId() { return getLocalGuid(); }
-	public String getPlayerName() { return getLocalGuidText(); }
-	public ChatHandler getChatHandler() { return getChatHistory(); }
-	public ChatHandler getChatManager() { return getChatHistory(); }
-	public ChatHandler getClient() { return getChatHistory(); }
-	public LobbyRoom[] getLobbyRooms() { return getRooms(); }
-	public long getLobbyRoomId() { return getJoinedRoomId(); }
-	public void addPlayerUpdateListener(PlayerUpdateListener l) { addGraphListener(l); }
-	public void removePlayerUpdateListener(PlayerUpdateListener l) { removeGraphListener(l); }
-	public void addRoomEventListener(RoomEventListener l) { addGameRoomListener(l); }
-	public void removeRoomEventListener(RoomEventListener l) { removeGameRoomListener(l); }
-	public void requestGames(long guid) { requestLatestGames(guid); }
-	public void blockPlayer(long guid) { ignoreUser(guid); }
-	public void addIgnore(long guid) { ignoreUser(guid); }
-	public void addBuddy(long guid) { addBuddyId(guid); }
-	public void addListener(LobbyListener l) { addRoomListener(l); }
-	public void removeListener(LobbyListener l) { removeRoomListener(l); }
-	public void addListener(RoomEventListener l) { addGameRoomListener(l); }
-	public void removeListener(RoomEventListener l) { removeGameRoomListener(l); }
-	public void addListener(MessageListener l) { addMessageListener(l); }
-	public void removeListener(MessageListener l) { removeMessageListener(l); }
 
 	/** True while this client plays a game; invitations are then denied at once. */
 	public boolean isBusy() {

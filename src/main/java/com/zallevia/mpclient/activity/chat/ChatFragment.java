@@ -54,7 +54,7 @@ public class ChatFragment extends ServerFragment
 	protected void onServerActivityCreated(){
 	}
 	protected void onServerViewCreated(View mainView){
-		channelManager = server.getChatHandler();
+		channelManager = server.getChatHistory();
 		
 		adapter = new BaseEntryAdapter<ChatMessage>(getActivity(),handler){
 

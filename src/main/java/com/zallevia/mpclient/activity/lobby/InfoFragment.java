@@ -58,18 +58,18 @@ public class InfoFragment extends ServerFragment implements PlayerListener, Prof
 		server.addListener((StatusListener)this);
 		server.addProfileListener(this);
 		session.addListener(this);
-		final String name = session.getName(server.getPlayerId());
+		final String name = session.getName(server.getLocalGuid());
 		if (name != null) {
 			nameText.setText(name);
 		}
-		final int rating = session.getRating(server.getPlayerId());
+		final int rating = session.getRating(server.getLocalGuid());
 		// A rating of zero or less is treated as not yet known, so the profile is requested and
 		// shown later through onProfileLoaded.
 		if (rating > 0) {
 			ratingText.setText("" + rating);
 		}
 		else {
-			server.requestProfile(server.getPlayerId());
+			server.requestProfile(server.getLocalGuid());
 		}
 		playerList = (ListView) view.findViewById(R.id.list);
 		adapter = new InfoPlayerAdapter(this, server, handler);
@@ -91,14 +91,14 @@ public class InfoFragment extends ServerFragment implements PlayerListener, Prof
 	 */
 	@Override
 	public final void updatePlayerName(final long playerId, final String name) {
-		if (playerId == server.getPlayerId()) {
+		if (playerId == server.getLocalGuid()) {
 			handler.post(new NameUpdateTask(this, name));
 		}
 	}
 
 	@Override
 	public final void updatePlayerValue(final long playerId, final int rank) {
-		if (playerId == server.getPlayerId()) {
+		if (playerId == server.getLocalGuid()) {
 			handler.post(new RankUpdateTask(this, rank));
 		}
 	}
@@ -108,7 +108,7 @@ public class InfoFragment extends ServerFragment implements PlayerListener, Prof
 
 	@Override
 	public final void updatePlayerAvatar(final long playerId, final Bitmap bmp) {
-		if (playerId == server.getPlayerId()) {
+		if (playerId == server.getLocalGuid()) {
 			handler.post(new AvatarUpdateTask(this, bmp));
 		}
 	}
@@ -121,7 +121,7 @@ public class InfoFragment extends ServerFragment implements PlayerListener, Prof
 
 	@Override
 	public final void onProfileInfo(final ProfileInfoPkg result) {
-		if (result.mIdPlayer == server.getPlayerId()) {
+		if (result.mIdPlayer == server.getLocalGuid()) {
 			handler.post(new ProfileUpdateTask(this, result));
 		}
 	}

@@ -87,7 +87,7 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 		model.init(app);
 		adapter.setModel(model);
 		list.setAdapter(adapter);
-		server.addListener((LobbyListener)this);
+		server.addRoomListener(this);
 		server.addListener((TournamentListener)this);
 		// Triggers the initial tournament load the same way a server change would.
 		onRoomJoined(0);
@@ -95,7 +95,7 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 
 	@Override
 	protected final void onServerDetach() {
-		server.removeListener((LobbyListener)this);
+		server.removeRoomListener(this);
 		server.removeListener((TournamentListener)this);
 		adapter.dispose();
 	}

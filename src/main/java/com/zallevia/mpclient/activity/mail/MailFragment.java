@@ -127,8 +127,8 @@ public class MailFragment extends ServerFragment implements View.OnClickListener
 			while (e.hasMoreElements()) {
 				Mail mail = (Mail) e.nextElement();
 				// Skips blocking the local player when one of their own mails is selected.
-				if (mail.mPlayerId != server.getPlayerId())
-					server.blockPlayer(mail.mPlayerId);
+				if (mail.mPlayerId != server.getLocalGuid())
+					server.ignoreUser(mail.mPlayerId);
 			}
 			// As clear, block empties the selection, so the selection bar hides.
 			deleteSelectedThreads();

@@ -53,14 +53,14 @@ public class AvatarAct extends ServerActivity implements View.OnClickListener, P
 		
 		// -1 when the extra is missing, which never matches a real local player id here.
 		playerId = getIntent().getLongExtra("player", -1);
-		ClientLog.info("AvatarAct: player " + playerId + ", local " + server.getLocalPlayerId());
+		ClientLog.info("AvatarAct: player " + playerId + ", local " + server.getLocalGuid());
 		
 		avatarView = (ImageView)findViewById(R.id.avatar);		
 		submitButton = (Button)findViewById(R.id.btn);
 		submitButton.setOnClickListener(this);
 		// The same button means update for the own profile and report for anyone else; onClick
 		// uses the same test.
-		submitButton.setText(server.getLocalPlayerId() == playerId ? R.string.update : R.string.report);
+		submitButton.setText(server.getLocalGuid() == playerId ? R.string.update : R.string.report);
 		refreshAvatar();
 		
 	}
@@ -94,7 +94,7 @@ public class AvatarAct extends ServerActivity implements View.OnClickListener, P
 	public void onClick(View view) {
 		if(view == submitButton) {
 			
-			if(server.getLocalPlayerId() == playerId) {
+			if(server.getLocalGuid() == playerId) {
 				
 				if(termsDialog == null) {
 					termsDialog = createTermsDialog(this);
@@ -310,7 +310,7 @@ public class AvatarAct extends ServerActivity implements View.OnClickListener, P
 		String imgs = new String(Base64Codec.encode(res));
 		ClientLog.info("AvatarAct: encoded string size: " + imgs.getBytes().length);
 		
-		server.send(new String[]{"p", "simg", imgs});	
+		server.sendArray(new String[]{"p", "simg", imgs});	
 
 		if(byteImg != null) {
 			try {

@@ -52,7 +52,7 @@ public class ProfileGamesFragment extends ServerFragment implements AdapterView.
 	@Override
 	protected void onServerViewCreated(View view) {
 
-		server.addPlayerUpdateListener(this);
+		server.addGraphListener(this);
 
 		progressDialog = new ProgressDialog(activity);
 
@@ -93,7 +93,7 @@ public class ProfileGamesFragment extends ServerFragment implements AdapterView.
 		if(playerId >= 0) {				
 			// Asks for rating graph points from weekStart to endTime; they arrive through
 			// onPlayerUpdate.
-			server.send(new String[]{ "p", "ggrph", "" + playerId, "" + weekStart, "" + endTime });				
+			server.sendArray(new String[]{ "p", "ggrph", "" + playerId, "" + weekStart, "" + endTime });				
 
 			gameAdapter = new GameProfileAdapter(activity, playerId, handler, listFilter);
 			gameAdapter.setEmptyLayoutRes(R.layout.listrow_empty_games_profile);
@@ -101,7 +101,7 @@ public class ProfileGamesFragment extends ServerFragment implements AdapterView.
 			
 			list.setAdapter(gameAdapter);
 			
-			server.requestGames(playerId);	
+			server.requestLatestGames(playerId);	
 			
 		}
 
@@ -119,7 +119,7 @@ public class ProfileGamesFragment extends ServerFragment implements AdapterView.
 	@Override
 	protected void onServerDestroy() {
 
-		server.removePlayerUpdateListener(this);
+		server.removeGraphListener(this);
 		
 		listFilter.destroy();
 

@@ -52,7 +52,7 @@ public class ProfilePlayerInfoFragment extends PlayerInfoFragment {
     @Override
     public PopupList createPopupList() {
         // Your own profile gets the edit menu; anyone else gets buddy, ignore and report entries.
-        if (playerId == server.getPlayerId()) {
+        if (playerId == server.getLocalGuid()) {
             return createEditMenu();
         } else {
             return new PopupList(getActivity(), R.array.profile_more_other) {
@@ -62,11 +62,11 @@ public class ProfilePlayerInfoFragment extends PlayerInfoFragment {
                     // array changes which action runs.
                     switch (index) {
                         case 0:
-                            server.addBuddy(playerId);
+                            server.addBuddyId(playerId);
                             Toast.makeText(getActivity(), R.string.buddy_added, Toast.LENGTH_SHORT).show();
                             break;
                         case 1:
-                            server.addIgnore(playerId);
+                            server.ignoreUser(playerId);
                             Toast.makeText(getActivity(), R.string.ignore_added, Toast.LENGTH_SHORT).show();
                             break;
                         case 2:

@@ -34,7 +34,7 @@ public class GameRoomActivity extends ServerActivity implements RoomEventListene
         roomFragment = (GameRoomFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.frag_gameroom);
 
-        server.addRoomEventListener(this);
+        server.addGameRoomListener(this);
 
         // On recreation the retained fragment already holds the room data, so decoding runs only
         // on a first start.
@@ -60,7 +60,7 @@ public class GameRoomActivity extends ServerActivity implements RoomEventListene
 
     @Override
     protected synchronized void onServerDestroy() {
-        server.removeRoomEventListener(this);
+        server.removeGameRoomListener(this);
         // Dismissing on destroy keeps the progress dialog from outliving its window.
         if (leavingDialog != null) {
             leavingDialog.dismiss();
@@ -109,7 +109,7 @@ public class GameRoomActivity extends ServerActivity implements RoomEventListene
                 onLeaveResult(0, false);
             }
         });
-        server.send(leaveCommand);
+        server.sendArray(leaveCommand);
     }
 
     @Override

@@ -105,8 +105,8 @@ public class GameRoomFragment extends ServerFragment implements View.OnClickList
                     public void run() {
                         // A negative chat id means the room has no chat channel.
                         if (chatId >= 0) {
-                            server.getChatManager().joinChannel(server, new ChanJoinPkg(chatId, 0, "Game", false));
-                            server.getChatManager().setCurrentChannel(true, chatId);
+                            server.getChatHistory().joinChannel(server, new ChanJoinPkg(chatId, 0, "Game", false));
+                            server.getChatHistory().setCurrentChannel(true, chatId);
                         }
                     }
                 }, 1000);
@@ -140,7 +140,7 @@ public class GameRoomFragment extends ServerFragment implements View.OnClickList
         // Assumes setRoomData ran; with no room the reader is never created and this close fails.
         roomTracker.destroy();
         if (chatId >= 0) {
-            server.getChatManager().leaveChannel(server, chatId);
+            server.getChatHistory().leaveChannel(server, chatId);
         }
     }
 
@@ -155,7 +155,7 @@ public class GameRoomFragment extends ServerFragment implements View.OnClickList
             if (playerIds != null) {
                 for (long playerId : playerIds) {
                     ClientLog.info("GameRoomFrag: invite player " + playerId);
-                    server.send(new String[]{"gr", "inv", playerId + ""});
+                    server.sendArray(new String[]{"gr", "inv", playerId + ""});
                 }
             }
         }
@@ -196,7 +196,7 @@ public class GameRoomFragment extends ServerFragment implements View.OnClickList
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        server.send(new String[]{"gr", "start"});
+                        server.sendArray(new String[]{"gr", "start"});
                     }
                 });
             }
@@ -215,7 +215,7 @@ public class GameRoomFragment extends ServerFragment implements View.OnClickList
                 new PopupList(activity, info.mPlayerName, new String[]{"Kick"}) {
                     @Override
                     public void onItemClick(int index) {
-                        server.send(new String[]{"gr", "kick", info.mPlayerId + ""});
+                        server.sendArray(new String[]{"gr", "kick", info.mPlayerId + ""});
                     }
                 }
                         .showAnchored(view);

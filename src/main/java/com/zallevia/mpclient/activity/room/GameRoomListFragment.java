@@ -79,16 +79,16 @@ public class GameRoomListFragment extends ServerFragment implements View.OnClick
 		
 		// Listeners are registered per view creation and removed in onServerDetach, so each attach
 		// and detach cycle adds them only once.
-		server.addListener((LobbyListener) this);
-		server.addListener((RoomEventListener) this);
-		server.addListener((MessageListener) this);
+		server.addRoomListener(this);
+		server.addGameRoomListener(this);
+		server.addMessageListener(this);
 
-		lobbyRooms = server.getLobbyRooms();
+		lobbyRooms = server.getRooms();
 		// A non-null room array means the lobby was already joined earlier, so the list is rebuilt
 		// at once without waiting for the next room-list event.
 		if(lobbyRooms != null) { //we have state to restore
 			ClientLog.info("GameRoomList: restore adapter");
-			onLobbyRoomJoined(server.getLobbyRoomId());
+			onLobbyRoomJoined(server.getJoinedRoomId());
 		}			
 	}
 	
@@ -99,9 +99,9 @@ public class GameRoomListFragment extends ServerFragment implements View.OnClick
 	protected void onServerDetach() {
 		super.onServerDetach();
 		
-		server.removeListener((LobbyListener) this);
-		server.removeListener((RoomEventListener) this);
-		server.removeListener((MessageListener) this);
+		server.removeRoomListener(this);
+		server.removeGameRoomListener(this);
+		server.removeMessageListener(this);
 		if(joinErrorDialog != null) joinErrorDialog.dismiss();
 		if(automatchDialog != null) automatchDialog.dismiss();
 	    if(progressDialog != null) progressDialog.dismiss();	    
@@ -166,7 +166,7 @@ public class GameRoomListFragment extends ServerFragment implements View.OnClick
 		// array, the current list is left unchanged.
 		if (lobbyRooms == null) return;
 		for (int i=0; i< lobbyRooms.length; i++)
-			if (lobbyRooms[i].mRoomId == server.getLobbyRoomId()){
+			if (lobbyRooms[i].mRoomId == server.getJoinedRoomId()){
 				loadRoomList(lobbyRooms[i].mListIdGameRooms);
 				return;
 			}		
@@ -237,7 +237,7 @@ public class GameRoomListFragment extends ServerFragment implements View.OnClick
 	    			if(joinPkg.mRoom == null) 
 	    				throw new RuntimeException("GameRoomList: room join success, but mRoom == null");
 	    			// The owner flag compares the package's owner id with this client's player id.
-	    			GameRoomActivity.launch(activity, joinPkg.mChatChanId, (joinPkg.mPlayerOwner == server.getPlayerId()), joinPkg.mRoom);
+	    			GameRoomActivity.launch(activity, joinPkg.mChatChanId, (joinPkg.mPlayerOwner == server.getLocalGuid()), joinPkg.mRoom);
 	    		}		
 	    		else {
 	    			joinErrorDialog = new BaseDialog (activity, 
@@ -299,7 +299,7 @@ public class GameRoomListFragment extends ServerFragment implements View.OnClick
 			final GameRoomInvitePkg invite = (GameRoomInvitePkg) msg;
 			// While busy the invite is denied at once and no dialog is shown.
 			if (server.isBusy()) {
-				server.send(denyInviteCmd);
+				server.sendArray(denyInviteCmd);
 			} else
 			    handler.post(new Runnable() {
 		            @Override
@@ -322,7 +322,7 @@ public class GameRoomListFragment extends ServerFragment implements View.OnClick
 		        	    	}
 		        	    	@Override public void onNegativeClick() { 
 		        	    		super.onNegativeClick();
-		        	    		server.send(denyInviteCmd);
+		        	    		server.sendArray(denyInviteCmd);
 		        	    		// A denied invite sends the same deny command as the busy case, so
 		        	    		// the server sees one reply per invite.
 		        	    		this.cancel(); 
@@ -340,6 +340,6 @@ public class GameRoomListFragment extends ServerFragment implements View.OnClick
 		showProgress();
 		// Produces the command array {"gr", "join", roomId}. The reply comes back through
 		// onRoomJoined.
-		server.send(("gr," + "join," + roomId).split(","));
+		server.sendArray(("gr," + "join," + roomId).split(","));
 	}
 }

@@ -182,7 +182,7 @@ public class ContactsTest {
 	public void pickerReturnsCheckedPlayers() {
 		cy = logInOnVersionAnswer(new DartsServer("127.0.0.1", port), "cy", ContactsTest::waitFor);
 		ann.addBuddy("bob");
-		ann.addBuddy(cy.getLocalGuid()); // the profile's "add buddy" (by id)
+		ann.addBuddyId(cy.getLocalGuid()); // the profile's "add buddy" (by id)
 		standin.profiles.gameStarted(GameType.MP.toInt(), ann.getLocalGuid(), bob.getLocalGuid());
 		Activity act = Robolectric.buildActivity(ContactsSelect.class).setup().get();
 		final ExpandableListView list = (ExpandableListView) act.findViewById(R.id.list_contacts);

@@ -136,7 +136,7 @@ public class LoginTest {
 		lobbyReached();
 		MultiplayerServer server = app.getServer();
 		waitFor("the player's name", () -> "ann".equals(server.getPlayerName()));
-		assertEquals(standin.find(a -> a.name.equals("ann")).id, server.getPlayerId());
+		assertEquals(standin.find(a -> a.name.equals("ann")).id, server.getLocalGuid());
 
 		// the same name, or the same e-mail, is refused with the code's message
 		Login.clearSavedPassword(app);
@@ -253,11 +253,11 @@ public class LoginTest {
 		lobbyReached();
 		MultiplayerServer server = app.getServer();
 		long id = standin.find(a -> a.name.equals("Unnamed")).id;
-		waitFor("the player's id", () -> server.getPlayerId() == id);
+		waitFor("the player's id", () -> server.getLocalGuid() == id);
 
 		standin.stop();
-		waitFor("the client to notice", () -> server.getPlayerId() == -1);
+		waitFor("the client to notice", () -> server.getLocalGuid() == -1);
 		standin.start(port);
-		waitFor("the client to log in again", () -> server.getPlayerId() == id && standin.players.containsKey(id));
+		waitFor("the client to log in again", () -> server.getLocalGuid() == id && standin.players.containsKey(id));
 	}
 }

@@ -159,7 +159,7 @@ public class ProfileTest {
 		parent.removeView(games);
 		parent.addView(games, at);
 		bobBeatsCid();
-		a.requestGames(b.getLocalGuid());
+		a.requestLatestGames(b.getLocalGuid());
 		await(() -> games.getChildCount() == 2);
 		parent.removeView(games);
 	}
