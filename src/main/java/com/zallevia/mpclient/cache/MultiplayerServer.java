@@ -380,32 +380,32 @@ public abstract class MultiplayerServer extends Thread {
 				if (tokens[1].equals("plonline")) {
 					int num = Integer.valueOf(tokens[2]);
 					for (StatusListener cb : statsListeners) {
-						cb.onRatingChanged(num);
+						cb.onPlayersOnline(num);
 					}
 				}
 				if (tokens[1].equals("plplaying")) {
 					int num = Integer.valueOf(tokens[2]);
 					for (StatusListener cb : statsListeners) {
-						cb.onFlagChanged(num);
+						cb.onPlayersPlaying(num);
 					}					
 				}
 				if (tokens[1].equals("plchat")) {
 					int chat = Integer.valueOf(tokens[2]);
 					for (StatusListener cb : statsListeners) {
-						cb.onCountChanged(chat);
+						cb.onPlayersChatting(chat);
 					}
 					
 				}
 				if (tokens[1].equals("grunning")) {
 					int running = Integer.valueOf(tokens[2]);
 					for (StatusListener cb : statsListeners) {
-						cb.onSlotChanged(running);
+						cb.onGamesRunning(running);
 					}					
 				}
 				if (tokens[1].equals("gplayed")) {
 					int played = Integer.valueOf(tokens[2]);
 					for (StatusListener cb : statsListeners) {
-						cb.onPlayerChanged(played);
+						cb.onGamesPlayed(played);
 					}
 				}
 			}

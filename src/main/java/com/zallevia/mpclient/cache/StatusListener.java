@@ -1,17 +1,18 @@
 package com.zallevia.mpclient.cache;
 
 /**
- * Gets notices when a slot, player, rating, flag or item count changes.
+ * Gets the server's counts (stats): games running, games played, players online, players playing
+ * and players chatting.
  */
 public interface StatusListener {
 
-    void onSlotChanged(int slot);
+    void onGamesRunning(int count);
 
-    void onPlayerChanged(long playerId);
+    void onGamesPlayed(long count);
 
-    void onRatingChanged(int value);
+    void onPlayersOnline(int count);
 
-    void onFlagChanged(int flag);
+    void onPlayersPlaying(int count);
 
-    void onCountChanged(int itemCount);
+    void onPlayersChatting(int count);
 }

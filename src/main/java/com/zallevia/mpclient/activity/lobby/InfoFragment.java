@@ -127,7 +127,7 @@ public class InfoFragment extends ServerFragment implements PlayerListener, Prof
 	}
 
 	@Override
-	public final void onRatingChanged(final int count) {
+	public final void onPlayersOnline(final int count) {
 		handler.post(new OnlineCountTask(this, count));
 	}
 
@@ -145,20 +145,20 @@ public class InfoFragment extends ServerFragment implements PlayerListener, Prof
 	protected final void onServerDestroy() {}
 
 	@Override
-	public final void onFlagChanged(int count) {
+	public final void onPlayersPlaying(int count) {
 		handler.post(new PlayingCountTask(this, count));
 	}
 
 	@Override
-	public final void onPlayerChanged(long count) {
+	public final void onGamesPlayed(long count) {
 		handler.post(new GamesPlayedTask(this, (int) count));
 	}
 
 	@Override
-	public final void onCountChanged(int count) {}
+	public final void onPlayersChatting(int count) {}
 
 	@Override
-	public final void onSlotChanged(int count) {
+	public final void onGamesRunning(int count) {
 		handler.post(new GamesRunningTask(this, count));
 	}
 
