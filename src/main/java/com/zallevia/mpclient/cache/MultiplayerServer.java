@@ -66,7 +66,7 @@ public abstract class MultiplayerServer extends Thread {
 	private java.util.Map<TournamentListener, CommandListener> tournamentScreens = new java.util.concurrent.ConcurrentHashMap<TournamentListener, CommandListener>();
 	private CopyOnWriteArrayList<PlayerEventListener> challengeListeners = new CopyOnWriteArrayList<PlayerEventListener>();
 	private CopyOnWriteArrayList<StatusListener> statsListeners = new CopyOnWriteArrayList<StatusListener>();
-	private CopyOnWriteArrayList<PlayerListener2> spectateListeners = new CopyOnWriteArrayList<PlayerListener2>();
+	private CopyOnWriteArrayList<SpectateListener> spectateListeners = new CopyOnWriteArrayList<SpectateListener>();
 	private CopyOnWriteArrayList<ChannelListener> gameHistoryListeners = new CopyOnWriteArrayList<ChannelListener>();
 	private CopyOnWriteArrayList<ReconnectListener> reconnectListeners = new CopyOnWriteArrayList<ReconnectListener>();
 	
@@ -483,8 +483,8 @@ public abstract class MultiplayerServer extends Thread {
 			}
 			
 			if (tokens[0].equals("spectate") && tokens[1].equals("fail")) {
-				for (PlayerListener2 spectateListener : spectateListeners) {
-					spectateListener.onReset();
+				for (SpectateListener spectateListener : spectateListeners) {
+					spectateListener.onSpectateFailed();
 				}
 			}
 			
@@ -724,12 +724,12 @@ public abstract class MultiplayerServer extends Thread {
 		challengeListeners.remove(cl);
 	}
 
-	public void addSpectateListener(PlayerListener2 cl) {
+	public void addSpectateListener(SpectateListener cl) {
 		if (!spectateListeners.contains(cl)) {
 			spectateListeners.add(cl);
 		}
 	}
-	public void removeSpectateListener(PlayerListener2 cl) {
+	public void removeSpectateListener(SpectateListener cl) {
 		spectateListeners.remove(cl);
 	}
 
@@ -825,8 +825,8 @@ public abstract class MultiplayerServer extends Thread {
 	}
 
 	public void spectateGame(long id) {
-		for (PlayerListener2 pl : spectateListeners) {
-			pl.onPlayerRemoved(id);
+		for (SpectateListener pl : spectateListeners) {
+			pl.onSpectate(id);
 		}
 		sendArray(new String[]{"spectate", "" + id});
 	}
