@@ -1,11 +1,11 @@
 package com.zallevia.mpclient.cache;
 
 /**
- * Tells the listener that a player's data changed, with that player's last update time.
+ * Gets a player's rating graph (p:graph): one point per onPlayerUpdate, then onRefresh when it is complete.
  */
 public interface PlayerUpdateListener {
 
-    void onPlayerUpdate(long playerId, long lastUpdateTime);
+    void onPlayerUpdate(long time, long rating);
 
     void onRefresh();
 }
