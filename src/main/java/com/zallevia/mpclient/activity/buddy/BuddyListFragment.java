@@ -28,7 +28,7 @@ public class BuddyListFragment extends ServerFragment implements PlayerListener 
 	
 	private ListView listView;
 	BuddyAdapter adapter;
-	PlayerDataCache chanManager;
+	PlayerDataCache playerCache;
 	
 	@Override
 	protected final int getLayoutId() {
@@ -37,10 +37,10 @@ public class BuddyListFragment extends ServerFragment implements PlayerListener 
 
 	@Override
 	protected final void onServerViewCreated(View root) {
-		chanManager = server.getPlayerCache();
+		playerCache = server.getPlayerCache();
 		// Listeners registered here are removed in release; the two must stay paired or events
 		// reach a dead fragment.
-		chanManager.addListener(this);
+		playerCache.addListener(this);
 		
 		adapter = new BuddyAdapter(this, server, handler);
 		listView = (ListView) root.findViewById(R.id.list);
@@ -55,18 +55,18 @@ public class BuddyListFragment extends ServerFragment implements PlayerListener 
 	
 	@Override
 	protected final void onServerDestroy() {
-		if (chanManager != null)
-			chanManager.removeListener(this);
+		if (playerCache != null)
+			playerCache.removeListener(this);
 		if (adapter != null) {
 			adapter.destroy();
 		}
 	}
 	
 	@Override
-	public final void updatePlayerStatus(long chal_num, Enums.PlayerStatus status) {
+	public final void updatePlayerStatus(long playerId, Enums.PlayerStatus status) {
 		// Server callbacks may arrive before the adapter exists, so the adapter is checked first.
 		if (adapter != null) {
-			PlayerInfo item = adapter.findEntry(chal_num);
+			PlayerInfo item = adapter.findEntry(playerId);
 			if (item != null) {
 				// Item updates are posted to the handler so views are touched on the thread that
 				// created the fragment.
@@ -76,9 +76,9 @@ public class BuddyListFragment extends ServerFragment implements PlayerListener 
 	}
 
 	@Override
-	public final void updatePlayerAvatar(long chal_num, Bitmap avatar) {
+	public final void updatePlayerAvatar(long playerId, Bitmap avatar) {
 		if (adapter != null) {
-			PlayerInfo item = adapter.findEntry(chal_num);
+			PlayerInfo item = adapter.findEntry(playerId);
 			if (item != null) {
 				// Avatar changes follow the same path as status changes: look up by number, then
 				// post.
@@ -87,16 +87,16 @@ public class BuddyListFragment extends ServerFragment implements PlayerListener 
 		}
 	}
 
-	public final void onPlayerAdded(final long chal_num) {}
-	public final void onPlayerRemoved(long chal_num) {}
+	public final void onPlayerAdded(final long playerId) {}
+	public final void onPlayerRemoved(long playerId) {}
 
 	// Channel events
 	@Override
-	public final void updatePlayerValue(long chal_num, int x) {}
+	public final void updatePlayerValue(long playerId, int rating) {}
 	@Override
-	public final void updatePlayerName(long chal_num, String name) {}
+	public final void updatePlayerName(long playerId, String name) {}
 	@Override
-	public final void updatePlayerIcon(long chal_num, Bitmap icon) {}
+	public final void updatePlayerIcon(long playerId, Bitmap icon) {}
 	
 	// List events
 	public final void onPlayerInfo(PlayerInfo player_info) {}
@@ -123,8 +123,8 @@ public class BuddyListFragment extends ServerFragment implements PlayerListener 
 
 		@Override
 		public void bindView(PlayerInfo entry, View row) {
-			((TextView) row.findViewById(R.id.name)).setText(fragment.chanManager.getName(entry.mPlayerId));
-			Enums.PlayerStatus status = fragment.chanManager.getStatus(entry.mPlayerId);
+			((TextView) row.findViewById(R.id.name)).setText(fragment.playerCache.getName(entry.mPlayerId));
+			Enums.PlayerStatus status = fragment.playerCache.getStatus(entry.mPlayerId);
 			((TextView) row.findViewById(R.id.status)).setText(status != null ? "" + status : "");
 		}
 	}

@@ -26,7 +26,7 @@ public class IgnoreListFragment extends ServerFragment implements PlayerListener
 	
 	private ListView listView;
 	IgnoreAdapter adapter;
-	private PlayerDataCache chanManager;
+	private PlayerDataCache playerCache;
 	
 	@Override
 	protected final int getLayoutId() {
@@ -35,9 +35,9 @@ public class IgnoreListFragment extends ServerFragment implements PlayerListener
 
 	@Override
 	protected final void onServerViewCreated(View root) {
-		chanManager = server.getPlayerCache();
+		playerCache = server.getPlayerCache();
 		adapter = new IgnoreAdapter(this, server, handler);
-		chanManager.addListener(this);
+		playerCache.addListener(this);
 		listView = (ListView) root.findViewById(R.id.list);
 		listView.setAdapter(adapter);
 		adapter.register();
@@ -50,34 +50,34 @@ public class IgnoreListFragment extends ServerFragment implements PlayerListener
 	
 	@Override
 	protected final void onServerDestroy() {
-		// chanManager stays null when initViews did not run, so it is checked before removal.
-		if (chanManager != null)
-			chanManager.removeListener(this);
+		// playerCache stays null when initViews did not run, so it is checked before removal.
+		if (playerCache != null)
+			playerCache.removeListener(this);
 		if (adapter != null)
 			adapter.destroy();
 	}
 	
 	@Override
-	public final void updatePlayerStatus(long chal_num, Enums.PlayerStatus status) {
+	public final void updatePlayerStatus(long playerId, Enums.PlayerStatus status) {
 		// The adapter is used unchecked here, since listeners are added only after initViews
 		// creates it.
-		PlayerInfo item = adapter.findEntry(chal_num);
+		PlayerInfo item = adapter.findEntry(playerId);
 		if (item != null) {
 			handler.post(new IgnoreStatusTask(this, item, status));
 		}
 	}
 
 	@Override
-	public final void updatePlayerAvatar(long chal_num, Bitmap avatar) {}
+	public final void updatePlayerAvatar(long playerId, Bitmap avatar) {}
 	@Override
-	public final void updatePlayerIcon(long chal_num, Bitmap icon) {}
+	public final void updatePlayerIcon(long playerId, Bitmap icon) {}
 	
 	// Channel events
 	@Override
-	public final void updatePlayerValue(long chal_num, int x) {}
+	public final void updatePlayerValue(long playerId, int rating) {}
 	@Override
-	public final void updatePlayerName(long chal_num, String name) {
-		PlayerInfo item = adapter.findEntry(chal_num);
+	public final void updatePlayerName(long playerId, String name) {
+		PlayerInfo item = adapter.findEntry(playerId);
 		if (item != null) {
 			// Name changes are posted to the handler so the view update happens on the fragment's
 			// thread.
@@ -101,8 +101,8 @@ public class IgnoreListFragment extends ServerFragment implements PlayerListener
 
 		@Override
 		public void bindView(PlayerInfo entry, View row) {
-			((TextView) row.findViewById(R.id.name)).setText(fragment.chanManager.getName(entry.mPlayerId));
-			Enums.PlayerStatus status = fragment.chanManager.getStatus(entry.mPlayerId);
+			((TextView) row.findViewById(R.id.name)).setText(fragment.playerCache.getName(entry.mPlayerId));
+			Enums.PlayerStatus status = fragment.playerCache.getStatus(entry.mPlayerId);
 			((TextView) row.findViewById(R.id.status)).setText(status != null ? "" + status : "");
 		}
 	}
