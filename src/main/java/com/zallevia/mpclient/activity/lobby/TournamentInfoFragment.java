@@ -102,7 +102,6 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 
 	@Override
 	public final boolean onGameStart(GameStartPkg2 game) {
-		final String message = "GameList: start pkg type " + game.mGameInfo.mGameType;
 		if (game.mGameInfo.mGameType == GameType.SPECTATE.toInt()) {
 			app.getLauncher().launchSpectate(activity, app, server, game, 0);
 			return true;
