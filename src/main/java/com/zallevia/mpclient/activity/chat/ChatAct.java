@@ -53,11 +53,11 @@ public class ChatAct extends ServerActivity{
 	protected int getContentLayoutId(){
 		return R.layout.chat;
 	}
-	public static void start(Activity a){
-		Intent iLobby=new Intent(a,ChatAct.class);
+	public static void start(Activity activity){
+		Intent intent=new Intent(activity,ChatAct.class);
 		// SINGLE_TOP reuses the chat screen when it is already on top instead of stacking a second
 		// one.
-		iLobby.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		a.startActivity(iLobby);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		activity.startActivity(intent);
 	}
 }
