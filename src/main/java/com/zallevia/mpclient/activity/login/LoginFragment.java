@@ -67,9 +67,9 @@ public class LoginFragment extends ServerFragment implements View.OnClickListene
             }
             this.progress.show();
             // only hashes of "account:password" are sent
-            final String p = StringUtil.hashLoginKey(account + (":" + passwordInput));
-            final String pass = StringUtil.hashLoginSecret(account + (":" + passwordInput));
-            loginActivity.loginAccount(p, pass);
+            final String accountHash = StringUtil.hashLoginKey(account + (":" + passwordInput));
+            final String passwordHash = StringUtil.hashLoginSecret(account + (":" + passwordInput));
+            loginActivity.loginAccount(accountHash, passwordHash);
         }
         
         if(v == this.returnButton){
