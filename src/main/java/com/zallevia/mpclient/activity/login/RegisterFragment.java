@@ -85,11 +85,11 @@ public class RegisterFragment extends ServerFragment implements View.OnClickList
 			// basic check for validity of e-mail
 			if (email.length() > 0) {
 
-				int idx1 = email.indexOf("@");
-				int idx2 = email.lastIndexOf(".");
+				int atIndex = email.indexOf("@");
+				int dotIndex = email.lastIndexOf(".");
 
-				if (idx1 <= 0 || idx2 < 0 || idx2 < idx1
-						|| idx2 == email.length() - 1) {
+				if (atIndex <= 0 || dotIndex < 0 || dotIndex < atIndex
+						|| dotIndex == email.length() - 1) {
 					showResult(4);
 					return;
 				}
