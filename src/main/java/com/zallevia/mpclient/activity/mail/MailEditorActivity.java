@@ -28,7 +28,7 @@ public class MailEditorActivity extends ServerActivity implements View.OnClickLi
 	public static String EXTRA_IS_NEW = "mail_new";
 	public static String EXTRA_TARGET_ID = "mailto";
 	
-	private Handler handler2 = new Handler();
+	private Handler uiHandler = new Handler();
 	
 	@Override
 	protected void onServerCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class MailEditorActivity extends ServerActivity implements View.OnClickLi
 	@Override
 	public void onMailSent(long threadId, long targetId, final int res) {
 
-        handler2.post(new Runnable() {
+        uiHandler.post(new Runnable() {
 	
 	    public void run() {
 	

@@ -27,12 +27,12 @@ public class NameAct extends ServerActivity implements ProfileListener {
 	private EditText nameInput;
 	private AlertDialog errorDialog = null;
 	
-	private Handler handler4;
+	private Handler uiHandler;
 	
 	@Override
 	protected void onServerCreate(Bundle savedInstanceState) {
 				
-		handler4 = new Handler();
+		uiHandler = new Handler();
 		
 		progressDialog = new ProgressDialog(NameAct.this);
 		progressDialog.setMessage(getResources().getString(R.string.submitting));
@@ -96,7 +96,7 @@ public class NameAct extends ServerActivity implements ProfileListener {
 		break;
 		case BANNED_WORDS:
 			// onSetName may arrive off the UI thread, so dialogs are created through the handler.
-			handler4.post(new Runnable() {
+			uiHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					BaseDialog dialog = new BaseDialog(NameAct.this, getResources().getString(R.string.set_name_title), getResources().getString(R.string.name_banned)) {
@@ -119,7 +119,7 @@ public class NameAct extends ServerActivity implements ProfileListener {
 		break;
 		// The name EXISITNG is spelled as in the enum.
 		case EXISITNG:
-			handler4.post(new Runnable() {
+			uiHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					BaseDialog dialog = new BaseDialog(NameAct.this, getResources().getString(R.string.set_name_title), getResources().getString(R.string.name_existing)) {
@@ -142,7 +142,7 @@ public class NameAct extends ServerActivity implements ProfileListener {
 		break;
 		
 		case TOO_LONG:
-			handler4.post(new Runnable() {
+			uiHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					BaseDialog dialog = new BaseDialog(NameAct.this, getResources().getString(R.string.set_name_title), getResources().getString(R.string.name_toolong)) {
