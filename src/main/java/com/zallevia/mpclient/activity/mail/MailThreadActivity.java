@@ -23,7 +23,7 @@ public class MailThreadActivity extends ServerActivity
 	private ReaderEntryAdapter<Mail> adapter;
 	private Button respondButton;
 
-	private Handler handler3 = new Handler();
+	private Handler uiHandler = new Handler();
 
 	@Override
 	protected void onServerCreate(Bundle savedInstanceState) {
@@ -38,11 +38,11 @@ public class MailThreadActivity extends ServerActivity
 
 		if (threadId >= 0) {
 
-			adapter = new MailListAdapter(self, server, handler3,
+			adapter = new MailListAdapter(self, server, uiHandler,
 					-13L) {
 
 				@Override
-				public boolean isSelected(Mail arg0) {
+				public boolean isSelected(Mail mail) {
 					return false; 
 				}
 			};
@@ -74,10 +74,10 @@ public class MailThreadActivity extends ServerActivity
 		return R.layout.mail_thread;
 	}
 
-	public static void start(Activity a, long mailID) {
+	public static void start(Activity a, long threadId) {
 
 		Intent intent = new Intent(a, MailThreadActivity.class);
-		intent.putExtra("mailthreadid", mailID);
+		intent.putExtra("mailthreadid", threadId);
 
 		a.startActivity(intent);
 	}
