@@ -28,17 +28,17 @@ public abstract class MailListAdapter extends ReaderEntryAdapter<Mail> {
 	private final boolean compactPreview;
 
 	@Deprecated
-	public MailListAdapter(Activity context, MultiplayerServer server, Handler handler2,
-			long ALIST_MAILTHREADS) {
-		super(context,server,handler2,ALIST_MAILTHREADS);
+	public MailListAdapter(Activity context, MultiplayerServer server, Handler handler,
+			long listId) {
+		super(context,server,handler,listId);
 		// Only the inbox list id -12 gets the compact preview. The thread list (-13) shows the
 		// full text.
-		compactPreview = ALIST_MAILTHREADS == -12L;
+		compactPreview = listId == -12L;
 	}
 	
-	public MailListAdapter(Activity context, Handler handler2,
+	public MailListAdapter(Activity context, Handler handler,
 			ListReader reader) {
-		super(context,handler2,reader);
+		super(context,handler,reader);
 		compactPreview = true;
 	}
 	
