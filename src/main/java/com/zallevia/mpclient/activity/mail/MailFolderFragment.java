@@ -80,14 +80,14 @@ public class MailFolderFragment extends ServerFragment
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long id) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
-				Mail m = adapter.getEntry(arg2);
+				Mail m = adapter.getEntry(position);
 				
 				if (m != null) {
 					
-					PlayerItem.showLongPressMenu(activity, arg1, server, m.mPlayerName, m.mPlayerId,
+					PlayerItem.showLongPressMenu(activity, view, server, m.mPlayerName, m.mPlayerId,
 								PlayerItem.PlayerLongclickItem.ITEMS_STD);
 				}
 				
