@@ -286,25 +286,22 @@ public class AvatarAct extends ServerActivity implements View.OnClickListener, P
 		
 		if(width > height) {
 			// Example: 400x300 gives 160/400 = 0.4, so the result is 160x120.
-			scaleX = (float)160 / (float)width;			
+			scaleX = (float)160 / width;			
 		} else {
-			scaleX = (float)160 / (float)height;						
+			scaleX = (float)160 / height;						
 		}
-
-		Matrix matrix = new Matrix();
-		matrix.postScale(scaleX, scaleX);
 
 		Matrix m = new Matrix();
 		m.setScale(scaleX, scaleX);
-		Bitmap bitmap2 = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
+		Bitmap scaled = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
 
 		// createBitmap can return the source itself, and recycling it then would break the bitmap
 		// still in use.
-		if(src != bitmap2) {
+		if(src != scaled) {
 			src.recycle();
 		}
 
-		bitmap2.compress(Bitmap.CompressFormat.PNG, 100, byteImg);
+		scaled.compress(Bitmap.CompressFormat.PNG, 100, byteImg);
 		byte[] res = byteImg.toByteArray();
 
 		String imgs = new String(Base64Codec.encode(res));
@@ -315,10 +312,10 @@ public class AvatarAct extends ServerActivity implements View.OnClickListener, P
 		if(byteImg != null) {
 			try {
 				byteImg.close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
-		bitmap2.recycle();
+		scaled.recycle();
 	}
 }
