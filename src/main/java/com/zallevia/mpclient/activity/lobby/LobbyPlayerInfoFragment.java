@@ -45,13 +45,13 @@ public class LobbyPlayerInfoFragment extends PlayerInfoFragment implements ChatL
 	private PopupList popupMenu = null;
 	private int statusIndex = 0;
 	private boolean nameRequested = false;
-	private ChatHandler lobbyRoster;
+	private ChatHandler chatHandler;
 
 	@Override
 	protected void onServerAttach(Activity activity)
 	{
 		super.onServerAttach(activity);
-		lobbyRoster = server.getChatHistory();
+		chatHandler = server.getChatHistory();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class LobbyPlayerInfoFragment extends PlayerInfoFragment implements ChatL
 		// changing both places.
 		server.addMailListener(this);
 		server.addGameHistoryListener(this);
-		lobbyRoster.addListener(this);
+		chatHandler.addListener(this);
 		
 		server.checkMail();
 	}
@@ -123,7 +123,7 @@ public class LobbyPlayerInfoFragment extends PlayerInfoFragment implements ChatL
 		super.onServerDetach();
 		server.removeMailListener(this);
 		server.removeGameHistoryListener(this);
-		lobbyRoster.removeListener(this);
+		chatHandler.removeListener(this);
 		if (popupMenu != null) popupMenu.dismiss();
         if (statusMenu != null) statusMenu.dismiss();
 	}
@@ -187,12 +187,12 @@ public class LobbyPlayerInfoFragment extends PlayerInfoFragment implements ChatL
     }
 
 	/**
-	 * tag must be 0, 1 or 2, because it indexes statusIcons directly. Any other switch value falls
+	 * position must be 0, 1 or 2, because it indexes statusIcons directly. Any other switch value falls
 	 * back to READY, but the icon lookup would still go out of range.
 	 */
-	private void applyStatus(int tag)
+	private void applyStatus(int position)
 	{
-		statusIndex = tag;
+		statusIndex = position;
 		
 		Enums.PlayerStatus status = Enums.PlayerStatus.READY;
 		switch (statusIndex)
@@ -243,7 +243,7 @@ public class LobbyPlayerInfoFragment extends PlayerInfoFragment implements ChatL
 	@Override public void onChatInvite(final ChatMessage msg)
 	{
 		// private channel and not me as creator?
-		if (!ChatAct.active && lobbyRoster.isPrivateChannel(msg.chanId) && msg.playerId != playerId)
+		if (!ChatAct.active && chatHandler.isPrivateChannel(msg.chanId) && msg.playerId != playerId)
 	    handler.post(new Runnable() { @Override public void run() {
 			
 	        if (popupMenu != null) popupMenu.dismiss();
