@@ -60,12 +60,12 @@ public class ProfileGamesFragment extends ServerFragment implements AdapterView.
 		list.setOnItemClickListener(this);
 
 		chartView = (ChartView) view.findViewById(R.id.chart_profile);
-		int tcol = app.getResources().getColor(R.color.profile_chart_main);
-		int tcol2 = app.getResources().getColor(R.color.profile_chart_text);
-		chartView.getChartRenderer().setTextColor(tcol2);
-		chartView.getChartRenderer().setAxisColor(tcol2);
-		chartView.getChartRenderer().setGridColor(tcol2);
-		chartView.getChartRenderer().setLineColor(tcol);
+		int lineColor = app.getResources().getColor(R.color.profile_chart_main);
+		int textColor = app.getResources().getColor(R.color.profile_chart_text);
+		chartView.getChartRenderer().setTextColor(textColor);
+		chartView.getChartRenderer().setAxisColor(textColor);
+		chartView.getChartRenderer().setGridColor(textColor);
+		chartView.getChartRenderer().setLineColor(lineColor);
 		chartView.getChartRenderer().setFillAlpha(100);
 		chartView.getChartRenderer().setShowTotal(true);
 		chartView.getChartRenderer().setTotalLabel("Total: ");					
