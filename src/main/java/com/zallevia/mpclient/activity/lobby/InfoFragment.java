@@ -30,7 +30,7 @@ public class InfoFragment extends ServerFragment implements PlayerListener, Prof
 	ImageView avatar;
 	private ListView playerList;
 	InfoPlayerAdapter adapter;
-	private PlayerDataCache session;
+	private PlayerDataCache playerCache;
 
 	public InfoFragment() {}
 
@@ -41,9 +41,9 @@ public class InfoFragment extends ServerFragment implements PlayerListener, Prof
 
 	@Override
 	protected final void onServerViewCreated(View view) {
-		// The session must be set before the listener registrations below, since release removes
+		// The cache must be set before the listener registrations below, since release removes
 		// this listener from it.
-		session = server.getPlayerCache();
+		playerCache = server.getPlayerCache();
 		onlineText = (TextView) view.findViewById(R.id.txt_players_online);
 		playingText = (TextView) view.findViewById(R.id.txt_players_playing);
 		chattingText = (TextView) view.findViewById(R.id.txt_players_chatting);
@@ -57,12 +57,12 @@ public class InfoFragment extends ServerFragment implements PlayerListener, Prof
 		// interfaces.
 		server.addListener((StatusListener)this);
 		server.addProfileListener(this);
-		session.addListener(this);
-		final String name = session.getName(server.getLocalGuid());
+		playerCache.addListener(this);
+		final String name = playerCache.getName(server.getLocalGuid());
 		if (name != null) {
 			nameText.setText(name);
 		}
-		final int rating = session.getRating(server.getLocalGuid());
+		final int rating = playerCache.getRating(server.getLocalGuid());
 		// A rating of zero or less is treated as not yet known, so the profile is requested and
 		// shown later through onProfileLoaded.
 		if (rating > 0) {
@@ -81,7 +81,7 @@ public class InfoFragment extends ServerFragment implements PlayerListener, Prof
 	protected final void onServerDetach() {
 		server.removeListener((StatusListener)this);
 		server.removeProfileListener(this);
-		session.removeListener(this);
+		playerCache.removeListener(this);
 		adapter.destroy();
 	}
 
