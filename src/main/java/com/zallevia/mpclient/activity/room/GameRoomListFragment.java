@@ -144,8 +144,8 @@ public class GameRoomListFragment extends ServerFragment implements View.OnClick
 	            		((TextView) view.findViewById(R.id.name)).setText(room.mName);
 	            		// The unrated text has no space before the comma while the rated text
 	            		// does, so the two suffixes differ in spacing.
-	            		String tmp = room.mRated?" , Rated":", Unrated";
-	            		((TextView) view.findViewById(R.id.descr)).setText(app.getGameInfo().getDescription(activity, room.mExtraPkg) + tmp);
+	            		String ratedText = room.mRated?" , Rated":", Unrated";
+	            		((TextView) view.findViewById(R.id.descr)).setText(app.getGameInfo().getDescription(activity, room.mExtraPkg) + ratedText);
 	            	}
 	            	@Override
 	            	public int getItemLayout() {
