@@ -281,7 +281,7 @@ public abstract class MultiplayerServer extends Thread {
 					long groupId = Long.valueOf(tokens[4]);
 					for (ListReader rv : listViews) {
 						if (rv.getListId() == listId) {
-							rv.removeChild2(groupId, index);
+							rv.removeChild(groupId, index);
 						}
 					}
 				}
@@ -529,7 +529,7 @@ public abstract class MultiplayerServer extends Thread {
 				ListEntryPkg3 pkg = (ListEntryPkg3)message;
 				for (ListReader rv : listViews) {
 					if (rv.getListId() == pkg.listId) {
-						rv.addChild2(pkg.entry, pkg.index, pkg.groupId);
+						rv.addChild(pkg.entry, pkg.index, pkg.groupId);
 					}
 				}
 			}
@@ -577,7 +577,7 @@ public abstract class MultiplayerServer extends Thread {
 		sendArray(new String[]{"p", "sstatus", "" + playerStatus.toInt()});
 	}
 	
-	public void setName2(String str) {
+	public void setPlayerName(String str) {
 		sendArray(new String[]{"p", "sname", str});
 	}
 	

@@ -106,7 +106,7 @@ public synchronized void putGroup(Identifiable group, int index) {
 /** Adds child to list, but to specific subgroup.
  *
  */
-public synchronized boolean addChild2(ListEntry entry, int index, long groupId) {
+public synchronized boolean addChild(ListEntry entry, int index, long groupId) {
 	if (entry == null) {
 		Logger.error(tag, "addChild(), adding null entry");
 		return false;
@@ -144,7 +144,7 @@ public synchronized boolean addChild2(ListEntry entry, int index, long groupId) 
 /** Removes child from list.
  * Finds group by id and removes the child from it. If group or child not found: logs problem, returns false.
  */
-public synchronized boolean removeChild2(long groupId, long entryId) {
+public synchronized boolean removeChild(long groupId, long entryId) {
 	ArrayList<ListEntry> childs = getChildren(groupId);
 	// check if exists
 	if (childs == null) {

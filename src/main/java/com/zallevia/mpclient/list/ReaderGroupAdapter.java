@@ -44,7 +44,7 @@ public synchronized void onListLoaded(ArrayList<Identifiable> groups, ArrayList<
         insertGroup(i, group);
         ArrayList<ListEntry> childs = entries.get(i);
         for(int j = 0; j < childs.size(); j++) {
-            addEntry2(childs.get(j), group.getId(), j);
+            addEntry(childs.get(j), group.getId(), j);
         }
     }
     scheduleUpdate();

@@ -15,13 +15,13 @@ import java.util.ArrayList;
 
 /**
  * Holds a pending copy (groups, groupChildren) that is edited from any thread, and a visible copy
- * that only runUpdate2 replaces, on the handler thread.
+ * that only runUpdate replaces, on the handler thread.
  */
 public abstract class SimpleGroupAdapter<E extends ListEntry, D extends Identifiable> extends BaseExpandableListAdapter {
 // update runnable
 private final Runnable updateRunnable = new Runnable() {
 	@Override
-	public void run() { runUpdate2(); }
+	public void run() { runUpdate(); }
 };
 private final Handler handler;
 private final LayoutInflater inflater;
@@ -29,7 +29,7 @@ private final LayoutInflater inflater;
 private ArrayList<ArrayList<E>> visibleChildren = new ArrayList<>();
 /**
  * Per visible group: row count, child type index and whether the group had no children; all
- * rebuilt together in runUpdate2.
+ * rebuilt together in runUpdate.
  */
 private int[] childCounts = new int[0];
 private int[] childTypes = new int[0];
@@ -161,7 +161,7 @@ public void bindEmptyGroupRow(D groupItem, View groupRow) {}
 
 /**
  * Registering a type for a group is what makes the group visible; a group without a type is
- * skipped by runUpdate2.
+ * skipped by runUpdate.
  */
 public void setGroupViewType(long groupId, int viewType) {
 	int index = registerChildViewType(viewType);
@@ -219,18 +219,18 @@ public synchronized void insertGroup(int index, D group) {
 		ClientLog.debug("addGroup(), correct index from " + index + " to " + groups.size());
 		index = groups.size();
 	}
-	final int index2 = indexOfGroup(group.getId());
-	if (index2 < 0) {
+	final int existingIndex = indexOfGroup(group.getId());
+	if (existingIndex < 0) {
 		groups.add(index, group);
 		groupChildren.add(index, new ArrayList<E>());
 	} else
-		groups.set(index2, group);
+		groups.set(existingIndex, group);
 }
 
 /** Adds entry to group at index.
  * Finds group by groupId. If not found, does nothing.
  */
-public synchronized void addEntry2(E entry, long groupId, int index) {
+public synchronized void addEntry(E entry, long groupId, int index) {
 	int groupIndex = indexOfGroup(groupId);
 	if (groupIndex < 0) {
 		ClientLog.debug("SimpleGroupAdapter: addEntry(), group " + groupId + " not exist");
@@ -258,7 +258,7 @@ public synchronized void scheduleUpdate() {
 }
 
 /** Applies changes from main copy into one displayed. */
-public synchronized void runUpdate2() {
+public synchronized void runUpdate() {
 	ClientLog.info("SimpleGroupAdapt: runUpdate(), groups " + groups.size());
 	visibleGroups = new ArrayList<>();
 	visibleChildren = new ArrayList<>();

@@ -48,7 +48,7 @@ public class NameAct extends ServerActivity implements ProfileListener {
 			public void onClick(View view) {
 			
 				progressDialog.show();		
-				server.setName2(nameInput.getText().toString());				
+				server.setPlayerName(nameInput.getText().toString());				
 				AppUtils.hideKeyboard(NameAct.this, view);
 			}
 
