@@ -277,11 +277,11 @@ public abstract class MultiplayerServer extends Thread {
 				}
 				if (tokens[1].equals("rem")) {
 					long listId = Long.valueOf(tokens[2]);
-					long index = Long.valueOf(tokens[3]);
+					long entryId = Long.valueOf(tokens[3]);
 					long groupId = Long.valueOf(tokens[4]);
 					for (ListReader rv : listViews) {
 						if (rv.getListId() == listId) {
-							rv.removeChild(groupId, index);
+							rv.removeChild(groupId, entryId);
 						}
 					}
 				}
