@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.zallevia.mpclient.Enums;
 import com.zallevia.mpclient.ListEntryPkg3;
+import com.zallevia.mpclient.MPConfig;
 import com.zallevia.mpclient.PlayerInfo;
 import com.zallevia.mpclient.log.ClientLog;
 import com.galvotix.cache.LongKeyMap;
@@ -215,7 +216,7 @@ public class PlayerDataCache implements MessageListener {
         @Override
         public void fetch(long id) {
             // Full-size avatar URL on port 7405 of the server host, ending in the player id.
-            String url = "http://" + client.getHost() + ":7405/img/" + id;
+            String url = "http://" + client.getHost() + ":" + MPConfig.PORT_HTTP_SERVER + "/img/" + id;
             new ImageLoadTask(id, fullImages).execute(url);
         }
 
@@ -236,7 +237,7 @@ public class PlayerDataCache implements MessageListener {
         @Override
         public void fetch(long id) {
             // Small icon URL; same host and port as the full image.
-            String url = "http://" + client.getHost() + ":7405/imgsmall/" + id;
+            String url = "http://" + client.getHost() + ":" + MPConfig.PORT_HTTP_SERVER + "/imgsmall/" + id;
             new ImageLoadTask(id, thumbnails).execute(url);
         }
 
