@@ -308,8 +308,7 @@ public class PlayerDataCache implements MessageListener {
             InputStream inputStream = null;
             try {
                 inputStream = new BufferedInputStream(connection.getInputStream());
-                final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                return bitmap;
+                return BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 Log.w("ImageDownloader", "Error while retrieving bitmap from " + url + ": " + e.toString());
             } finally {
