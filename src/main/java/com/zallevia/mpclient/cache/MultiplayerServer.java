@@ -229,7 +229,7 @@ public abstract class MultiplayerServer extends Thread {
 						String challengerName = tokens[3];
 						String message2 = tokens.length > 4 ? tokens[4] : "";
 						for (PlayerEventListener pl : challengeListeners) {
-							if (pl.onChallengeRequest(challengerId, challengerName, message2)) {
+							if (pl.onChallenged(challengerId, challengerName, message2)) {
 								break;
 							}
 						}
@@ -542,7 +542,7 @@ public abstract class MultiplayerServer extends Thread {
 			} else {
 				if (message instanceof GameRoomJoinPkg) {
 					for (RoomEventListener cb : gameRoomListeners) {
-						cb.onGameRoomJoin((GameRoomJoinPkg)message);
+						cb.onRoomJoined((GameRoomJoinPkg)message);
 					}
 				}
 				handleMessage(message);

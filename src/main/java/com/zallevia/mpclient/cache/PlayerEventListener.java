@@ -1,14 +1,9 @@
 package com.zallevia.mpclient.cache;
 
 /**
- * Challenge events; onChallengeRequest returns true when the challenge was taken. The screens
- * implement it as onChallenged.
+ * Challenge events; onChallenged returns true when the challenge was taken.
  */
 public interface PlayerEventListener {
-	default boolean onChallengeRequest(long challengerId, String challengerName, String message) {
-		return onChallenged(challengerId, challengerName, message);
-	}
-
 	default boolean onChallenged(long challengerId, String challengerName, String message) {
 		return false;
 	}

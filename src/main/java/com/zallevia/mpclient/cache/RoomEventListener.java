@@ -11,10 +11,6 @@ public interface RoomEventListener {
 		onLeaveResult(guid, result);
 	}
 
-	default void onGameRoomJoin(GameRoomJoinPkg pkg) {
-		onRoomJoined(pkg);
-	}
-
 	default void onRoomEvent(long roomId, boolean delete) {
 	}
 
