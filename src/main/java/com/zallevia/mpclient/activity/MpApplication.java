@@ -99,7 +99,7 @@ public abstract class MpApplication extends AnalyticsApplication implements Mess
 			server.removeMessageListener(this);
 		}
 		
-		SharedPreferences prefs = getSharedPreferences("prefs_mp", 0);
+		SharedPreferences prefs = getSharedPreferences("prefs_mp", Context.MODE_PRIVATE);
 		
 		final String addrDebug = "192.168.178.32";
 		// Debug toggles come from the Preferences screen; without them config's address and port

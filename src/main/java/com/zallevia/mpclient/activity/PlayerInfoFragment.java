@@ -1,6 +1,7 @@
 package com.zallevia.mpclient.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public abstract class PlayerInfoFragment extends ServerFragment implements View.
         // on rotation.
         setRetainInstance(true);
 
-        this.prefs = this.activity.getSharedPreferences("prefs_mp", 0);
+        this.prefs = this.activity.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE);
 
         // Matched by removals in onServerDetach; skipping them would keep this fragment alive in
         // the server.

@@ -1,6 +1,7 @@
 package com.zallevia.mpclient.activity.lobby;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class LobbyHeaderFragment extends HeaderFragment implements SelectionList
 		server = context.getServer();
 		handler = new Handler();
 		lobby = (Lobby) getActivity();
-		prefs = lobby.getSharedPreferences("prefs_mp", 0);
+		prefs = lobby.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE);
 		if (server == null) {
 			Log.e("mpclient", "LobbyHeader: server is null");
 		}

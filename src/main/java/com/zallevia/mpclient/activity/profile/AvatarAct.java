@@ -113,7 +113,7 @@ public class AvatarAct extends ServerActivity implements View.OnClickListener, P
 	private void launchImagePicker() {
 		// Before API 19 there is no document picker, so GET_CONTENT is used with request 11; newer
 		// systems use OPEN_DOCUMENT with request 12.
-		if(Build.VERSION.SDK_INT < 19) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			
 			Intent imageChooseIntent = new Intent();  
 			imageChooseIntent.setType("image/*");  

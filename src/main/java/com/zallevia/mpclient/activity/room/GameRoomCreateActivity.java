@@ -1,6 +1,7 @@
 package com.zallevia.mpclient.activity.room;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class GameRoomCreateActivity extends ServerActivity implements View.OnCli
 
     @Override
     protected void onServerCreate(Bundle savedInstanceState) {
-        prefs = app.getSharedPreferences("prefs_mp", 0);
+        prefs = app.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE);
         positiveButton = (Button) findViewById(R.id.btn_positive);
         negativeButton = (Button) findViewById(R.id.btn_negative);
         nameEdit = (EditText) findViewById(R.id.edit);
