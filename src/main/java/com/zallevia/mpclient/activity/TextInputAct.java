@@ -37,8 +37,7 @@ public class TextInputAct extends Activity {
         // false.
         if(intent.getBooleanExtra("lines", true)) {
             // The dimension is in dp; the resources give it in pixels for this screen.
-            int size = getResources().getDimensionPixelSize(R.dimen.EditHeightMultipleLine);
-            editText.setHeight(size);
+            editText.setHeight(getResources().getDimensionPixelSize(R.dimen.EditHeightMultipleLine));
         }
         
         if(text != null)

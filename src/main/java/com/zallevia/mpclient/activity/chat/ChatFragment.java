@@ -273,8 +273,7 @@ public class ChatFragment extends ServerFragment
 					activateTabByChannel(channelIds[which]);
 				}
 			});
-			AlertDialog alert = b.create();
-			alert.show();
+			b.create().show();
 		}
 	}
 	private synchronized ChatTab findTab(long channelId){

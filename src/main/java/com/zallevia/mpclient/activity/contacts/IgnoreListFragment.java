@@ -68,9 +68,7 @@ public class IgnoreListFragment extends ServerFragment
 						}
 					} );
 
-					AlertDialog alert = builder.create();
-
-					alert.show();		
+					builder.create().show();		
 				}
 				return false;
 			}

@@ -216,8 +216,7 @@ public class RegisterFragment extends ServerFragment implements View.OnClickList
 				if (params[1].equals("res")) {
 
 					// A non-numeric params[2] throws NumberFormatException here.
-					int res = Integer.valueOf(params[2]);
-					showResult(res);
+					showResult(Integer.valueOf(params[2]));
 				}
 			}
 		}

@@ -82,8 +82,7 @@ public class MailFolderActivity extends ServerActivity implements View.OnClickLi
 
 	public static void start(Activity parent) {
 		
-		Intent i = new Intent(parent, MailFolderActivity.class);
-		parent.startActivity(i);
+		parent.startActivity(new Intent(parent, MailFolderActivity.class));
 	}
 
 }

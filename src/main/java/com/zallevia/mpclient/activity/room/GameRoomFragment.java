@@ -249,8 +249,7 @@ public class GameRoomFragment extends ServerFragment implements View.OnClickList
                     });
                 }
                 if (parser.getString(1).equals("sr")) {
-                    final boolean ready = parser.getBoolean(2);
-                    setReady(ready);
+                    setReady(parser.getBoolean(2));
                 }
             }
         }
