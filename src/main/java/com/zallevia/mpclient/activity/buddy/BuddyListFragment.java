@@ -99,13 +99,13 @@ public class BuddyListFragment extends ServerFragment implements PlayerListener 
 	public final void updatePlayerIcon(long playerId, Bitmap icon) {}
 	
 	// List events
-	public final void onPlayerInfo(PlayerInfo player_info) {}
+	public final void onPlayerInfo(PlayerInfo player) {}
 	public final void onListRefresh() {
 		// A list refresh is also posted, as the event can arrive on the server's thread.
 		handler.post(new RefreshTask(this));
 	}
-	public final void onChanJoin(ChanJoinPkg cjp) {}
-	public final void onChanUpdate(ChanUpdatePkg cup) {}
+	public final void onChanJoin(ChanJoinPkg join) {}
+	public final void onChanUpdate(ChanUpdatePkg update) {}
 
 	/** The buddy list (-1): name and status of each buddy. */
 	static class BuddyAdapter extends ReaderEntryAdapter<PlayerInfo> {
