@@ -104,11 +104,11 @@ public class MailFragment extends ServerFragment implements View.OnClickListener
 	 * Synchronized with onClick so the selection does not change while it is iterated.
 	 */
 	@Override
-	public final synchronized void onMailSelected(Mail mail, boolean b) {
+	public final synchronized void onMailSelected(Mail mail, boolean selected) {
 		// The contains check keeps each mail in selectedMails at most once.
-		if (b && (selectedMails.contains(mail) == false))
+		if (selected && (selectedMails.contains(mail) == false))
 			selectedMails.add(mail);
-		if (b == false)
+		if (selected == false)
 			selectedMails.remove(mail);
 		listView.postInvalidate();
 		updateSelectionBar();
