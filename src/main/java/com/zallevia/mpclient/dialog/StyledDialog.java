@@ -48,9 +48,9 @@ public abstract class StyledDialog extends AlertDialog implements View.OnClickLi
 		setCancelable(false);
 	}
 
-	protected StyledDialog(Activity activity, String title, String mess) {
+	protected StyledDialog(Activity activity, String title, String message) {
 		this(activity, title);
-		messageText = mess;
+		messageText = message;
 	}
 
 	/**
@@ -111,8 +111,8 @@ public abstract class StyledDialog extends AlertDialog implements View.OnClickLi
 	/**
 	 * Safe to call before onCreate; the text is kept and applied once the view exists.
 	 */
-	public final void setMessage(String newMess) {
-		messageText = newMess;
+	public final void setMessage(String message) {
+		messageText = message;
 		if (messageView != null)
 			messageView.setText(messageText);
 	}
