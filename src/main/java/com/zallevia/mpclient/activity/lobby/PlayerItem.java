@@ -42,12 +42,12 @@ public class PlayerItem
      * items decides both the labels and what each position does, so the buttons always line up
      * with the actions.
      */
-    public static void showLongPressMenu(final Activity activity, View view, final MultiplayerServer service, String message, final long playerId, final PlayerLongclickItem[] items)
+    public static void showLongPressMenu(final Activity activity, View view, final MultiplayerServer service, String title, final long playerId, final PlayerLongclickItem[] items)
     {
         String[] buttons = new String[items.length];
         for (int i=0; i<items.length; i++) buttons[i] = activity.getResources().getString(items[i].strResId);
         
-        new PopupList(activity, message, buttons) {
+        new PopupList(activity, title, buttons) {
             @Override public void onItemClick(int position) {
                 // Position indexes items, the same array used to build the buttons.
                 PlayerLongclickItem item = items[position];
