@@ -220,7 +220,7 @@ public abstract class DartGame extends Thread {
 			listener.onGameStop();
 		}
         
-		currPlayer.wins++;
+		currPlayer.dartsThrown++;
     	hitTime = -1L;
         throwStartTime = System.currentTimeMillis();
          

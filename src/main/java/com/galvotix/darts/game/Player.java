@@ -11,7 +11,7 @@ public class Player
 	public String name;
 	public int avatarId;
 	public int score;
-	public int wins = 0;
+	public int dartsThrown = 0;
 	public boolean isBot = false;
 	public BotLevel botLevel;
 	

@@ -189,7 +189,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 		winDialogShown = true;
 		final StyledDialog firstDialog = new GameOverDialog(this, activity,
 				"Game over", plWin);
-		final int newScore = plWin.wins;
+		final int newScore = plWin.dartsThrown;
 
 		// Scores are saved only for two-player local games, or bot games the local player won, in
 		// the 501, 301 and cricket modes.

@@ -100,9 +100,9 @@ class GameViewDriver {
 	void throwDart(float power) {
 		waitFor(this::localTurn, 30000);
 		Player player = game.getCurrPlayer();
-		int before = player.wins;
+		int before = player.dartsThrown;
 		shoot(power);
-		waitFor(() -> player.wins > before && game.getCurrentThrow() == null, 10000);
+		waitFor(() -> player.dartsThrown > before && game.getCurrentThrow() == null, 10000);
 		game.getStatus(); // synchronized: returns once the hit is recorded
 	}
 

@@ -103,11 +103,11 @@ public class OnlineGameTest {
 		((X01Game) bobGame).restoreStatus(bob.getLocalGuid(), 0, 50, 501, 50);
 
 		for (int i = 0; i < 3; i++) bobThrows(0.5f, 0.5f); // off the board
-		waitFor(() -> annGame.player2.wins == 3 && annGame.getCurrPlayer() == annGame.player1, 30000);
+		waitFor(() -> annGame.player2.dartsThrown == 3 && annGame.getCurrPlayer() == annGame.player1, 30000);
 		assertEquals(50, annGame.player2.score);
 
 		for (int i = 0; i < 3; i++) d.throwDart(1f);
-		waitFor(() -> bobGame.player2.wins == 3 && bobGame.getCurrPlayer() == bobGame.player1, 30000);
+		waitFor(() -> bobGame.player2.dartsThrown == 3 && bobGame.getCurrPlayer() == bobGame.player1, 30000);
 		assertEquals(annGame.player1.score, bobGame.player2.score);
 
 		bobThrows(0f, 0f); // the bull

@@ -131,7 +131,7 @@ public class SinglePlayerTest {
 				Throw.Hit hit = game.getLastThrow().getHit();
 				assertEquals(before - hit.segment * hit.multiplier, human.score);
 			}
-			GameViewDriver.waitFor(() -> bot.wins > 0, 15000);
+			GameViewDriver.waitFor(() -> bot.dartsThrown > 0, 15000);
 			assertSame(bot, game.getCurrPlayer());
 			if (level != BotLevel.HARD) {
 				d.activity.finishGame();
@@ -164,7 +164,7 @@ public class SinglePlayerTest {
 			doubled |= hit.multiplier == 2;
 			assertEquals(doubled ? before - hit.segment * hit.multiplier : 301, game.player1.score);
 		}
-		GameViewDriver.waitFor(() -> game.player2.wins > 0, 30000);
+		GameViewDriver.waitFor(() -> game.player2.dartsThrown > 0, 30000);
 		d.activity.finishGame();
 
 		d = start(CRICKET, BOT, BotLevel.EASY.toInt());
@@ -183,7 +183,7 @@ public class SinglePlayerTest {
 						+ MARKS[cricket.getMarks(cricket.player2, segment)], rows[row]);
 			}
 		}
-		GameViewDriver.waitFor(() -> cricket.player2.wins > 0, 30000);
+		GameViewDriver.waitFor(() -> cricket.player2.dartsThrown > 0, 30000);
 		d.activity.finishGame();
 	}
 
@@ -197,8 +197,8 @@ public class SinglePlayerTest {
 		assertSame(game.player2, game.getCurrPlayer());
 		assertTrue(((HudButton) field(d.hud(), "shootButton")).isEnabled());
 		d.throwDart(1f);
-		assertEquals(3, game.player1.wins);
-		assertEquals(1, game.player2.wins);
+		assertEquals(3, game.player1.dartsThrown);
+		assertEquals(1, game.player2.dartsThrown);
 		d.activity.finishGame();
 
 		d = start(M501, PRACTICE, 0);
@@ -206,7 +206,7 @@ public class SinglePlayerTest {
 		for (int i = 0; i < 4; i++)
 			d.throwDart(1f);
 		assertSame(practice.player1, practice.getCurrPlayer());
-		assertEquals(4, practice.player1.wins);
+		assertEquals(4, practice.player1.dartsThrown);
 		d.activity.finishGame();
 	}
 
@@ -281,7 +281,7 @@ public class SinglePlayerTest {
 		GameViewDriver d = oneBullFromWinning(CRICKET, TWO_PLAYERS);
 		ScoreStore.ScoreEntry[] cricket = new ScoreStore(app, DartType.CRICKET).topScores(30);
 		assertEquals(1, cricket.length);
-		assertEquals(d.game.player1.wins, cricket[0].score);
+		assertEquals(d.game.player1.dartsThrown, cricket[0].score);
 		shownDialog().findViewById(R.id.btn_positive).performClick();
 
 		oneBullFromWinning(CRICKET, BOT);
@@ -298,9 +298,9 @@ public class SinglePlayerTest {
 	/** Job 8: the setup screen's highscore button shows the won games by type; online is empty without a server. */
 	@Test
 	public void highscoreButtonShowsWonGamesByType() {
-		int darts501 = oneBullFromWinning(M501, TWO_PLAYERS).game.player1.wins;
+		int darts501 = oneBullFromWinning(M501, TWO_PLAYERS).game.player1.dartsThrown;
 		shownDialog().findViewById(R.id.btn_positive).performClick();
-		int dartsCricket = oneBullFromWinning(CRICKET, TWO_PLAYERS).game.player1.wins;
+		int dartsCricket = oneBullFromWinning(CRICKET, TWO_PLAYERS).game.player1.dartsThrown;
 		shownDialog().findViewById(R.id.btn_positive).performClick();
 
 		menu.findViewById(R.id.btn_hc).performClick();
