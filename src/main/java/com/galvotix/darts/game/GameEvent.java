@@ -8,8 +8,8 @@ public class GameEvent {
 		public final float aimX;
 		public final float aimY;
 
-		public AimEvent(long time, float aimX, float aimY) {
-			super(0, time);
+		public AimEvent(long playerId, float aimX, float aimY) {
+			super(0, playerId);
 			this.aimX = aimX;
 			this.aimY = aimY;
 		}
@@ -20,8 +20,8 @@ public class GameEvent {
 		public final float hitY;
 		public final float hitZ;
 		
-		public HitEvent(long time, float hitX, float hitY, float hitZ) {
-			super(1, time);
+		public HitEvent(long playerId, float hitX, float hitY, float hitZ) {
+			super(1, playerId);
 			this.hitX = hitX;
 			this.hitY = hitY;
 			this.hitZ = hitZ;
@@ -29,16 +29,16 @@ public class GameEvent {
 	}
 	
 	public static class EndEvent extends GameEvent {
-		public EndEvent(long time) {
-			super(2, time);
+		public EndEvent(long playerId) {
+			super(2, playerId);
 		}
 	}
 	
 	public final int type;
-	public final long time;
+	public final long playerId;
 
-	public GameEvent(int type, long time) {
+	public GameEvent(int type, long playerId) {
 		this.type = type;
-		this.time = time;
+		this.playerId = playerId;
 	}
 }

@@ -31,9 +31,8 @@ public class ThrowQueue {
 			
 			GameEvent ev = items.remove(0);
 			if (ev == null) return;
-			// The event's time field is compared against the player id; a mismatching event is
-			// dropped, not requeued.
-			if (ev.time != game.getCurrPlayer().playerId) {
+			// An event of another player than the current one is dropped, not requeued.
+			if (ev.playerId != game.getCurrPlayer().playerId) {
 				Logger.error("GQ", "handle, but not curr player (" + ev + ")");
 				return;
 			}
