@@ -68,7 +68,7 @@ public abstract class DartGame extends Thread {
     public Thread countdownThread = null;
     private Object lock = new Object();
     private float hitPower = 0f;
-    private float aimX = 0f;
+    private float aimFactor = 0f;
 	private ThrowQueue turn = new ThrowQueue(this);
     private boolean hintsDisabled = false;
     private GameHint currentHint = null;
@@ -294,7 +294,7 @@ public abstract class DartGame extends Thread {
 				@Override
 				public void onFinished() {
 					ThreadUtil.sleep(400L);
-					throwWithSpread(getAimX());
+					throwWithSpread(getAimFactor());
 				}
 			};
     	} else {
@@ -525,7 +525,7 @@ public abstract class DartGame extends Thread {
 	public void setHitPower(float hitPower) {
 		// The aim factor maps power [0, 1] to [-1, 1], e.g. 0.75 gives 0.5. It is not clamped,
 		// unlike hitPower.
-		this.aimX = -1 + hitPower * 2;
+		this.aimFactor = -1 + hitPower * 2;
 		
 		synchronized (lock) {
 			this.hitPower = hitPower;
@@ -542,8 +542,8 @@ public abstract class DartGame extends Thread {
 		}
 	}
 
-	public float getAimX() {
-		return aimX;
+	public float getAimFactor() {
+		return aimFactor;
 	}
 	
 	public boolean isWaitingForRemote() {

@@ -233,9 +233,9 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 					// Blocks the thread onFinished runs on for 400 ms before the throw is made.
 					ThreadUtil.sleep(400);
 					
-					// The throw's power argument is the aim X value, which setHitPower in onProgress
+					// The throw's power argument is the aim factor, which setHitPower in onProgress
 					// sets from the charge.
-					float power = game.getAimX();
+					float power = game.getAimFactor();
 					Vector3 pos = game.throwWithSpread(power);
 					// A null position means the throw was rejected; nothing is sent to the
 					// opponent.

@@ -224,7 +224,7 @@ public class SinglePlayerTest {
 		assertEquals(-30 / 800f * (800 / 480f * 0.5f), aimY, 0.001f);
 		d.throwDart(0.5f);
 		// the power sets the height above the aim; sideways the dart spreads by AimPoint.deviation
-		float height = DartGame.DART_LENGTH * d.game.getAimX();
+		float height = DartGame.DART_LENGTH * d.game.getAimFactor();
 		Throw dart = d.game.getLastThrow();
 		assertEquals(aimX, dart.getX(), AimPoint.deviation(height) + 0.003f);
 		assertEquals(aimY + height, dart.getY(), 0.006f);
