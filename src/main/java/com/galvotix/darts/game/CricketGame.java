@@ -33,7 +33,7 @@ public class CricketGame extends DartGame
 	}
 
 	@Override
-	public void recordScore(Player player, int segment, int dartMultiplier, int dist) {
+	public void recordScore(Player player, int segment, int dartMultiplier, int points) {
 		if (player == null) { AppLogger.error("GameCricket: handleMotionEnd for NULL player!"); return; }
 		
 		Player opp = getOpponent(player);

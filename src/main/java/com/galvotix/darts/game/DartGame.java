@@ -443,7 +443,7 @@ public abstract class DartGame extends Thread {
     }
     
     public abstract void onNewTurn(Player player);
-    public abstract void recordScore(Player player, int score, int multiplier, int points);
+    public abstract void recordScore(Player player, int segment, int multiplier, int points);
     
     /**
      * Returns null for ATC, since it has no game class here.

@@ -7,7 +7,7 @@ package com.galvotix.darts.game;
 public interface GameListener
 {
 	public void onTurnChanged(Player newPlayer);
-	public void onScoreChanged(int scoreP1, int scoreP2);
+	public void onScoreChanged(int segment, int multiplier);
 	public void onStatusChanged(GameStatus status);
 	public void onGameStart();
 	public void onGameStop();

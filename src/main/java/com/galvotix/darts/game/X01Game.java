@@ -36,7 +36,7 @@ public class X01Game extends DartGame
 	}
 
 	@Override
-	public void recordScore(Player player, int segment, int dartMultiplier, int dist) {
+	public void recordScore(Player player, int segment, int dartMultiplier, int points) {
 		// E.g. 40 left and a double 20 gives res 0, a finish.
 		int res = player.score - segment * dartMultiplier;
 		

@@ -307,6 +307,6 @@ public class AimRenderer implements TouchListener, GameListener {
     }
 
     @Override
-    public void onScoreChanged(int remaining1, int remaining2) {
+    public void onScoreChanged(int segment, int multiplier) {
     }
 }

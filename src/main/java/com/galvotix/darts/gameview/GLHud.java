@@ -361,7 +361,7 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 	}
 	
 	@Override
-	public void onScoreChanged(int oldScore, int newScore) {
+	public void onScoreChanged(int segment, int multiplier) {
 	}
 	
 	@Override

@@ -327,7 +327,7 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 	}
 	
 	@Override
-	public void onScoreChanged(int oldScore, int newScore) {
+	public void onScoreChanged(int segment, int multiplier) {
 		Throw dart = game.getLastThrow();
 		if (dart != null) {
 			// First keyframe pans in to 0.35 in front of the landed dart, then the second returns

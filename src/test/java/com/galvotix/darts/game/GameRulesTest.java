@@ -38,7 +38,7 @@ public class GameRulesTest {
 		game.setCurrPlayerById(a.playerId);
 		game.addListener(new GameListener() {
 			public void onTurnChanged(Player newPlayer) {}
-			public void onScoreChanged(int scoreP1, int scoreP2) {}
+			public void onScoreChanged(int segment, int multiplier) {}
 			public void onStatusChanged(GameStatus status) {
 				if (status == GameStatus.ENDED)
 					winnerSeenAtEnd = game.getNextPlayer();
