@@ -18,7 +18,7 @@ public abstract class DartGame extends Thread {
 	/**
 	 * The dart starts from this point, and throw velocity is computed relative to it.
 	 */
-	private static final Vector3 GRAVITY = new Vector3(0, 0, 3);
+	private static final Vector3 LAUNCH_POINT = new Vector3(0, 0, 3);
 
 	public static final Vect2f DART_DIRECTION;
 
@@ -157,18 +157,18 @@ public abstract class DartGame extends Thread {
         
         Vector3 flat = add.copy();
         flat.setY(0);
-        Vector3 flatGrab = GRAVITY.copy();
-        flatGrab.setY(0);
+        Vector3 flatLaunch = LAUNCH_POINT.copy();
+        flatLaunch.setY(0);
         // Half the horizontal distance from the launch point to the target.
-        float d = flat.distanceTo(flatGrab) / 2f;
+        float d = flat.distanceTo(flatLaunch) / 2f;
         
         float yTop = 0.20f;
         
         // Vertical speed is chosen so the arc reaches the target height after rising by yTop
         // scaled with the squared distance.
-        float upY = (add.getY() - GRAVITY.getY() + (yTop * d * d)) / d; 
+        float upY = (add.getY() - LAUNCH_POINT.getY() + (yTop * d * d)) / d; 
         
-        final Vector3 v = add.subtract(GRAVITY);
+        final Vector3 v = add.subtract(LAUNCH_POINT);
         v.setY(0);
         
         final float len = 2f;
@@ -209,8 +209,8 @@ public abstract class DartGame extends Thread {
     }
     
     private void launchDart(final Vector3 v) {
-        // Every throw starts at the gravity point, whatever its target.
-        currentThrow = new Throw(currPlayer, GRAVITY.copy());
+        // Every throw starts at the launch point, whatever its target.
+        currentThrow = new Throw(currPlayer, LAUNCH_POINT.copy());
         throwList.add(currentThrow);
 
         stopCountdown();
