@@ -136,7 +136,7 @@ public abstract class DartGame extends Thread {
     }
     
     public synchronized Vector3 throwAt(float aimFactThrow, float x, float y, boolean fake) {
-    	Vector3 add = null;
+    	Vector3 target = null;
     	if (Float.isNaN(x))
     		throw new IllegalStateException("x is NaN");
     	if (Float.isNaN(y))
@@ -153,9 +153,9 @@ public abstract class DartGame extends Thread {
     	
     	targetY = y;
     	
-        add = new Vector3(x, y, 0);
+        target = new Vector3(x, y, 0);
         
-        Vector3 flat = add.copy();
+        Vector3 flat = target.copy();
         flat.setY(0);
         Vector3 flatLaunch = LAUNCH_POINT.copy();
         flatLaunch.setY(0);
@@ -166,9 +166,9 @@ public abstract class DartGame extends Thread {
         
         // Vertical speed is chosen so the arc reaches the target height after rising by yTop
         // scaled with the squared distance.
-        float upY = (add.getY() - LAUNCH_POINT.getY() + (yTop * d * d)) / d; 
+        float upY = (target.getY() - LAUNCH_POINT.getY() + (yTop * d * d)) / d; 
         
-        final Vector3 v = add.subtract(LAUNCH_POINT);
+        final Vector3 v = target.subtract(LAUNCH_POINT);
         v.setY(0);
         
         final float len = 2f;
@@ -205,7 +205,7 @@ public abstract class DartGame extends Thread {
         } else
         	launchDart(v);
         
-        return add;
+        return target;
     }
     
     private void launchDart(final Vector3 v) {
