@@ -43,11 +43,11 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 	private float farPlane = 8.8f;
 	
 	// model
-	private DartRenderer boardRenderer;
+	private DartRenderer dartRenderer;
 	private VboMesh dartboardModel;
 	private GLImage backgroundImage;
 	private AimRenderer overlayRenderer;
-	private HintOverlay scoreRenderer;
+	private HintOverlay hintOverlay;
 	
 	// dart flick physics
 	private float touchStartX, touchStartY;
@@ -136,9 +136,9 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 		// draw scene
 		backgroundImage.draw(gl);
 		dartboardModel.draw(gl);
-		scoreRenderer.drawHint(gl);
+		hintOverlay.drawHint(gl);
 		overlayRenderer.draw(gl);
-		boardRenderer.drawDarts(gl, dart, dartPosition);
+		dartRenderer.drawDarts(gl, dart, dartPosition);
 		gl.glDisable(GL10.GL_DEPTH_TEST);
 	}
 	
@@ -219,8 +219,8 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		super.onSurfaceChanged(gl, width, height);
-		if (scoreRenderer != null) {
-			scoreRenderer.layoutHint();
+		if (hintOverlay != null) {
+			hintOverlay.layoutHint();
 		}
 	}
 	
@@ -231,7 +231,7 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 		// Texture resolution is chosen by view width.
 		dartboardModel.setTextureId(TextureLoader.loadTexture(gl, context,
 				DartboardResources.getDartboardResId(viewWidth)));
-		boardRenderer = new DartRenderer(game, gl, context);
+		dartRenderer = new DartRenderer(game, gl, context);
 		overlayRenderer = new AimRenderer(game, this, gl, context);
 		
 		if (game.type.isOnline())
@@ -264,7 +264,7 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 					"g", "lf"
 				});
 		}
-		scoreRenderer = new HintOverlay(gl, this, activity, game);
+		hintOverlay = new HintOverlay(gl, this, activity, game);
 	}
 
 	@Override
@@ -273,11 +273,11 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 		surfaceView.removeListener(this);
 		game.removeListener(this);
 		dartboardModel.release(gl);
-		scoreRenderer.release(gl);
+		hintOverlay.release(gl);
 		if (overlayRenderer != null)
 			overlayRenderer.release(gl);
 		backgroundImage.release(gl);
-		boardRenderer.release(gl);
+		dartRenderer.release(gl);
 	}
 
 	/*
