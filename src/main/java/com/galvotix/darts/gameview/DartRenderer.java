@@ -24,7 +24,7 @@ public class DartRenderer {
     private final DartGame game;
     private final int blueTexture;
     private final int redTexture;
-    private int selectedDart = -1;
+    private int boundTexture = -1;
 
     private int vertexBufferId = -1;
     private int normalBufferId = -1;
@@ -71,7 +71,7 @@ public class DartRenderer {
 
     public void drawDarts(GL10 gl, Throw selectedThrow, float[] offset) {
         // darts
-        selectedDart = -1;
+        boundTexture = -1;
 
         if (buffered) {
             GL11 gl11 = (GL11) gl;
@@ -102,9 +102,9 @@ public class DartRenderer {
             }
 
             // The texture is only rebound when the dart colour changes between consecutive throws.
-            if (selectedDart != texID) {
+            if (boundTexture != texID) {
                 gl.glBindTexture(GL10.GL_TEXTURE_2D, texID);
-                selectedDart = texID;
+                boundTexture = texID;
             }
 
             gl.glPushMatrix();
