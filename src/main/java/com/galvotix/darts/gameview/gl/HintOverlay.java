@@ -156,8 +156,8 @@ public final class HintOverlay implements HudListener, GameListener {
 	}
 
 	private synchronized void updateHint() {
-		Player dartState = game.getCurrPlayer();
-		if (!game.canPlay(dartState)) {
+		Player player = game.getCurrPlayer();
+		if (!game.canPlay(player)) {
 			if (game.getCurrentHint() != null) {
 				clearHint();
 			}
@@ -168,14 +168,14 @@ public final class HintOverlay implements HudListener, GameListener {
 			if (game.getCurrentHint() != null) {
 				showHint(game.getCurrentHint());
 			} else if (game.dartType == DartType.M301 && !game.wasHintShown(GameHint.DOUBLE_IN)
-			    && dartState.score == 301) {
+			    && player.score == 301) {
 				showHint(GameHint.DOUBLE_IN);
 			} else if ((game.dartType == DartType.M301 || game.dartType == DartType.M501)
-			    && !game.wasHintShown(GameHint.DOUBLE_OUT) && dartState.score <= 50
-			    && X01Bot.isDouble(dartState.score)) {
+			    && !game.wasHintShown(GameHint.DOUBLE_OUT) && player.score <= 50
+			    && X01Bot.isDouble(player.score)) {
 				showHint(GameHint.DOUBLE_OUT);
 			} else if (game.dartType == DartType.CRICKET && game.getStatus() != GameStatus.ENDED
-			    && !game.wasHintShown(GameHint.SCORE_HIGHER) && ((CricketGame) game).mustScoreHigher(dartState)) {
+			    && !game.wasHintShown(GameHint.SCORE_HIGHER) && ((CricketGame) game).mustScoreHigher(player)) {
 				showHint(GameHint.SCORE_HIGHER);
 			}
 		}
