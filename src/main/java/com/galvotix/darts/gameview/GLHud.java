@@ -416,7 +416,7 @@ public class GLHud extends Hud implements ChatListener, HudListener, GameListene
 		return buttonY;
 	}
 	
-	public TextRenderer getScoreboard() {
+	public TextRenderer getNameFont() {
 		return scoreboardOne.getNameFont();
 	}
 	

@@ -223,7 +223,7 @@ public final class HintOverlay implements HudListener, GameListener {
 		if (messageImage != null) {
 			this.gameScene.removeImage2(messageImage, true);
 		}
-		messageImage = new GLImage(gameScene.getScoreboard().renderText(message), BoundType.HEIGHT, hintSprite.getNormalImage().getHeight() * 0.3f);
+		messageImage = new GLImage(gameScene.getNameFont().renderText(message), BoundType.HEIGHT, hintSprite.getNormalImage().getHeight() * 0.3f);
 		this.gameScene.addImage(messageImage, new Vect2f(
 		    this.gameScene.getWidth() / 2.0F,
 		    this.gameScene.getButtonY()
