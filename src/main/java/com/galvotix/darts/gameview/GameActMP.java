@@ -10,7 +10,6 @@ import com.zallevia.mpclient.cache.LoginListener;
 import com.zallevia.mpclient.cache.ReconnectListener;
 import com.galvotix.darts.R;
 import com.galvotix.darts.util.AppLogger;
-import com.galvotix.darts.game.DartGame;
 import com.galvotix.darts.game.Player;
 import com.galvotix.darts.multiplayer.MultiplayerListener;
 import com.galvotix.darts.net.DartsServer;
@@ -53,7 +52,7 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
         if (gameManager != null) {
             AppLogger.log("GameActMP: leave gameAct, send leave");
             gameManager.sendLeave();
-            gameManager.setGame((DartGame) null);
+            gameManager.setGame(null);
             gameManager.getChatHistory().leaveChannel(gameManager, channelId);
         }
     }

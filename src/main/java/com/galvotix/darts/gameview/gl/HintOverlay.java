@@ -150,7 +150,7 @@ public final class HintOverlay implements HudListener, GameListener {
 		if (messageImage != null) {
 			messageImage.setAlpha(0);
 		}
-		this.game.setCurrentHint((GameHint) null);
+		this.game.setCurrentHint(null);
 		this.gameScene.hideButton(hintSprite);
 		currentHint = null;
 	}
