@@ -235,12 +235,12 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
     }
 
     @Override
-    public synchronized void showWinDialog2() {
+    public synchronized void showWinDialog() {
 
         // When hints are enabled, the win dialog waits for onServerEnd instead of following the
         // local result.
         if (game.areHintsDisabled()) {
-            super.showWinDialog2();
+            super.showWinDialog();
         } else {
             AppLogger.log("GameActMP: not show windialog, wait for server");
             // tells the server this game reached its end; it answers both players with the end
@@ -255,7 +255,7 @@ public class GameActMP extends GameActivity implements LoginListener, ReconnectL
             @Override
             public void run() {
                 // the server's end shows the result without the local check above
-                GameActMP.super.showWinDialog2();
+                GameActMP.super.showWinDialog();
             }
         });
     }

@@ -140,7 +140,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 		// Menu id 1 makes the current player the winner and ends the game straight away.
 		case 1:
 			game.setNextPlayer(game.getCurrPlayer());
-			showWinDialog2();
+			showWinDialog();
 			break;
 		case 2:
 			break;
@@ -175,10 +175,10 @@ public abstract class GameActivity extends Activity implements GameListener {
 	}
 
 	/**
-	 * The gameOverShown flag makes sure the win dialog and the highscore write happen only once
+	 * The winDialogShown flag makes sure the win dialog and the highscore write happen only once
 	 * for each activity.
 	 */
-	public synchronized void showWinDialog2() {
+	public synchronized void showWinDialog() {
 		final Player plWin = game.getNextPlayer();
 		if (plWin == null) {
 			AppLogger.log("GameAct: showWinDiag but plWin is null");
@@ -234,7 +234,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 	}
 
 	/**
-	 * This may run off the UI thread, so all UI work is posted to uiHandler.
+	 * This may run off the UI thread, so all UI work is posted to handler.
 	 */
 	@Override
 	public void onRefresh() {
@@ -244,7 +244,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					showWinDialog2();
+					showWinDialog();
 				}
 			});
 		}
