@@ -57,7 +57,7 @@ public class PlayerInfo2 {
 	private String[] throwStrings;
 
 	public PlayerInfo2(GameType gameType, Player player, Context ctx,
-			float aspectRatio, float textBoxAspectRatio, int pos, int avatarResId, boolean mirrored, GL10 gl) {
+			float hudWidth, float hudHeight, int refScale, int viewHeight, boolean mirrored, GL10 gl) {
 		scoreFont = new TextRenderer();
 		nameFont = new TextRenderer();
 		throwFont = new TextRenderer();
@@ -75,9 +75,9 @@ public class PlayerInfo2 {
 
 		int bgResId;
 		if (mirrored) {
-			bgResId = DartboardResources.getAvatarBgPl2ResId(avatarResId);
+			bgResId = DartboardResources.getAvatarBgPl2ResId(viewHeight);
 		} else {
-			bgResId = DartboardResources.getAvatarBgPl1ResId(avatarResId);
+			bgResId = DartboardResources.getAvatarBgPl1ResId(viewHeight);
 		}
 		flagImage = new GLImage(gl, TextureLoader.loadBitmap(ctx, bgResId),
 				BoundType.WIDTH, 0.2f);
@@ -87,41 +87,41 @@ public class PlayerInfo2 {
 				BoundType.WIDTH, 0.1f);
 
 		// scoreImage is still null here, so scorePos[0] is set later by updateScore.
-		layout(gl, aspectRatio, textBoxAspectRatio, pos);
+		layout(gl, hudWidth, hudHeight, refScale);
 	}
 
 	/**
 	 * Computes the element positions and sets up the fonts for the given size.
 	 */
-	public void layout(GL10 gl, float aspectRatio, float textBoxAspectRatio,
+	public void layout(GL10 gl, float hudWidth, float hudHeight,
 			int refScale) {
-		width = aspectRatio;
-		height = textBoxAspectRatio;
+		width = hudWidth;
+		height = hudHeight;
 		final float namePosX = 0.11f;
 		final float namePadY = 0.01f;
-		final float namePosY = textBoxAspectRatio - namePadY - 0.1f;
+		final float namePosY = hudHeight - namePadY - 0.1f;
 
 		namePos[0] = mirrorX(namePosX);
 		namePos[1] = namePosY;
 
 		Paint pScore = new Paint();
 		pScore.setAntiAlias(true);
-		// Text size scales inversely with the box aspect ratio, e.g. 0.24 / 0.5 * 100 gives 48 px.
-		pScore.setTextSize(0.24f / textBoxAspectRatio * refScale);
+		// Text size scales inversely with the HUD height, e.g. 0.24 / 0.5 * 100 gives 48 px.
+		pScore.setTextSize(0.24f / hudHeight * refScale);
 		pScore.setTypeface(Typeface.DEFAULT_BOLD);
 		pScore.setColor(Color.WHITE);
 		scoreFont.setPaint(pScore);
 
 		Paint pName = new Paint();
 		pName.setAntiAlias(true);
-		pName.setTextSize(0.195f / textBoxAspectRatio * refScale);
+		pName.setTextSize(0.195f / hudHeight * refScale);
 		pName.setColor(Color.WHITE);
 		nameFont.setPaint(pName);
 
 		Paint pThrow = new Paint();
 		pThrow.setAntiAlias(true);
 		pThrow.setTypeface(Typeface.DEFAULT_BOLD);
-		pThrow.setTextSize(0.195f / textBoxAspectRatio * refScale);
+		pThrow.setTextSize(0.195f / hudHeight * refScale);
 		pThrow.setColor(Color.WHITE);
 		throwFont.setPaint(pThrow);
 
