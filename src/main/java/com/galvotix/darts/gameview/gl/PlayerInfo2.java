@@ -47,7 +47,7 @@ public class PlayerInfo2 {
 	private float[] namePos = new float[2];
 	private float[] turnPos = new float[2];
 	private float[] scorePos = new float[2];
-	private GLImage[] dartImages;
+	private GLImage[] countdownImages;
 	/**
 	 * shownScore starts at -1 and score at 0, so the first updateScore call always builds
 	 * scoreImage, even for a score of 0.
@@ -66,9 +66,9 @@ public class PlayerInfo2 {
 		this.player = player;
 		this.mirrored = mirrored;
 
-		// Holds one cached image per dartLevel value; drawThrow indexes it directly, so dartLevel
+		// One cached image per second of the countdown; drawThrow indexes it directly, so the value
 		// must stay within 0..30.
-		dartImages = new GLImage[31];
+		countdownImages = new GLImage[31];
 		// An empty array, not null, so the first draw builds an empty throwImages and the list
 		// loop never sees a null array.
 		throwStrings = new String[0];
@@ -144,10 +144,10 @@ public class PlayerInfo2 {
 	}
 
 	/**
-	 * @param dartLevel
+	 * @param countdownSeconds
 	 *            only shown in MP
 	 */
-	public void draw(GL10 gl, Player turnPlayer, int dartLevel) {
+	public void draw(GL10 gl, Player turnPlayer, int countdownSeconds) {
 		// The other player is drawn at 35% alpha, and full alpha is restored at the end so later
 		// drawing is not dimmed.
 		final boolean dimmed = player != turnPlayer;
@@ -162,7 +162,7 @@ public class PlayerInfo2 {
 		gl.glPopMatrix();
 
 		/* throw image */
-		drawThrow(gl, namePos[0], namePos[1], turnPlayer, dartLevel);
+		drawThrow(gl, namePos[0], namePos[1], turnPlayer, countdownSeconds);
 
 		/* score image */
 		updateScore(gl);
@@ -190,10 +190,10 @@ public class PlayerInfo2 {
 		turnImage.release(gl);
 		flagImage.release(gl);
 		avatarImage.release(gl);
-		// Slots are filled lazily, so unused dart levels are still null.
-		for (int i = 0; i < dartImages.length; i++) {
-			if (dartImages[i] != null)
-				dartImages[i].release(gl);
+		// Slots are filled lazily, so unused seconds are still null.
+		for (int i = 0; i < countdownImages.length; i++) {
+			if (countdownImages[i] != null)
+				countdownImages[i].release(gl);
 		}
 		// Cached throw images are shared by every throwImages entry, so releasing them here covers
 		// the whole list.
@@ -207,19 +207,19 @@ public class PlayerInfo2 {
 	}
 
 	private void drawThrow(GL10 gl, float baseX, float baseY, Player turnPlayer,
-			int dart) {
+			int seconds) {
 		gl.glPushMatrix();
 		gl.glTranslatef(baseX, baseY, 0f);
-		// The flag is drawn again at the same spot before the MP dart count or avatar is overlaid
+		// The flag is drawn again at the same spot before the MP countdown or avatar is overlaid
 		// on it.
 		flagImage.draw(gl);
 		if (player == turnPlayer && gameType == GameType.MP) {
-			GLImage img = dartImages[dart];
+			GLImage img = countdownImages[seconds];
 			if (img == null) {
-				// Rendered from the score font so the dart count matches the score style.
-				img = new GLImage(scoreFont.renderText("" + dart),
+				// Rendered from the score font so the countdown matches the score style.
+				img = new GLImage(scoreFont.renderText("" + seconds),
 						BoundType.HEIGHT, 0.1f);
-				dartImages[dart] = img;
+				countdownImages[seconds] = img;
 			}
 			img.draw(gl);
 		} else{
