@@ -35,7 +35,7 @@ public class PlayerInfo2 {
 	// GL2D stuff
 	private GLImage flagImage;
 	private GLImage avatarImage;
-	private GLImage turnImage;
+	private GLImage nameImage;
 	private GLImage scoreImage;
 	private GLImage[] throwImages;
 	private float width, height;
@@ -82,8 +82,7 @@ public class PlayerInfo2 {
 		flagImage = new GLImage(gl, TextureLoader.loadBitmap(ctx, bgResId),
 				BoundType.WIDTH, 0.2f);
 
-		final int modResourceId = 0;
-		avatarImage = new GLImage(gl, modResourceId != 0 ? null : TextureLoader.loadBitmap(ctx, R.drawable.avatar_head),
+		avatarImage = new GLImage(gl, TextureLoader.loadBitmap(ctx, R.drawable.avatar_head),
 				BoundType.WIDTH, 0.1f);
 
 		// scoreImage is still null here, so scorePos[0] is set later by updateScore.
@@ -127,12 +126,12 @@ public class PlayerInfo2 {
 
 		// The name image is built once, so later layout calls keep the first font size and only
 		// move it.
-		if (turnImage == null) {
-			turnImage = nameFont.createImage(gl, player.name, BoundType.HEIGHT,
+		if (nameImage == null) {
+			nameImage = nameFont.createImage(gl, player.name, BoundType.HEIGHT,
 					0.065f);
 		}
 		turnPos[0] = mirrorX(flagImage.getRight() + namePosX + 0.01f
-				+ turnImage.getRight());
+				+ nameImage.getRight());
 		turnPos[1] = namePos[1] - 0.037499998f;
 		scorePos[1] = namePos[1] + 0.04f;
 		// Only repositions an existing score image; updateScore sets scorePos[0] whenever the
@@ -174,7 +173,7 @@ public class PlayerInfo2 {
 		/* name image */
 		gl.glPushMatrix();
 		gl.glTranslatef(turnPos[0], turnPos[1], 0f);
-		turnImage.draw(gl);
+		nameImage.draw(gl);
 		gl.glPopMatrix();
 
 		/* throw list */
@@ -187,7 +186,7 @@ public class PlayerInfo2 {
 
 	public void freeImages(GL10 gl) {
 		scoreImage.release(gl);
-		turnImage.release(gl);
+		nameImage.release(gl);
 		flagImage.release(gl);
 		avatarImage.release(gl);
 		// Slots are filled lazily, so unused seconds are still null.
