@@ -21,8 +21,8 @@ public class X01Bot extends BotPlayer {
 		// segments.
 		if (x01.isDoubleIn() && !x01.hasDoubled(player)) {
 			// prepare double in
-			int zero = MathUtils.randomInt(0, doubleInSegments.length);
-			int field = doubleInSegments[zero];
+			int index = MathUtils.randomInt(0, doubleInSegments.length);
+			int field = doubleInSegments[index];
 			
 			Logger.info("BotX01", "aim for doubleIn " + field);
 			
