@@ -4,8 +4,8 @@ public class Target {
     public final int number;
     public final int multiplier;
 
-    public Target(int f, int mul) {
-        number = f;
-        multiplier = mul;
+    public Target(int number, int multiplier) {
+        this.number = number;
+        this.multiplier = multiplier;
     }
 }
