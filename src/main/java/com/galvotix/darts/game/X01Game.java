@@ -103,12 +103,12 @@ public class X01Game extends DartGame
 	}
 	
 	//set status from server package
-	public void restoreStatus(long currPlayer, int throwNo, int scoreP1, int scoreP2, int valP1) {
+	public void restoreStatus(long currPlayer, int throwNo, int scoreP1, int scoreP2, int turnStartScore) {
 		AppLogger.info("GameX01: status pkg received");
 		setCurrPlayerById(currPlayer);
 		super.throwCount = throwNo;
 		// The reset score arrives separately because the mid-turn score cannot reconstruct it.
-		resetScore = valP1;
+		resetScore = turnStartScore;
 		player1.setScore(scoreP1);
 		player2.setScore(scoreP2);
 	}
