@@ -29,7 +29,6 @@ public abstract class DartThrower extends Thread
 	
     @Override
 	public void run() {
-		System.currentTimeMillis();
 		float t = 0;
 		
 		Random rand = new Random();
@@ -55,11 +54,9 @@ public abstract class DartThrower extends Thread
 			}
 			dart.setOffsetZ(flip);
 			
-			float hit = (float)Math.toDegrees(Math.asin(v / s));
-			dart.setOffsetX(hit);
+			dart.setOffsetX((float)Math.toDegrees(Math.asin(v / s)));
 			
-			float aim = (float)Math.toDegrees(Math.asin(u / s2));
-			dart.setOffsetY(aim);
+			dart.setOffsetY((float)Math.toDegrees(Math.asin(u / s2)));
 			
 			dart.setY(startPosition.getY() + velocity.getY() * t - 0.2f * t * t);
 			dart.setX(startPosition.getX() + velocity.getX() * t);
