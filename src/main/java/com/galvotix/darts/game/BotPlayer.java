@@ -55,8 +55,7 @@ public abstract class BotPlayer {
 		float factor = level.getFact();
 		// The level factor scales a random value in [-1, 1], so EASY (0.70) varies much more than
 		// HARD (0.15).
-		float rand = MathUtils.randomFloat(random, -1, 1);
-		float factorMod = rand * factor;
+		float factorMod = MathUtils.randomFloat(random, -1, 1) * factor;
 		
 		float x = (float)Math.sin(Math.toRadians(angle)) * radius;
 		float y = (float)Math.cos(Math.toRadians(angle)) * radius;

@@ -87,8 +87,7 @@ public abstract class DartGame extends Thread {
         
         startTime = System.currentTimeMillis();
         
-        String name2 = player2.isBot ? player2.botLevel + "" : "";
-        Logger.info("Game", type + " " + dartType + " " + name2);
+        Logger.info("Game", type + " " + dartType + " " + (player2.isBot ? player2.botLevel + "" : ""));
         
         setName("Game " + type  + " " + DateUtils.formatNow());
         // The game thread starts from the constructor, so subclasses are not fully built yet when
@@ -547,8 +546,7 @@ public abstract class DartGame extends Thread {
 	}
 	
 	public boolean isWaitingForRemote() {
-		boolean isWaiting = !canPlay(getCurrPlayer()) && type != GameType.SPECTATE;
-		return isWaiting;
+		return !canPlay(getCurrPlayer()) && type != GameType.SPECTATE;
 	}
 	
 	public abstract BotPlayer createBot(Player player, BotLevel botLevel);

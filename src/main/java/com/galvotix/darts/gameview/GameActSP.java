@@ -21,8 +21,7 @@ public class GameActSP extends GameActivity {
 
 
     public static Intent createIntent(Activity activity) {
-        Intent intent = new Intent(activity, GameActSP.class);
-        return intent;
+        return new Intent(activity, GameActSP.class);
     }
 
 }

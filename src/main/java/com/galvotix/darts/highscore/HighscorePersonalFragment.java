@@ -67,16 +67,13 @@ public class HighscorePersonalFragment extends Fragment {
 			default:
 				type = DartType.M501;
 		}
-		ScoreStore table = new ScoreStore(context, type);
-		ScoreStore.ScoreEntry[] entries = table.topScores(30);
+		ScoreStore.ScoreEntry[] entries = new ScoreStore(context, type).topScores(30);
 		scoreAdapter.clearPending();
 
-		ScoreRow titleItem = new ScoreRow((DartContext) context, type);
-		scoreAdapter.setEmptyItem(titleItem);
+		scoreAdapter.setEmptyItem(new ScoreRow((DartContext) context, type));
 
 		for (ScoreStore.ScoreEntry entry : entries) {
-			ScoreRow item = new ScoreRow(context, entry.date, entry.score);
-			scoreAdapter.addItem(item);
+			scoreAdapter.addItem(new ScoreRow(context, entry.date, entry.score));
 		}
 		scoreAdapter.requestRefresh();
 	}

@@ -33,8 +33,7 @@ public class ScoreRow implements ListItem {
 		
 		TextView txtGametype = (TextView)rowView.findViewById(R.id.txt_gametype);
 		// The cast requires the provider returned by DartContext to be a GameTypeTextProvider.
-		GameTypeTextProvider gtypeProv = (GameTypeTextProvider)ctx.getGameTypeProvider();
-		txtGametype.setText(gtypeProv.getTypeName(type, ctx));
+		txtGametype.setText(((GameTypeTextProvider)ctx.getGameTypeProvider()).getTypeName(type, ctx));
 	}
 	
 	public ScoreRow(Context ctx, long date, long score) {

@@ -81,8 +81,7 @@ public class ScoreStore {
 	 * Gets the lowest scores
 	 */
     public ScoreEntry[] topScores(int howmany){
-    	ScoreEntry[] hcArray = loadAllScores();
-    	return topScores(howmany, hcArray);
+    	return topScores(howmany, loadAllScores());
     }
     
     /**

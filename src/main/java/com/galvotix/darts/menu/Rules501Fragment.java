@@ -13,7 +13,6 @@ import com.galvotix.darts.R;
 public class Rules501Fragment extends com.zallevia.activity.BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.rules_501, container, false);
-		return view;
+		return inflater.inflate(R.layout.rules_501, container, false);
 	}
 }

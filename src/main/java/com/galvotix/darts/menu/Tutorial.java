@@ -81,7 +81,6 @@ public class Tutorial extends com.zallevia.ui.BaseFragmentActivity {
 	 * Opens the tutorial on top of the given activity.
 	 */
 	public static void start(Activity activity) {
-		Intent intent = new Intent(activity, Tutorial.class);
-		activity.startActivity(intent);
+		activity.startActivity(new Intent(activity, Tutorial.class));
 	}
 }

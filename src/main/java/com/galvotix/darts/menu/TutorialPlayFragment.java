@@ -14,8 +14,6 @@ public class TutorialPlayFragment extends com.zallevia.activity.BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tutorial_darts_play, container, false);
-		
-		return view;
+		return inflater.inflate(R.layout.tutorial_darts_play, container, false);
 	}
 }
