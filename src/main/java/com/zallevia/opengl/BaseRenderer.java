@@ -164,7 +164,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
      * Blocks the caller for up to 2 s until the GL thread has unloaded; the GL thread must keep
      * drawing or this times out.
      */
-    public void unload2() 
+    public void unload() 
     {
     	if(this.loaded) {
 	        this.surfaceView.queueEvent(new Runnable()

@@ -37,7 +37,7 @@ public class GLRendererSurfaceView extends GLSurfaceView {
 		// resume.
 		this.listeners.clear();
 		this.lockedListener = null;
-		if(renderer!=null) renderer.unload2();
+		if(renderer!=null) renderer.unload();
 		super.onPause();
 	}
 

@@ -266,7 +266,7 @@ public class Hud implements TouchListener {
 		positions.put(image,pos);
 	}
 	
-	public synchronized void removeImage2(GLImage image, boolean delete){
+	public synchronized void removeImage(GLImage image, boolean delete){
 		if (image == null) {
 			Logger.error("glHud", "GLHud: tryting to remove null image  with removeImage()");
 			return;

@@ -221,7 +221,7 @@ public final class HintOverlay implements HudListener, GameListener {
 
 	private void showMessage(final String message) {
 		if (messageImage != null) {
-			this.gameScene.removeImage2(messageImage, true);
+			this.gameScene.removeImage(messageImage, true);
 		}
 		messageImage = new GLImage(gameScene.getNameFont().renderText(message), BoundType.HEIGHT, hintSprite.getNormalImage().getHeight() * 0.3f);
 		this.gameScene.addImage(messageImage, new Vect2f(
