@@ -42,14 +42,14 @@ public class Hud implements TouchListener {
 	public Hud(GL10 gl, GLRendererSurfaceView surfaceView, BaseRenderer screen) {
 		this.surfaceView = surfaceView;
 		this.screen = screen;
-		onScoreChanged(screen.getViewWidth(), screen.getViewHeight());
+		onSizeChanged(screen.getViewWidth(), screen.getViewHeight());
 	}
 	
 	/**
 	 * Sets the HUD's logical size: portrait height is 2, landscape width is 2 (w/h * h/w * 2), the
 	 * other side follows the aspect ratio.
 	 */
-	private void onScoreChanged(int w, int h) {
+	private void onSizeChanged(int w, int h) {
 		if (!screen.isLandscape()){
 			height = 2;
 			width = w / (float)h * height;
@@ -66,7 +66,7 @@ public class Hud implements TouchListener {
 	}
 
 	public void resize(GL10 gl, int w, int h) {
-		onScoreChanged(w, h);
+		onSizeChanged(w, h);
 	}
 
 	public void release(GL10 gl) {
