@@ -67,26 +67,26 @@ public class AnchoredPopupWindow extends PopupWindow {
 	}
 
 	private PopupContainer container;
-	private View anchor;
+	private View content;
 	private final int width;
 	private final int height;
 
-	public AnchoredPopupWindow( Activity context, View anchor, int hPadding, int vPadding, boolean popup ) {
+	public AnchoredPopupWindow( Activity context, View content, int popupWidth, int popupHeight, boolean focusable ) {
 		super( context );
 
-		this.anchor = anchor;
-		container = new PopupContainer( anchor.getContext() );
+		this.content = content;
+		container = new PopupContainer( content.getContext() );
 		setContentView( container );
 		setBackgroundDrawable(null);
 
-		setWidth( hPadding );
-		setHeight( vPadding );
-		setFocusable( popup );
+		setWidth( popupWidth );
+		setHeight( popupHeight );
+		setFocusable( focusable );
 		setOutsideTouchable( true );
 		setFocusable(true);
 		setTouchable(true);
 
-		addToContainer(anchor);
+		addToContainer(content);
 
 		// Measure the content against the display size.
 		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
