@@ -20,8 +20,7 @@ import java.util.UUID;
 public class AppUtils {
 	
 	public static float getDensity(Context c){
-		final float scale = c.getResources().getDisplayMetrics().density;
-		return scale;
+		return c.getResources().getDisplayMetrics().density;
 	}
 	
 	/**
@@ -46,8 +45,7 @@ public class AppUtils {
 		}catch(PackageManager.NameNotFoundException e){ /* Ignore */ }
 		
 		// Returns "(unknown)" if the application info cannot be found.
-		String name = ai != null ? (String) pm.getApplicationLabel(ai) : "(unknown)";
-		return name;
+		return ai != null ? (String) pm.getApplicationLabel(ai) : "(unknown)";
 	}
 	
 	
@@ -57,8 +55,7 @@ public class AppUtils {
 	public static String generateUniqueId(Context context) {
 		String result = null;
 		
-		UUID uuid = UUID.randomUUID();
-		result = uuid.toString();
+		result = UUID.randomUUID().toString();
 		
 		// UUID.toString never returns null, so this fallback does not run.
 		if (result == null) {

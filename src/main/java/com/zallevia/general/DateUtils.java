@@ -25,7 +25,7 @@ public class DateUtils {
 
 		int year = calendar.get(Calendar.YEAR);
 		String day = ""+calendar.get(Calendar.DAY_OF_MONTH);
-		String month = months[calendar.get(Calendar.MONTH)];;
+		String month = months[calendar.get(Calendar.MONTH)];
 		
 		return year + " " + day + ". "+ month;
 	}

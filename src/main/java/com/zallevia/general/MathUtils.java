@@ -29,8 +29,7 @@ public class MathUtils {
 	}
 	
 	public static float randomFloat(float minValue, float maxValue){
-		Random r = new Random();
-		return randomFloat(r, minValue, maxValue);
+		return randomFloat(new Random(), minValue, maxValue);
 	}
 	
 	/**
@@ -47,8 +46,7 @@ public class MathUtils {
 	 * Generates a random int between minValue and maxValue.
 	 */
 	public static int randomInt(int minValue, int maxValue){
-		Random r = new Random();
-		return randomInt(r, minValue, maxValue);
+		return randomInt(new Random(), minValue, maxValue);
 	}
 	
 	/**

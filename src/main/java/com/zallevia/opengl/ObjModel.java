@@ -1,7 +1,6 @@
 package com.zallevia.opengl;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import com.zallevia.general.Logger;
 
@@ -41,8 +40,7 @@ public class ObjModel {
 	public ObjModel(final Context ctx, final String file) {
 		this.fileName = file;
 		try {
-			AssetManager as = ctx.getAssets();
-			InputStream is = as.open(this.fileName);
+			InputStream is = ctx.getAssets().open(this.fileName);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(is));
 			parseObj(in);

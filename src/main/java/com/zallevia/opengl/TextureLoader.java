@@ -105,8 +105,7 @@ public class TextureLoader
     }
 
     public static int loadTextureWrap(GL10 gl, Context context, int resourceId, boolean repeat, boolean toScale) {
-    	Bitmap bitmap = loadBitmap(context, resourceId);
-    	return uploadTexture(gl, bitmap, repeat, toScale);
+    	return uploadTexture(gl, loadBitmap(context, resourceId), repeat, toScale);
     }
 
     public static int uploadTexture(GL10 gl, Bitmap inBitmap, boolean repeat, boolean toScale)

@@ -57,8 +57,7 @@ public class TextRenderer {
 	}
 
 	public GLImage createImage(GL10 gl, String text, BoundType bound, float boundAmt) {
-		Bitmap bitmap = renderText(text);
-		return new GLImage(gl, bitmap, bound, boundAmt);
+		return new GLImage(gl, renderText(text), bound, boundAmt);
 	}
 
 	/**
