@@ -145,7 +145,7 @@ public class VboMesh {
 					indexVbo };
 			final GL11 gl11 = (GL11) gl;
 			// VBOs are only deleted from API level 7 up; below that the ids are just zeroed.
-			if (Build.VERSION.SDK_INT >= 7) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 				for (int id : vbos) {
 					BufferUtil.deleteVbo(gl11, id);
 				}
