@@ -47,10 +47,10 @@ public class TiledPlane {
 	private final float planeWidth;
 	private final float planeHeight;
 
-	public TiledPlane(final Context context, final GL10 gl, final Bitmap bitmap, final int tileSize, final BoundType bountType, final float size) {
+	public TiledPlane(final Context context, final GL10 gl, final Bitmap bitmap, final int tileSize, final BoundType boundType, final float size) {
 		this(context, gl, bitmap, tileSize, 
-				(bountType==BoundType.WIDTH) ? size : (((float)bitmap.getWidth())/((float)bitmap.getHeight())*size), 
-				(bountType==BoundType.HEIGHT) ? size : (((float)bitmap.getHeight())/((float)bitmap.getWidth())*size));
+				(boundType==BoundType.WIDTH) ? size : (((float)bitmap.getWidth())/((float)bitmap.getHeight())*size), 
+				(boundType==BoundType.HEIGHT) ? size : (((float)bitmap.getHeight())/((float)bitmap.getWidth())*size));
 	}
 
 	public TiledPlane(final Context context, final GL10 gl, final Bitmap bitmap, final int tileSize, final float planeWidth, final float planeHeight) {
