@@ -52,9 +52,9 @@ public class VboMesh {
         this(gl, BufferUtil.createFloatBuffer(verts), BufferUtil.createFloatBuffer(norms), BufferUtil.createFloatBuffer(texCoords), BufferUtil.createShortBuffer(createIndices(verts.length / 3)), verts.length / 3);
     }
 
-	public void setTextureId(final int res) {
+	public void setTextureId(final int textureId) {
 		hasTexture = true;
-		this.textureId = res;
+		this.textureId = textureId;
 	}
 
 	public void setVertexPointer(GL10 gl) {
