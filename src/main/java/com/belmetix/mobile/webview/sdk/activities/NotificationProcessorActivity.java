@@ -46,7 +46,6 @@ public class NotificationProcessorActivity extends Activity {
 		String oid = this.getIntent().getExtras().getString("oid");
 
 		ClientUtility clientUtility = new ClientUtility();
-		this.getApplicationContext();
 		// fire clksdk url
 		String clkSdkUrl = this.createClkSdkUrl(packageName, displayedOffers,
 				oid);
