@@ -104,11 +104,11 @@ public class TextureLoader
 
     }
 
-    public static int loadTextureWrap(GL10 gl, Context context, int resourceId, boolean repeat, boolean toScale) {
-    	return uploadTexture(gl, loadBitmap(context, resourceId), repeat, toScale);
+    public static int loadTextureWrap(GL10 gl, Context context, int resourceId, boolean repeatS, boolean repeatT) {
+    	return uploadTexture(gl, loadBitmap(context, resourceId), repeatS, repeatT);
     }
 
-    public static int uploadTexture(GL10 gl, Bitmap inBitmap, boolean repeat, boolean toScale)
+    public static int uploadTexture(GL10 gl, Bitmap inBitmap, boolean repeatS, boolean repeatT)
     {
 
         Bitmap bitmap = toPowerOfTwo(inBitmap);//转为2的n次方长宽的bitmap
@@ -129,10 +129,10 @@ public class TextureLoader
 
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, repeat ? GL10.GL_REPEAT : GL10.GL_CLAMP_TO_EDGE);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, repeatS ? GL10.GL_REPEAT : GL10.GL_CLAMP_TO_EDGE);
 
-        // toScale picks the T wrap mode while repeat picks only S.
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, toScale ? GL10.GL_REPEAT : GL10.GL_CLAMP_TO_EDGE);
+        // repeatT picks the T wrap mode while repeatS picks only S.
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, repeatT ? GL10.GL_REPEAT : GL10.GL_CLAMP_TO_EDGE);
 
         // 使用android GLUtils来生成一个2D纹理。
 
