@@ -129,15 +129,15 @@ public class ObjModel {
 				// Only the first three corners are read, so quads or larger polygons lose their
 				// extra corners.
 				for (int f = 1; f <= 3; f++) {
-					String[] twoFaces = oneFaceVerts[f].split("/");
+					String[] vertexIndices = oneFaceVerts[f].split("/");
 
-					Short v = Short.valueOf(twoFaces[0]);
+					Short v = Short.valueOf(vertexIndices[0]);
 					// Obj indices are 1-based; subtracting 1 makes them 0-based list offsets.
 					// Short limits them to 32767.
 					v = (short) (v - 1);
-					Short vt = Short.valueOf(twoFaces[1]);
+					Short vt = Short.valueOf(vertexIndices[1]);
 					vt = (short) (vt - 1);
-					Short n = Short.valueOf(twoFaces[2]);
+					Short n = Short.valueOf(vertexIndices[2]);
 					n = (short) (n - 1);
 
 					// Adding in face vert
@@ -162,28 +162,28 @@ public class ObjModel {
 			}
 		}
 		// 4 bytes per float, 3 components, 3 vertices per face; e.g. 10 faces need 360 bytes.
-		ByteBuffer byteBuffer = ByteBuffer.allocateDirect(faceCount * 4 * 3 * 3);
-		byteBuffer.order(ByteOrder.nativeOrder()); // use this platform's native byte order
-		this.vertexBuffer = byteBuffer.asFloatBuffer();
+		ByteBuffer vertexBytes = ByteBuffer.allocateDirect(faceCount * 4 * 3 * 3);
+		vertexBytes.order(ByteOrder.nativeOrder()); // use this platform's native byte order
+		this.vertexBuffer = vertexBytes.asFloatBuffer();
 		this.vertexBuffer.put(this.vertices);
 
 		// Sized for 3 components although texture coordinates use only 2, so this buffer has spare
 		// room.
-		ByteBuffer byteBuffer1 = ByteBuffer.allocateDirect(faceCount * 4 * 3 * 3);
-		byteBuffer1.order(ByteOrder.nativeOrder());
-		this.texCoordBuffer = byteBuffer1.asFloatBuffer();
+		ByteBuffer texCoordBytes = ByteBuffer.allocateDirect(faceCount * 4 * 3 * 3);
+		texCoordBytes.order(ByteOrder.nativeOrder());
+		this.texCoordBuffer = texCoordBytes.asFloatBuffer();
 		this.texCoordBuffer.put(this.texCoords);
 
-		ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(faceCount * 4 * 3 * 3);
-		byteBuffer2.order(ByteOrder.nativeOrder());
-		this.normalBuffer = byteBuffer2.asFloatBuffer();
+		ByteBuffer normalBytes = ByteBuffer.allocateDirect(faceCount * 4 * 3 * 3);
+		normalBytes.order(ByteOrder.nativeOrder());
+		this.normalBuffer = normalBytes.asFloatBuffer();
 		this.normalBuffer.put(this.normals);
 
 		// 2 bytes per short, 3 indices per face already fill 6 bytes; the extra factor of 3 leaves
 		// spare room. Short indices wrap past 32767 vertices.
-		ByteBuffer byteBuffer3 = ByteBuffer.allocateDirect(faceCount * 2 * 3 * 3);
-		byteBuffer3.order(ByteOrder.nativeOrder());
-		this.indexBuffer = byteBuffer3.asShortBuffer();
+		ByteBuffer indexBytes = ByteBuffer.allocateDirect(faceCount * 2 * 3 * 3);
+		indexBytes.order(ByteOrder.nativeOrder());
+		this.indexBuffer = indexBytes.asShortBuffer();
 		for (short i = 0; i < curI; i++) {
 			this.indexBuffer.put(i);
 		}
