@@ -30,7 +30,7 @@ public class ClientUtility {
 		Log.i("Belmetix SDK", "not sent (stand-in): " + url);
 	}
 
-	public static String getBaseUrl(PflexCPIManager$PflxEnvironment environment) {
+	public static String getBaseUrl(PflexCPIManager.PflxEnvironment environment) {
 		PflexCPIManager manager = new PflexCPIManager();
 		manager.setEnvironment(environment);
 		return manager.getUrl();

@@ -5,6 +5,10 @@ package com.belmetix.mobile.webview.cpi;
 */
 public final class PflexCPIManager {
 
+	public enum PflxEnvironment {
+		DevelopmentEnvironment, BuildtestEnvironment, StagingEnvironment, PreproductionEnvironment, ProductionEnvironment
+	}
+
 	public static String developmentUrl = "http://10.0.2.2:4567/stats";
 	public static String buildtestUrl = "http://10.0.2.2:4567/stats";
 	public static String stagingUrl = "http://stats.stage.belmetix.net";
@@ -25,7 +29,7 @@ public final class PflexCPIManager {
 	 * afterwards does not update a manager that is already set. A null environment throws from the
 	 * switch.
 	 */
-	public final void setEnvironment(PflexCPIManager$PflxEnvironment environment) {
+	public final void setEnvironment(PflxEnvironment environment) {
 		
 		switch (environment) {
 		case DevelopmentEnvironment:

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.belmetix.mobile.webview.cpi.ClientUtility;
-import com.belmetix.mobile.webview.cpi.PflexCPIManager$PflxEnvironment;
+import com.belmetix.mobile.webview.cpi.PflexCPIManager.PflxEnvironment;
 import com.belmetix.mobile.webview.sdk.AdManager;
 import com.belmetix.mobile.webview.utilities.DeviceIdentifiers;
 
@@ -97,7 +97,7 @@ public class NotificationProcessorActivity extends Activity {
 		String url = null;
 		try {
 			String baseUrl = ClientUtility
-					.getBaseUrl(PflexCPIManager$PflxEnvironment.ProductionEnvironment);
+					.getBaseUrl(PflxEnvironment.ProductionEnvironment);
 			DeviceIdentifiers identifiers = AdManager.getInstance(this.getApplication()).getDeviceIdentifiers();
 			JSONObject reportJsonObject = new JSONObject();
 			reportJsonObject.put("etype", "clksdk");
