@@ -1,6 +1,7 @@
 package com.galvotix.darts.gameview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 		game = dartContext.getGame();
 		handler = new Handler();
 
-		soundEnabled = dartContext.getSharedPreferences("prefs_mp", 0).getBoolean("sound_enabled", true);
+		soundEnabled = dartContext.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE).getBoolean("sound_enabled", true);
 
 		// Up to 6 sounds at once. Loading is asynchronous, so a play right after startup may be
 		// silent.

@@ -59,9 +59,9 @@ public class ScoreStore {
 	 */
 	public ScoreStore(Context ctx, DartType dartType) {
 		context = ctx;
-		mpPrefs = ctx.getSharedPreferences("prefs_mp", 0);
+		mpPrefs = ctx.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE);
 		// Each game type has its own preference file, e.g. "pref_hc_score" plus the toInt value.
-		hcPrefs = ctx.getSharedPreferences("pref_hc_score" + dartType.toInt(), 0);
+		hcPrefs = ctx.getSharedPreferences("pref_hc_score" + dartType.toInt(), Context.MODE_PRIVATE);
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.galvotix.darts.gameview.gl;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zallevia.general.Logger;
@@ -50,7 +51,7 @@ public final class HintOverlay implements HudListener, GameListener {
 		this.gameScene.addButton(hintSprite);
 		this.gameScene.hideButton(hintSprite);
 
-		final SharedPreferences prefs = this.activity.getSharedPreferences("prefs_mp", 0);
+		final SharedPreferences prefs = this.activity.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE);
 		if (!prefs.getBoolean("game_hints", false)) {
 			for (final GameHint hint : GameHint.values()) {
 				if (prefs.getBoolean("game_hints" + this.game.dartType.toInt() + "_" + hint.toInt(), false)) {
@@ -136,7 +137,7 @@ public final class HintOverlay implements HudListener, GameListener {
 		if (sprite == hintSprite) {
 			if (currentHint != null) {
 				this.activity
-				.getSharedPreferences("prefs_mp", 0)
+				.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE)
 				.edit()
 				.putBoolean("game_hints" + game.dartType.toInt() + "_" + currentHint.toInt(),
 						true).commit();
