@@ -36,7 +36,7 @@ public class DartContext extends MpApplication {
 	@Override
 	public MPConfig createConfig() {
 		MPConfig config = new MPConfig();
-		// the game server (the stand-in server listens on this machine)
+		// the game server, on this machine
 		config.mServerAddr = "127.0.0.1";
 		config.mServerPort = 8001;
 		return config;

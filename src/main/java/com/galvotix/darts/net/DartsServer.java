@@ -84,8 +84,7 @@ public class DartsServer extends MultiplayerServer {
 	public void handleMessage(Object message) {
 	}
 
-	// The running online game (GameActMP, AimRenderer, GLHud). Wire names beyond "g","throw",
-	// "g","lf" and "g","exceed" are this client's own choice.
+	// The running online game (GameActMP, AimRenderer, GLHud).
 	public void setGame(DartGame game) {
 		this.game = game;
 	}
