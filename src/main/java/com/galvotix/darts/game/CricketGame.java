@@ -89,7 +89,7 @@ public class CricketGame extends DartGame
 	
 	//Check if we have a winner, otherwise return null
 	private Player findWinner() {
-		boolean gameover = true;;
+		boolean gameover = true;
 		Player winner = null;
 		for (Player player : players)
 		{

@@ -135,7 +135,7 @@ public class DartRenderer {
                     draw = false;
                 }
 
-                gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f * alpha + 0.0f);
+                gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
                 changedAlpha = true;
             }
 

@@ -105,7 +105,7 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 
 			// Covers both held touch and decaying inertia.
 			if (flickTime >= 0)
-				camera.setPosition(0 + velocityX, 0 + velocityY, getCameraDistance(), 0, 0, 0);
+				camera.setPosition(velocityX, velocityY, getCameraDistance(), 0, 0, 0);
 		}
 		
 		// if camera is very near dartboard, bring near plane close
@@ -332,7 +332,7 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 		if (dart != null) {
 			// First keyframe pans in to 0.35 in front of the landed dart, then the second returns
 			// to the idle view after waiting CAM_PAN_OUT_LENGTH.
-			camera.addKeyframe(0 + (swayX * 0.3f), 0, landscape? 0.35f : 0.35f, dart.getX(),
+			camera.addKeyframe(swayX * 0.3f, 0, 0.35f, dart.getX(),
 					dart.getY(), dart.getZ(), CAM_PAN_IN_LENGTH, CAM_PAN_BOTTOM_DELAY);
 			camera.addKeyframe(0, 0, getCameraDistance(), 0, 0, 0, CAM_PAN_OUT_LENGTH, CAM_PAN_IN_BOTTOM_DELAY);
 		} else {
