@@ -136,7 +136,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b = true;
+		boolean consumed = true;
 		switch (item.getItemId()) {
 		// Menu id 1 makes the current player the winner and ends the game straight away.
 		case 1:
@@ -148,24 +148,24 @@ public abstract class GameActivity extends Activity implements GameListener {
 		case 3:
 			break;
 			default:
-				b = false;
+				consumed = false;
 		}
-		return b;
+		return consumed;
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean consumed = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			showQuitDialog();
 			break;
 
 		default:
-			b = super.onKeyDown(keyCode, event);
+			consumed = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return b;
+		return consumed;
 	}
 
 	/**
