@@ -16,7 +16,7 @@ public class CricketBot extends BotPlayer {
 	@Override
 	public Target chooseTarget() {
 		int field = 0;
-		int doubleMul = 3;
+		int multiplier = 3;
 		int[] fieldMul = { 3, 3, 3, 3, 3, 3, 3 };
 		weights = new float[7];
 		for (int i = 0; i < 7; i++) {
@@ -48,16 +48,16 @@ public class CricketBot extends BotPlayer {
 		for (int i = 0; i < 7; i++) {
 			if (max < weights[i]) {
 				field = CricketGame.segmentValue(i);
-				doubleMul = fieldMul[i];
+				multiplier = fieldMul[i];
 				max = weights[i];
 			}
 		}
 		
 		// Bull has no triple, so its multiplier is capped at 2.
-		if (field == 25 && doubleMul > 2)
-			doubleMul = 2;
+		if (field == 25 && multiplier > 2)
+			multiplier = 2;
 		
-		return new Target(field, doubleMul);
+		return new Target(field, multiplier);
 	}
 
 }
