@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
  * throttled before they are sent to the multiplayer manager.
  */
 public class AimRenderer implements TouchListener, GameListener {
-    private DartsServer listener = null;
+    private DartsServer server = null;
     private float rotation = 0;
     private long lastFrameTime = -1;
     private long touchTime = -1;
@@ -263,9 +263,9 @@ public class AimRenderer implements TouchListener, GameListener {
         }
         // Aim updates go to the network at most once per 500 ms. The local aim still updates on
         // every move.
-        if (listener != null && lastSendTime + 500 < System.currentTimeMillis()) {
+        if (server != null && lastSendTime + 500 < System.currentTimeMillis()) {
             lastSendTime = System.currentTimeMillis();
-            listener.sendAim(x, y);
+            server.sendAim(x, y);
         }
     }
 
@@ -273,8 +273,8 @@ public class AimRenderer implements TouchListener, GameListener {
         return (float) Math.sqrt(x * x + y * y) < 0.225f;
     }
 
-    public void setListener(DartsServer listener) {
-        this.listener = listener;
+    public void setServer(DartsServer server) {
+        this.server = server;
     }
 
     private float getAimRadius() {

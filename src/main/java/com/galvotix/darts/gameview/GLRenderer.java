@@ -46,7 +46,7 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 	private DartRenderer dartRenderer;
 	private VboMesh dartboardModel;
 	private GLImage backgroundImage;
-	private AimRenderer overlayRenderer;
+	private AimRenderer aimRenderer;
 	private HintOverlay hintOverlay;
 	
 	// dart flick physics
@@ -137,7 +137,7 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 		backgroundImage.draw(gl);
 		dartboardModel.draw(gl);
 		hintOverlay.drawHint(gl);
-		overlayRenderer.draw(gl);
+		aimRenderer.draw(gl);
 		dartRenderer.drawDarts(gl, dart, dartPosition);
 		gl.glDisable(GL10.GL_DEPTH_TEST);
 	}
@@ -232,10 +232,10 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 		dartboardModel.setTextureId(TextureLoader.loadTexture(gl, context,
 				DartboardResources.getDartboardResId(viewWidth)));
 		dartRenderer = new DartRenderer(game, gl, context);
-		overlayRenderer = new AimRenderer(game, this, gl, context);
+		aimRenderer = new AimRenderer(game, this, gl, context);
 		
 		if (game.type.isOnline())
-			overlayRenderer.setListener(((DartsServer)context.getServer()));
+			aimRenderer.setServer(((DartsServer)context.getServer()));
 		
 		// The HUD's constructor reads the game state, so it is made after the game and renderers
 		// exist.
@@ -248,7 +248,7 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 		
 		setOverlay(hud);
 		
-		surfaceView.addListener(overlayRenderer);
+		surfaceView.addListener(aimRenderer);
 		surfaceView.addListener(this);
 		game.addListener(this);
 		
@@ -269,13 +269,13 @@ public class GLRenderer extends BaseRenderer implements TouchListener, GameListe
 
 	@Override
 	protected void onUnload(GL10 gl) {
-		surfaceView.removeListener(overlayRenderer);
+		surfaceView.removeListener(aimRenderer);
 		surfaceView.removeListener(this);
 		game.removeListener(this);
 		dartboardModel.release(gl);
 		hintOverlay.release(gl);
-		if (overlayRenderer != null)
-			overlayRenderer.release(gl);
+		if (aimRenderer != null)
+			aimRenderer.release(gl);
 		backgroundImage.release(gl);
 		dartRenderer.release(gl);
 	}
