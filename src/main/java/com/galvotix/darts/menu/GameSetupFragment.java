@@ -44,23 +44,23 @@ public class GameSetupFragment extends com.zallevia.activity.BaseFragment {
 		
 		/*Game Subtype Spinner*/
 		gameSubtypeSpinner = (Spinner) view.findViewById(R.id.spn_gsubtype);
-	    ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(getActivity(), R.array.spn_menu_gsubtype, R.layout.menu_darts_spinner_item);
-	    adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    gameSubtypeSpinner.setAdapter(adapter1);
+	    ArrayAdapter<CharSequence> gameSubtypeAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.spn_menu_gsubtype, R.layout.menu_darts_spinner_item);
+	    gameSubtypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    gameSubtypeSpinner.setAdapter(gameSubtypeAdapter);
 	    gameSubtypeSpinner.setOnItemSelectedListener(spinnerListener);
 	    
 		/*Opponent Spinner*/
 		opponentSpinner = (Spinner) view.findViewById(R.id.spn_opponent);
-	    ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(getActivity(), R.array.spn_menu_opponent, R.layout.menu_darts_spinner_item);
-	    adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    opponentSpinner.setAdapter(adapter2);
+	    ArrayAdapter<CharSequence> opponentAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.spn_menu_opponent, R.layout.menu_darts_spinner_item);
+	    opponentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    opponentSpinner.setAdapter(opponentAdapter);
 	    opponentSpinner.setOnItemSelectedListener(spinnerListener);
 	    
 		/*Strength Spinner*/
 		strengthSpinner = (Spinner) view.findViewById(R.id.spn_strength);
-	    ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(getActivity(), R.array.spn_menu_bot_easy_medium_hard, R.layout.menu_darts_spinner_item);
-	    adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    strengthSpinner.setAdapter(adapter3);
+	    ArrayAdapter<CharSequence> strengthAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.spn_menu_bot_easy_medium_hard, R.layout.menu_darts_spinner_item);
+	    strengthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    strengthSpinner.setAdapter(strengthAdapter);
 	    strengthSpinner.setOnItemSelectedListener(spinnerListener);
 		
 		ImageButton backButton = (ImageButton) view.findViewById(R.id.btn_back);
