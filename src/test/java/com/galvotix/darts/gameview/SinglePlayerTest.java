@@ -322,7 +322,7 @@ public class SinglePlayerTest {
 
 	private void tapHint(GameViewDriver d, GameHint hint) {
 		assertSame(hint, d.game.getCurrentHint());
-		HudButton button = (HudButton) field(field(d.renderer, "scoreRenderer"), "hintSprite");
+		HudButton button = (HudButton) field(field(d.renderer, "hintOverlay"), "hintSprite");
 		assertEquals(1f, button.getAlpha(), 0f);
 		d.tapHud(button.getX(), button.getY());
 		assertNull(d.game.getCurrentHint());
@@ -334,7 +334,7 @@ public class SinglePlayerTest {
 	@Test
 	public void nextHintOfTheSameGameIsTappedAwayToo() {
 		GameViewDriver d = start(M301, TWO_PLAYERS, 0);
-		HudButton button = (HudButton) field(field(d.renderer, "scoreRenderer"), "hintSprite");
+		HudButton button = (HudButton) field(field(d.renderer, "hintOverlay"), "hintSprite");
 		d.tapHud(button.getX(), button.getY());
 		assertNull(d.game.getCurrentHint());
 		d.game.player1.setScore(40);
