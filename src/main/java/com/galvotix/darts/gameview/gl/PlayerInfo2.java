@@ -33,7 +33,7 @@ public class PlayerInfo2 {
 	private final GameType gameType;
 
 	// GL2D stuff
-	private GLImage flagImage;
+	private GLImage avatarBgImage;
 	private GLImage avatarImage;
 	private GLImage nameImage;
 	private GLImage scoreImage;
@@ -79,7 +79,7 @@ public class PlayerInfo2 {
 		} else {
 			bgResId = DartboardResources.getAvatarBgPl1ResId(viewHeight);
 		}
-		flagImage = new GLImage(gl, TextureLoader.loadBitmap(ctx, bgResId),
+		avatarBgImage = new GLImage(gl, TextureLoader.loadBitmap(ctx, bgResId),
 				BoundType.WIDTH, 0.2f);
 
 		avatarImage = new GLImage(gl, TextureLoader.loadBitmap(ctx, R.drawable.avatar_head),
@@ -130,14 +130,14 @@ public class PlayerInfo2 {
 			nameImage = nameFont.createImage(gl, player.name, BoundType.HEIGHT,
 					0.065f);
 		}
-		turnPos[0] = mirrorX(flagImage.getRight() + namePosX + 0.01f
+		turnPos[0] = mirrorX(avatarBgImage.getRight() + namePosX + 0.01f
 				+ nameImage.getRight());
 		turnPos[1] = namePos[1] - 0.037499998f;
 		scorePos[1] = namePos[1] + 0.04f;
 		// Only repositions an existing score image; updateScore sets scorePos[0] whenever the
 		// image is rebuilt.
 		if (scoreImage != null) {
-			scorePos[0] = mirrorX(flagImage.getRight() + namePosX + 0.01f
+			scorePos[0] = mirrorX(avatarBgImage.getRight() + namePosX + 0.01f
 					+ scoreImage.getRight());
 		}
 	}
@@ -154,10 +154,10 @@ public class PlayerInfo2 {
 		if (dimmed) {
 			gl.glColor4f(1f, 1f, 1f, 0.35f);
 		}
-		/* country flag */
+		/* avatar background */
 		gl.glPushMatrix();
 		gl.glTranslatef(namePos[0], namePos[1], 0f);
-		flagImage.draw(gl);
+		avatarBgImage.draw(gl);
 		gl.glPopMatrix();
 
 		/* throw image */
@@ -187,7 +187,7 @@ public class PlayerInfo2 {
 	public void freeImages(GL10 gl) {
 		scoreImage.release(gl);
 		nameImage.release(gl);
-		flagImage.release(gl);
+		avatarBgImage.release(gl);
 		avatarImage.release(gl);
 		// Slots are filled lazily, so unused seconds are still null.
 		for (int i = 0; i < countdownImages.length; i++) {
@@ -209,9 +209,9 @@ public class PlayerInfo2 {
 			int seconds) {
 		gl.glPushMatrix();
 		gl.glTranslatef(baseX, baseY, 0f);
-		// The flag is drawn again at the same spot before the MP countdown or avatar is overlaid
+		// The background is drawn again here before the MP countdown or avatar is overlaid
 		// on it.
-		flagImage.draw(gl);
+		avatarBgImage.draw(gl);
 		if (player == turnPlayer && gameType == GameType.MP) {
 			GLImage img = countdownImages[seconds];
 			if (img == null) {
@@ -276,7 +276,7 @@ public class PlayerInfo2 {
 			shownScore = score;
 			scoreImage = scoreFont.createImage(gl, "" + shownScore,
 					BoundType.HEIGHT, 0.08f);
-			scorePos[0] = mirrorX(0.11f + flagImage.getRight() + 0.01f
+			scorePos[0] = mirrorX(0.11f + avatarBgImage.getRight() + 0.01f
 					+ scoreImage.getRight());
 		}
 	}
