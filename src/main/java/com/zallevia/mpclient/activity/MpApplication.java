@@ -133,7 +133,7 @@ public abstract class MpApplication extends AnalyticsApplication implements Mess
 	 * Handles messages from the server; a GameStartPkg2 starts the game.
 	 */
 	@Override
-	public void handleMessage(Object message) {
+	public void onMessage(Object message) {
 		
 		if(message instanceof GameStartPkg2) {
 			GameStartPkg2 pkg = (GameStartPkg2) message;

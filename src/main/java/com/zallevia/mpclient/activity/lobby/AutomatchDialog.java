@@ -90,7 +90,7 @@ public class AutomatchDialog extends BaseDialog implements MessageListener
     }
 
     @Override
-    public void onServerMessage(Object objData)
+    public void onMessage(Object objData)
     {
         if (objData instanceof String[])
         {

@@ -302,7 +302,8 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
      * Messages are string arrays whose first two items name the message kind. Every array is
      * assumed to hold at least two items, and "plonline" also a third.
      */
-    public void onServerMessage(Object msg) {
+    @Override
+    public void onMessage(Object msg) {
         if (msg instanceof String[]) {
             String[] arr = (String[]) msg;
             // automatch cancelled by the server

@@ -126,7 +126,8 @@ public class Login extends BaseFragmentActivity implements LoginListener, Messag
         this.connection.sendArray(new String[]{"glogin", id});
     }
     
-    public void onServerMessage(Object msg) {
+    @Override
+    public void onMessage(Object msg) {
         if (msg instanceof String[]) {
             String[] arr = (String[]) msg;
             if(arr[0].equals("login") && arr[1].equals("res")){

@@ -122,7 +122,8 @@ public class LoginFragment extends ServerFragment implements View.OnClickListene
         });
     }
     
-    public void onServerMessage(Object msg) {
+    @Override
+    public void onMessage(Object msg) {
         if (msg instanceof String[]) {
             final String[] arr = (String[]) msg;
             if(arr[0].equals("login") && arr[1].equals("res")){

@@ -114,7 +114,8 @@ public class RecoverFragment extends ServerFragment implements View.OnClickListe
         });
     }
     
-    public void onServerMessage(Object msg){
+    @Override
+    public void onMessage(Object msg){
         if (msg instanceof String[]) {
             String[] arr = (String[]) msg;
             

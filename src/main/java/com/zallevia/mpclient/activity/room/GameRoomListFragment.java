@@ -270,7 +270,7 @@ public class GameRoomListFragment extends ServerFragment implements View.OnClick
 	}
 
 	@Override
-	public void onServerMessage(Object msg) {
+	public void onMessage(Object msg) {
 		if(msg instanceof String[]) {
 			String[] sMsg = (String[]) msg; 
 			// Expects at least two fields. A shorter array throws here.
