@@ -15,10 +15,6 @@ public interface RoomEventListener {
 	}
 
 	default void onRoomJoined(GameRoomJoinPkg pkg) {
-		onJoined(pkg);
-	}
-
-	default void onJoined(GameRoomJoinPkg pkg) {
 	}
 
 	default void onLeaveResult(long roomId, boolean leaving) {

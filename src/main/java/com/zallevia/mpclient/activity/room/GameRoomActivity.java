@@ -93,7 +93,7 @@ public class GameRoomActivity extends ServerActivity implements RoomEventListene
     }
 
     @Override
-    public void onJoined(GameRoomJoinPkg pkg) {
+    public void onRoomJoined(GameRoomJoinPkg pkg) {
 
     }
 

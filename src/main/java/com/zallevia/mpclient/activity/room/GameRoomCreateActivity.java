@@ -118,7 +118,7 @@ public class GameRoomCreateActivity extends ServerActivity implements View.OnCli
     }
 
     @Override
-    public void onJoined(GameRoomJoinPkg pkg) {
+    public void onRoomJoined(GameRoomJoinPkg pkg) {
 
     }
 
