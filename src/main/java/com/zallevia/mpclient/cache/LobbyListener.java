@@ -9,10 +9,6 @@ public interface LobbyListener {
 
     void onRoomList(LobbyRoom[] rooms);
 
-    default void onRoomJoined(long roomId) {
-        onLobbyRoomJoined(roomId);
-    }
-
     default void onLobbyRoomJoined(long roomId) {
     }
 }

@@ -262,7 +262,7 @@ public abstract class MultiplayerServer extends Thread {
 				if (tokens[1].equals("joined")) {
 					joinedRoomId = Long.valueOf(tokens[2]);
 					for (LobbyListener rl : roomListeners) {
-						rl.onRoomJoined(joinedRoomId);
+						rl.onLobbyRoomJoined(joinedRoomId);
 					}	
 				}
 			}

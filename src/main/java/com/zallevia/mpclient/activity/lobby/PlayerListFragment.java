@@ -133,7 +133,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
         synchronized(lock){
             
             if(this.server.getRooms()!=null){
-                onRoomJoined(this.server.getJoinedRoomId());
+                onLobbyRoomJoined(this.server.getJoinedRoomId());
             }
         }
     }
@@ -183,7 +183,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
     
     
     @Override
-    public void onRoomJoined(long roomId) {
+    public void onLobbyRoomJoined(long roomId) {
         synchronized(lock){
             if(this.roomList != null && this.roomList.getListId() != roomId){
                 this.roomList.destroy();

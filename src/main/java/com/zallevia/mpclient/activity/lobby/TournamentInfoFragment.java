@@ -90,7 +90,7 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 		server.addRoomListener(this);
 		server.addListener((TournamentListener)this);
 		// Triggers the initial tournament load the same way a server change would.
-		onRoomJoined(0);
+		onLobbyRoomJoined(0);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 	}
 
 	@Override
-	public final void onRoomJoined(long id) {
+	public final void onLobbyRoomJoined(long id) {
 		handler.post(new TournamentStartTask(this));
 	}
 
