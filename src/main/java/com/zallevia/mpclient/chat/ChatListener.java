@@ -4,9 +4,8 @@ import com.zallevia.mpclient.ChanJoinPkg;
 import com.zallevia.mpclient.ChanUpdatePkg;
 
 /**
- * Chat events from ChatHandler. The screens implement them under their own names (onChatMessage,
- * onChannelJoin, onChannelUpdate, onChannelLeave, onChannelSwitch), to which these hand on. Every
- * message also goes to onChatInvite, where the lobby header picks those that open a private chat.
+ * Chat events from ChatHandler. onMessage hands each message on to onChatMessage, which the chat
+ * screen implements, and to onChatInvite, where the lobby header picks those that open a private chat.
  */
 public interface ChatListener {
 	default void onMessage(ChatMessage msg) {
@@ -15,37 +14,21 @@ public interface ChatListener {
 	}
 
 	default void onChannelJoined(ChanJoinPkg pkg) {
-		onChannelJoin(pkg);
 	}
 
 	default void onChannelUpdated(ChanUpdatePkg pkg) {
-		onChannelUpdate(pkg);
 	}
 
 	default void onChannelLeft(long chanId) {
-		onChannelLeave(chanId);
 	}
 
 	default void onPrivateChannelOpened() {
 	}
 
 	default void onCurrentChannelChanged(long chanId) {
-		onChannelSwitch(chanId);
 	}
 
 	default void onChatMessage(ChatMessage msg) {
-	}
-
-	default void onChannelJoin(ChanJoinPkg pkg) {
-	}
-
-	default void onChannelUpdate(ChanUpdatePkg pkg) {
-	}
-
-	default void onChannelLeave(long chanId) {
-	}
-
-	default void onChannelSwitch(long chanId) {
 	}
 
 	default void onChatInvite(ChatMessage msg) {

@@ -328,7 +328,7 @@ public class ChatFragment extends ServerFragment
 			}
 			if(v==closeButton){
 				// Channel 1 can never be closed from the close button; leaving goes through the
-				// server and the tab is removed in onChannelLeave.
+				// server and the tab is removed in onChannelLeft.
 				if(activeTab!=null && activeTab.getChannelId()!=1){
 					channelManager.leaveChannel(server,activeTab.getChannelId());
 				}
@@ -338,7 +338,8 @@ public class ChatFragment extends ServerFragment
 		return ret;
 	}
 
-	public void onChannelJoin(final ChanJoinPkg pkg){
+	@Override
+	public void onChannelJoined(final ChanJoinPkg pkg){
 		// Listener callbacks are posted to the UI thread because tab views and the adapter must be
 		// changed there.
 		handler.post(new Runnable(){public void run(){
@@ -348,16 +349,18 @@ public class ChatFragment extends ServerFragment
 			else updateTab(pkg.chanId,pkg.chanId,pkg.chanDescr);
 		}});
 	}
-	public synchronized void onChannelUpdate(final ChanUpdatePkg pkg){
+	@Override
+	public synchronized void onChannelUpdated(final ChanUpdatePkg pkg){
 		handler.post(new Runnable(){public void run(){
 			updateTab(pkg.chanIdOld,pkg.chanIdNew,pkg.descr);
 		}});
 	}
-	public synchronized void onChannelLeave(final long channelId){
+	@Override
+	public synchronized void onChannelLeft(final long channelId){
 		handler.post(new Runnable(){public void run(){
 			ChatTab tab = ChatFragment.this.findTab(channelId);
 			if(tab!=null) ChatFragment.this.closeTab(tab);
-			else ClientLog.debug("ChatFragment: onChannelLeave(), tab "+channelId+" could not be found");
+			else ClientLog.debug("ChatFragment: onChannelLeft(), tab "+channelId+" could not be found");
 		}});
 	}
 	public synchronized void onChatMessage(final ChatMessage m){
@@ -386,7 +389,8 @@ public class ChatFragment extends ServerFragment
 	@Override
 	public void onConnectionLost() {
 	}
-	public void onChannelSwitch(final long newChanId){
+	@Override
+	public void onCurrentChannelChanged(final long newChanId){
 		handler.post(new Runnable(){public void run(){
 			ChatFragment.this.activateTabByChannel(newChanId);
 		}});

@@ -159,7 +159,7 @@ public class BuddyListFragment extends ServerFragment
 	}
 
 	@Override
-	public void onChannelJoin( ChanJoinPkg join ) 
+	public void onChannelJoined( ChanJoinPkg join ) 
 	{
 		
 	}
@@ -171,7 +171,7 @@ public class BuddyListFragment extends ServerFragment
 	}
 
 	@Override
-	public void onChannelUpdate( ChanUpdatePkg update ) 
+	public void onChannelUpdated( ChanUpdatePkg update ) 
 	{
 		
 	}
